@@ -1,0 +1,111 @@
+package cn.com.lanlenor.nfc.apdu.tech;
+
+import cn.com.lanlenor.nfc.apdu.ApduExecutor;
+import cn.com.lanlenor.nfc.apdu.ApduRequest;
+import cn.com.lanlenor.nfc.apdu.ApduResponse;
+import cn.com.lanlenor.nfc.exception.CardInfoException;
+import cn.com.lanlenor.nfc.model.TransportCard;
+import cn.com.lanlenor.nfc.utils.L;
+import cn.com.lanlenor.nfc.utils.TransportUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 获取交通卡的交易信息
+ *
+ */
+public class CardRecordRequest extends ApduRequest {
+
+    private static final String TAG = CardRecordRequest.class.getSimpleName();
+
+    @Override
+    public final ApduResponse execute(ApduExecutor executor) throws CardInfoException {
+        return loadRecords(executor);
+    }
+
+    /**
+     * 获取所有交易记录
+     */
+    private static CardRecordResponse loadRecords(ApduExecutor executor) throws CardInfoException {
+        // The card check runs first. Any failure there throws before records are read, and its
+        // results supply the card-level fields of the response.
+        new CheckCardRequest();
+        CheckCardResponse checkResponse = CheckCardRequest.checkCard(executor);
+        String cityCode = checkResponse.getCityCode();
+        String deposit = checkResponse.getDeposit();
+        String cardNo = checkResponse.getCardNo();
+        String disableDate = checkResponse.getValidDate();
+        String enableDate = checkResponse.getValidDate();
+        String cRes = checkResponse.getCardRes();
+        byte[] cmd = null;
+        byte[] res = null;
+        String balance = null;
+        String effectiveDate = null;
+        String expireDate = null;
+        String type = null;
+        byte isVirtual;
+
+        List<TransportCard> records = new ArrayList<TransportCard>();
+        TransportCard transportCard;
+
+        // Reads records 1 to 10. P1 is the record number and P2 0xC4 selects short file 0x18. Le
+        // 0x17 asks for 23 bytes, which covers offsets up to 22.
+        for (int i = 0; i < 10; i++) {
+            try {
+                // 交易记录命令
+                cmd = new byte[]{0x00, (byte) 0xB2, (byte) (i + 1), (byte) 0xC4,
+                        0x17};
+                res = executor.transceive(TransportUtils.bytesToHex(cmd));
+                // A failure on any of the ten records aborts the whole read with 14007, so no
+                // partial list is returned.
+                checkResponse(res);
+            } catch (Exception e1) {
+                e1.printStackTrace();
+                throw new CardInfoException(14007);//交易记录获取异常
+            }
+            // Record layout used here: bytes 0-1 type code, 2-4 amount, 5-8 balance, 9 kind flag,
+            // 16-19 card number, 20-22 expiry.
+            isVirtual = res[9];
+            balance = TransportUtils.bytesToInt(res, 5, 4) + "";
+            // An all-zero or all-FF card number marks an empty slot, so the list holds 0 to 10
+            // entries.
+            if (formatCardNo(res).equals("00000000") || formatCardNo(res).equals(
+                    "FFFFFFFF")) {
+                continue;
+            }
+            String recordCardNo = formatCardNo(res);
+            // Three bytes print as hex, e.g. 0x21 0x03 0x15 gives "210315".
+            expireDate = String.format("%02X%02X%02X", res[20], res[21],
+                    res[22]);
+            effectiveDate = 0 + "";
+            String typeCode = TransportUtils.bytesToInt(res, 0, 2) + "";
+            // A kind flag of 6 or 9 gives type "2"; every other value gives "1".
+            type = isVirtual == 6 || isVirtual == 9 ? "2" : "1";
+            String recordAmount = TransportUtils.bytesToInt(res, 2, 3) + "";
+            String tradeTime = TransportUtils.readTradeTime(res);
+
+            transportCard = new TransportCard(recordCardNo, expireDate,
+                    effectiveDate, typeCode, type, balance, recordAmount, tradeTime, cityCode);
+            records.add(transportCard);
+            String formatLogStr = transportCard.toString();
+
+            L.info("ApduExecutor", formatLogStr);
+        }
+
+        L.info("ApduExecutor", records.toString());
+        return new CardRecordResponse(cardNo, cityCode,
+                deposit, records, disableDate,
+                enableDate, cRes);
+
+    }
+
+    /**
+     * Needs at least 20 bytes and yields eight upper-case hex digits.
+     */
+    private static String formatCardNo(byte[] data) {
+        return String.format("%02X%02X%02X%02X", data[16], data[17],
+                data[18], data[19]);
+    }
+
+}

@@ -1,0 +1,18 @@
+package cn.com.lanlenor.nfc.ui.activity;
+
+import android.view.View;
+
+/**
+ * Forwards clicks on the back image to the activity's onClick.
+ */
+class CardManagerActivity$$ViewInjector$2 implements View.OnClickListener {
+  private final CardManagerActivity activity;
+
+  CardManagerActivity$$ViewInjector$2(CardManagerActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override public void onClick(View view) {
+    activity.onClick(view);
+  }
+}

@@ -1,0 +1,42 @@
+package cn.com.lanlenor.nfc.ui.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife.Finder;
+import cn.com.lanlenor.nfc.R;
+
+/**
+ * Binds the activity's five view fields from the layout and wires both back controls to its
+ * onClick.
+ */
+public class CardManagerActivity$$ViewInjector {
+  public static void inject(Finder finder, CardManagerActivity target, Object source) {
+    target.mTvTitle = (TextView) finder.a(source, R.id.tv_title, "field 'mTvTitle'");
+    View view;
+    // rlv_header_left and iv_back each get their own listener, and onClick handles both ids the
+    // same way.
+    view = finder.a(source, R.id.rlv_header_left, "field 'mIvBack' and method 'onClick'");
+    target.mIvBack = (RelativeLayout) view;
+    view.setOnClickListener(new CardManagerActivity$$ViewInjector$1(target));
+    target.mIvNoCard = (ImageView) finder.a(source, R.id.iv_nocard, "field 'mIvNoCard'");
+    view = finder.a(source, R.id.iv_back, "field 'mBack' and method 'onClick'");
+    target.mBack = (ImageView) view;
+    view.setOnClickListener(new CardManagerActivity$$ViewInjector$2(target));
+    target.mListViewCard = (ListView) finder.a(source, R.id.lv_mycard, "field 'mListViewCard'");
+  }
+
+  /**
+   * Clears the same five fields that inject sets, so the activity drops its view references.
+   */
+  public static void reset(CardManagerActivity target) {
+    target.mTvTitle = null;
+    target.mIvBack = null;
+    target.mIvNoCard = null;
+    target.mBack = null;
+    target.mListViewCard = null;
+  }
+}

@@ -1,0 +1,47 @@
+package cn.com.lanlenor.nfc.ui.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife.Finder;
+
+import cn.com.lanlenor.nfc.ui.widget.LoadListView;
+
+public class QueryNetPointShowInfoActivity$$ViewInjector
+{
+    /**
+     * Both view ids are wired to back(), so either one leaves the screen through onBackPressed.
+     */
+    public static void inject(Finder finder, final QueryNetPointShowInfoActivity target, Object source)
+    {
+        target.mTvTitlt = ((TextView)finder.a(source, 2131427756, "field 'mTvTitlt'"));
+        target.mLvNetPointInfo = ((LoadListView)finder.a(source, 2131427420, "field 'mLvNetPointInfo'"));
+        View view = finder.a(source, 2131427754, "method 'back'");
+        ((View) view).setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                target.back();
+            }
+        });
+        view = finder.a(source, 2131427755, "method 'back'");
+        ((View) view).setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                target.back();
+            }
+        });
+    }
+
+    /**
+     * Clears the injected view references. The click listeners set in inject stay on their views.
+     */
+    public static void reset(QueryNetPointShowInfoActivity target)
+    {
+        target.mTvTitlt = null;
+        target.mLvNetPointInfo = null;
+    }
+}

@@ -1,0 +1,107 @@
+package cn.com.lanlenor.nfc.ui.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.com.lanlenor.nfc.R;
+import cn.com.lanlenor.nfc.data.ContentManager;
+import cn.com.lanlenor.nfc.ui.activity.AdviceFeedbackActivity;
+import cn.com.lanlenor.nfc.ui.activity.QuickRechargeSettingActivity;
+import cn.com.lanlenor.nfc.ui.activity.WebActivity;
+
+import com.umeng.update.UmengUpdateAgent;
+
+/**
+ * app关于界面的Fragment实现
+ * 
+ */
+
+@SuppressLint("ValidFragment")
+public class AboutFragment extends BaseFragment {
+
+    // injected by AboutFragment$$ViewInjector
+    TextView versionText;
+    LinearLayout quickSettingLayout;
+
+    @Override
+    protected final int getLayoutId() {
+        return R.layout.fragment_about;
+    }
+    
+    @Override
+    protected final void initViews(View view) {
+        // Shows the installed package's versionName; a NameNotFoundException is only logged and
+        // leaves this label unchanged.
+        TextView mVersion = (TextView) view.findViewById(R.id.about_tv_app_id);
+        try {
+            String verName  = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
+            mVersion.setText("版本号:" + verName);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        // versionText is overwritten only when ContentManager holds a stored string; otherwise the
+        // layout's own text stays.
+        if(ContentManager.getInstance().getMemoryString4()!=null){
+            versionText.setText(ContentManager.getInstance().getMemoryString4());
+        }
+    }
+
+    @Override
+    protected final void initListeners() {
+    }
+    
+    /**
+     * Manual check, started by tapping the version text; its listener reports the result with a
+     * dialog or toasts.
+     */
+    public final void checkUpdate(){
+        UmengUpdateAgent.b();
+        UmengUpdateAgent.a();
+        UmengUpdateAgent.setUpdateListener(new AboutFragment$1(this));
+        UmengUpdateAgent.a(getActivity());
+    }
+    
+    public final void openFeedback(){
+        startActivity(new Intent(getActivity(), AdviceFeedbackActivity.class));
+    }
+    
+    public final void openSupportedModels(){
+        Intent intent;
+        intent = new Intent(getActivity(), WebActivity.class);
+        intent.putExtra("web_url", "https://203.0.113.10:29100/clientwap/app/jxbmd/jxbmd.jsp");
+        intent.putExtra("title", "支持机型");
+        startActivity(intent); 
+    }
+
+    public final void openQuickRechargeSetting(){
+        startActivity(new Intent(getActivity(), QuickRechargeSettingActivity.class));
+    }
+    
+
+    /**
+     * Each time the fragment becomes visible, a background check runs; its listener only updates
+     * the label and the status kept in ContentManager.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+      super.onHiddenChanged(hidden);
+      if (!hidden) {
+        // 支持友盟在线更新;
+        UmengUpdateAgent.a();
+        UmengUpdateAgent.b(getActivity());
+        
+        UmengUpdateAgent.b();
+        UmengUpdateAgent.setUpdateListener(new AboutFragment$2(this));
+      }
+    }
+    
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+    
+}

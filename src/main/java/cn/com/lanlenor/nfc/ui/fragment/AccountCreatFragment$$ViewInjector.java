@@ -1,0 +1,44 @@
+package cn.com.lanlenor.nfc.ui.fragment;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+public class AccountCreatFragment$$ViewInjector {
+  /**
+   * Binds the six views by literal resource id. The create, web-link and check buttons get
+   * listeners that call onViewClick, which switches on R.id values, so these ids must match those
+   * resources.
+   */
+  public static void inject(final ButterKnife.Finder finder, final AccountCreatFragment target, Object source) {
+    View view;
+    view = finder.a(source, 2131427584, "field 'mTvCreatButton' and method 'onClick'");
+    target.createButton = (TextView) view;
+    view.setOnClickListener(new AccountCreatFragment$$ViewInjector$1(target));
+    view = finder.a(source, 2131427583, "field 'mTvWeb' and method 'onClick'");
+    target.webLink = (TextView) view;
+    view.setOnClickListener(new AccountCreatFragment$$ViewInjector$2(target));
+    target.checkNoEdit = (EditText) finder.a(source, 2131427580, "field 'mEtCheckNo'");
+    target.agreeCheckBox = (CheckBox) finder.a(source, 2131427582, "field 'mCbAgree'");
+    target.cardNoEdit = (EditText) finder.a(source, 2131427577, "field 'mEtCardNo'");
+    view = finder.a(source, 2131427581, "field 'mTvCheckButton' and method 'onClick'");
+    target.checkButton = (TextView) view;
+    view.setOnClickListener(new AccountCreatFragment$$ViewInjector$3(target));
+  }
+
+  /**
+   * Nulls the same six fields that inject sets. Nothing may touch them afterwards until inject
+   * runs again.
+   */
+  public static void reset(AccountCreatFragment target) {
+    target.createButton = null;
+    target.webLink = null;
+    target.checkNoEdit = null;
+    target.agreeCheckBox = null;
+    target.cardNoEdit = null;
+    target.checkButton = null;
+  }
+}

@@ -1,0 +1,210 @@
+package com.garbebex.sharkey.aidl;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Callback interface handed to ServerAIDL.registerClient. Every method is a two-way Binder call
+ * with flags 0, so the caller blocks until the receiver returns.
+ */
+public interface ClientAIDL extends IInterface {
+	abstract void notifyStateChanged(int i, boolean flag) throws RemoteException;
+
+	abstract void notifyDataReceived(int i, byte data[], boolean flag) throws RemoteException;
+
+	abstract void setPowerState(boolean flag) throws RemoteException;
+
+	abstract void notifyStatusChanged(int i, boolean flag) throws RemoteException;
+
+	abstract void setSilentMode(boolean flag) throws RemoteException;
+
+	/**
+	 * Each Proxy method and the matching onTransact case must share the same transaction code (1
+	 * to 5) and the same field order. Changing only one side misreads the parcel.
+	 */
+	public static abstract class Stub extends Binder implements ClientAIDL {
+		private static class Proxy implements ClientAIDL {
+			private IBinder remote;
+
+			Proxy(IBinder binder) {
+				remote = binder;
+			}
+
+			@Override
+			public final void setPowerState(boolean driverState) throws RemoteException {
+				Parcel parcel = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					// The token goes first so enforceInterface on the receiving side can reject a
+					// parcel written for another interface.
+					parcel.writeInterfaceToken("com.garbebex.sharkey.aidl.ClientAIDL");
+					// Booleans travel as int 1 or 0, and the receiver treats any non-zero value as
+					// true.
+					parcel.writeInt(((driverState) ? 1 : 0));
+					remote.transact(1, parcel, reply, 0);
+					// Rethrows an exception the remote side wrote in place of writeNoException.
+					reply.readException();
+				} finally {
+					// Both parcels go back to the pool even when transact throws.
+					reply.recycle();
+					parcel.recycle();
+				}
+			}
+
+			@Override
+			public final void notifyDataReceived(int i, byte datas[], boolean flag)
+					throws RemoteException {
+				Parcel parcel = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					parcel.writeInterfaceToken("com.garbebex.sharkey.aidl.ClientAIDL");
+					parcel.writeInt(i);
+					// Written between the two ints, and onTransact case 2 must read it in this
+					// exact position.
+					parcel.writeByteArray(datas);
+					parcel.writeInt(((flag) ? 1 : 0));
+					remote.transact(2, parcel, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					parcel.recycle();
+				}
+			}
+
+			@Override
+			public final void notifyStateChanged(int i, boolean flag) throws RemoteException {
+				Parcel parcel = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					parcel.writeInterfaceToken("com.garbebex.sharkey.aidl.ClientAIDL");
+					parcel.writeInt(i);
+					parcel.writeInt(((flag) ? 1 : 0));
+					remote.transact(3, parcel, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					parcel.recycle();
+				}
+			}
+
+			@Override
+			public final void notifyStatusChanged(int i, boolean flag) throws RemoteException {
+				Parcel parcel = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					parcel.writeInterfaceToken("com.garbebex.sharkey.aidl.ClientAIDL");
+					parcel.writeInt(i);
+					parcel.writeInt(((flag) ? 1 : 0));
+					remote.transact(4, parcel, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					parcel.recycle();
+				}
+			}
+
+			@Override
+			public final void setSilentMode(boolean silent) throws RemoteException {
+				Parcel parcel = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					parcel.writeInterfaceToken("com.garbebex.sharkey.aidl.ClientAIDL");
+					parcel.writeInt(((silent) ? 1 : 0));
+					remote.transact(5, parcel, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					parcel.recycle();
+				}
+			}
+
+			@Override
+			public IBinder asBinder() {
+				return remote;
+			}
+		}
+
+		public Stub() {
+			// Registering the local interface lets asInterface in the same process return this
+			// object directly, with no parceling.
+			attachInterface(this, "com.garbebex.sharkey.aidl.ClientAIDL");
+		}
+
+		public static ClientAIDL asInterface(IBinder binder) {
+			if (binder == null) {
+				return null;
+			}
+			android.os.IInterface localInterface = binder
+					.queryLocalInterface("com.garbebex.sharkey.aidl.ClientAIDL");
+			// A same-process binder yields the object itself; anything else is wrapped in a Proxy
+			// that marshals every call.
+			if (localInterface != null && (localInterface instanceof ClientAIDL)) {
+				return (ClientAIDL) localInterface;
+			} else {
+				return new Proxy(binder);
+			}
+		}
+
+		@Override
+		public IBinder asBinder() {
+			return this;
+		}
+
+		@Override
+		public boolean onTransact(int i, Parcel parcel, Parcel reply, int j)
+				throws RemoteException {
+			switch (i) {
+			case 1: // '\001'
+				parcel.enforceInterface("com.garbebex.sharkey.aidl.ClientAIDL");
+				boolean flag = parcel.readInt() != 0;
+				setPowerState(flag);
+				reply.writeNoException();
+				return true;
+
+			case 2: // '\002'
+				parcel.enforceInterface("com.garbebex.sharkey.aidl.ClientAIDL");
+				int dataArg = parcel.readInt();
+				// Read order matches the Proxy: int, byte array, boolean.
+				byte data[] = parcel.createByteArray();
+				boolean dataFlag = parcel.readInt() != 0;
+				notifyDataReceived(dataArg, data, dataFlag);
+				reply.writeNoException();
+				return true;
+
+			case 3: // '\003'
+				parcel.enforceInterface("com.garbebex.sharkey.aidl.ClientAIDL");
+				int stateArg = parcel.readInt();
+				boolean stateFlag = parcel.readInt() != 0;
+				notifyStateChanged(stateArg, stateFlag);
+				reply.writeNoException();
+				return true;
+
+			case 4: // '\004'
+				parcel.enforceInterface("com.garbebex.sharkey.aidl.ClientAIDL");
+				int statusArg = parcel.readInt();
+				boolean statusFlag = parcel.readInt() != 0;
+				notifyStatusChanged(statusArg, statusFlag);
+				reply.writeNoException();
+				return true;
+
+			case 5: // '\005'
+				parcel.enforceInterface("com.garbebex.sharkey.aidl.ClientAIDL");
+				boolean silent = parcel.readInt() != 0;
+				setSilentMode(silent);
+				reply.writeNoException();
+				return true;
+
+			// Value of IBinder.INTERFACE_TRANSACTION: it answers a descriptor query with the
+			// interface name and needs no token check.
+			case 1598968902:
+				reply.writeString("com.garbebex.sharkey.aidl.ClientAIDL");
+				return true;
+			}
+			// Codes not handled above fall through to Binder's default handling.
+			return super.onTransact(i, parcel, reply, j);
+		}
+	}
+}
