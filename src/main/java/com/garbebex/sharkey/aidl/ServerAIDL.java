@@ -253,6 +253,12 @@ public interface ServerAIDL extends IInterface {
 		}
 
 		public Stub() {
+			attachInterface(this, "com.garbebex.sharkey.aidl.ServerAIDL");
+		}
+
+		@Override
+		public IBinder asBinder() {
+			return this;
 		}
 
 		/**

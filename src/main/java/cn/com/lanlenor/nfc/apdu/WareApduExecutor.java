@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.IBinder;
@@ -64,7 +65,7 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 					return;
 				}
 
-				WareApduExecutor.this.listener.onStart();
+				WareApduExecutor.this.listener.onExecuteStart();
 
 				try {
 					WareApduExecutor.this.wareService.registerClient(WareApduExecutor.this);
@@ -104,24 +105,24 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					case 14003:
-						listener.onFinish();
+						listener.onExecuteFinish();
 						listener.onError(new WareOpenChannelException(14003));
 						break;
 					case 14006:
-						listener.onFinish();
+						listener.onExecuteFinish();
 						listener.onError(new WareOpenChannelException(14006));
 						break;
 					case 14007:
-						listener.onFinish();
+						listener.onExecuteFinish();
 						listener.onError(new WareOpenChannelException(14007));
 						break;
 					case 1234:
-						WareApduExecutor.this.listener.onStart();
+						WareApduExecutor.this.listener.onExecuteStart();
 						break;
 					// Also handles 14004 from notifyStateChanged, which reaches the listener as
 					// 14003.
 					default:
-						listener.onFinish();
+						listener.onExecuteFinish();
 						listener.onError(new WareOpenChannelException(14003));
 					}
 
@@ -137,7 +138,7 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 						L.info("WareApduExecutor", "20s 都没有连接成功，退出");
 						WareApduExecutor.this.channelOpened = false;
 						WareApduExecutor.this.connectTimedOut = true;
-						listener.onFinish();
+						listener.onExecuteFinish();
 						listener.onError(new WareOpenChannelException(14005));
 					}
 				}
@@ -278,12 +279,12 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 				L.info("WareApduExecutor", "wareService exist...");
 				if (!this.wareService.isConnected()) {
 					L.info("WareApduExecutor", "蓝牙设备未连接！");
-					this.listener.onFinish();
+					this.listener.onExecuteFinish();
 					this.listener.onError(new WareOpenChannelException(14001));
 					return false;
 				}
 
-				this.listener.onStart();
+				this.listener.onExecuteStart();
 				// An old channel is closed first. reopenPending makes notifyStatusChanged open the
 				// fast channel once that close succeeds.
 				if (this.wareService.isEnabled()) {
@@ -297,18 +298,23 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 				L.info("WareApduExecutor", "wareService not exist...");
 				Intent intent = new Intent("com.garbebex.sharkey.aidl.BEIJINGYIKATONG");
 				intent.putExtra("packageName", "beijingyikatong");
+				// Service intents must be explicit (API 21+): bind the package that answers the action.
+				ResolveInfo service = this.context.getPackageManager().resolveService(intent, 0);
+				if (service != null) {
+					intent.setPackage(service.serviceInfo.packageName);
+				}
 				// Flag 1 is Context.BIND_AUTO_CREATE. Opening continues in onServiceConnected.
 				isSucc = this.context.bindService(intent, this.serviceConnection, 1);
 				if (!isSucc) {
 					L.error("WareApduExecutor", "绑定Sharkey的服务，失败");
-					this.listener.onFinish();
+					this.listener.onExecuteFinish();
 					this.listener.onError(new WareOpenChannelException(14001));
 					return false;
 				}
 			}
 		} catch (Exception e) {
 			L.info("WareApduExecutor", "与穿戴设备建立连接失败");
-			this.listener.onFinish();
+			this.listener.onExecuteFinish();
 			this.listener.onError(new WareOpenChannelException(14001));
 			isSucc = false;
 		}
@@ -473,8 +479,8 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 		@Override
 		protected void onPostExecute(ApduResponse apduResponse) {
 			super.onPostExecute(apduResponse);
-			WareApduExecutor.this.listener.onFinish();
-			// onFinish always comes first, then either the stored error or the response.
+			WareApduExecutor.this.listener.onExecuteFinish();
+			// onExecuteFinish always comes first, then either the stored error or the response.
 			if (this.error != null) {
 				WareApduExecutor.this.listener.onError(this.error);
 			} else {
@@ -486,9 +492,9 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			// A cancelled task gets only onFinish, because AsyncTask skips onPostExecute after
+			// A cancelled task gets only onExecuteFinish, because AsyncTask skips onPostExecute after
 			// cancel.
-			WareApduExecutor.this.listener.onFinish();
+			WareApduExecutor.this.listener.onExecuteFinish();
 		}
 	}
 }

@@ -74,6 +74,7 @@ import cn.com.lanlenor.nfc.model.TransInfo;
 import cn.com.lanlenor.nfc.model.UnBindingRequest;
 import cn.com.lanlenor.nfc.model.UnBindingResponse;
 import cn.com.lanlenor.nfc.model.UserInfo;
+import cn.com.lanlenor.nfc.utils.MobileLocalInfoUtils;
 import cn.com.lanlenor.nfc.utils.SystemUtil;
 
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -90,6 +91,7 @@ public class ContentManager
     {
         this.context = context;
         MemoryCache.initialize();
+        setMemoryString2(MobileLocalInfoUtils.getImei(context));
 		FileCache.init(context);
         RemoteData.init();
     }

@@ -80,7 +80,9 @@ import com.google.gson.Gson;
 
 import in.srain.cube.util.MyLog;
 
+import java.io.FileInputStream;
 import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.scheme.Scheme;
@@ -107,6 +109,12 @@ public class RemoteData {
         try {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
+            String cert = System.getProperty("nfc.server.cert");
+            if (cert != null) {
+                try (FileInputStream in = new FileInputStream(cert)) {
+                    trustStore.setCertificateEntry("server", CertificateFactory.getInstance("X.509").generateCertificate(in));
+                }
+            }
 
             SSLSocketFactory sf = new MySSLSocketFactory(trustStore);
             sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
@@ -131,7 +139,7 @@ public class RemoteData {
     }
 
     public static void init() {
-        sRemoteData = new RemoteData("203.0.113.10:29090",BmacNfc.getInstance().getVersionName());
+        sRemoteData = new RemoteData(System.getProperty("nfc.server", "203.0.113.10:29090"),BmacNfc.getInstance().getVersionName());
     }
 
     public static RemoteData getInstance() {

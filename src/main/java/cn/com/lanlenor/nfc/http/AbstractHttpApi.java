@@ -8,7 +8,7 @@ import cn.com.lanlenor.nfc.parser.Parser;
 import cn.com.lanlenor.nfc.utils.L;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -163,7 +163,7 @@ public abstract class AbstractHttpApi implements HttpApi {
 		// Create post params
 		try {
 			httppost.setEntity(new StringEntity(param, encoding));
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			throw new IllegalArgumentException(
 					"Unable to encode http parameters.");
 		}

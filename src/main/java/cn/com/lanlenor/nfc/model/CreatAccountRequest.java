@@ -7,8 +7,8 @@ package cn.com.lanlenor.nfc.model;
 public class CreatAccountRequest extends Request {
 
 	/**
-	 * reqDate, reqTime and funCode are this class's own fields, and the overriding accessors below
-	 * read and write them.
+	 * reqDate, reqTime and funCode are the inherited fields, which the overriding accessors below
+	 * read and write.
 	 */
 	private String calling;// 主叫号码 MSISDN
 
@@ -29,12 +29,6 @@ public class CreatAccountRequest extends Request {
 	private String msgVerifyCode;// 短信验证码
 
 	private String smsSeq;// 短信序列号
-
-	private String reqDate;// 日期
-
-	private String reqTime;// 时间
-
-	private String funCode;// 交易码
 
 	public String getCalling() {
 		return calling;

@@ -9,24 +9,17 @@ import android.content.Context;
 public class CreatAccountResponse extends Response {
 
 	/**
-	 * retCode, Memo and funCode are fields of this class, and the overriding accessors below use
-	 * them.
+	 * retCode, Memo and funCode are the inherited fields, which the overriding accessors below use.
 	 */
 	private String customerId;// 客户标识
 
 	private String cardNo;// 卡号
-
-	private String retCode;// 返回码
-
-	private String Memo;// 返回信息
 
 	private String rpid;// 圈存识别码
 
 	private String reqDate;
 
 	private String reqTime;
-
-	private String funCode;// 交易码
 
 	/**
 	 * Shared instance: getInstance returns null until init has run. Each init call replaces the

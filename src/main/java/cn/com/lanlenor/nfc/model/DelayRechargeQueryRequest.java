@@ -90,7 +90,7 @@ public class DelayRechargeQueryRequest extends Request {
 	public DelayRechargeQueryRequest(String reqDate, String reqTime,
 			String funCode, String cardNo, String beginDate, String endDate,
 			String orgTxnDate, String orgTxnSeqNo) {
-		super(reqDate, reqTime, funCode);
+		super(funCode, reqDate, reqTime);
 		this.cardNo = cardNo;
 		this.beginDate = beginDate;
 		this.endDate = endDate;

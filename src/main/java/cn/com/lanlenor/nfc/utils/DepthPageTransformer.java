@@ -13,28 +13,28 @@ public class DepthPageTransformer implements ViewPager.PageTransformer {
       int pageWidth = view.getWidth();  
       if (position < -1) { // [-Infinity,-1)  
         // This page is way off-screen to the left.  
-    	  ViewHelper.a(view, 0);
+    	  ViewHelper.setAlpha(view, 0);
       } else if (position <= 0) { // [-1,0]  
         // Use the default slide transition when moving to the left page.  
-    	  ViewHelper.a(view, 1);
-    	  ViewHelper.h(view, 0);
-    	  ViewHelper.f(view, 1);
-    	  ViewHelper.g(view, 1);
+    	  ViewHelper.setAlpha(view, 1);
+    	  ViewHelper.setTranslationX(view, 0);
+    	  ViewHelper.setScaleX(view, 1);
+    	  ViewHelper.setScaleY(view, 1);
       } else if (position <= 1) { // (0,1]  
         // Fade the page out.  
-    	  ViewHelper.a(view, 1 - position);
+    	  ViewHelper.setAlpha(view, 1 - position);
           // Counteract the default slide transition  
-    	  ViewHelper.h(view, pageWidth * -position);
+    	  ViewHelper.setTranslationX(view, pageWidth * -position);
         // Scale the page down (between 0.75 and 1)  
         float scaleFactor =  0.75f
                     + (1 - 0.75f) * (1 - Math.abs(position));  
                 // scaleFactor runs from 1 at position 0 down to 0.75 at position 1. For example,
                 // position 0.5 gives 0.875.
-                ViewHelper.f(view, scaleFactor);
-                ViewHelper.g(view, scaleFactor);
+                ViewHelper.setScaleX(view, scaleFactor);
+                ViewHelper.setScaleY(view, scaleFactor);
       } else { // (1,+Infinity]  
         // This page is way off-screen to the right.  
-    	  ViewHelper.a(view, 0);
+    	  ViewHelper.setAlpha(view, 0);
       }  
     }  
   }

@@ -37,7 +37,7 @@ public class CardRecordRequest extends ApduRequest {
         String cardNo = checkResponse.getCardNo();
         String disableDate = checkResponse.getValidDate();
         String enableDate = checkResponse.getValidDate();
-        String cRes = checkResponse.getCardRes();
+        String cRes = checkResponse.getBalance();
         byte[] cmd = null;
         byte[] res = null;
         String balance = null;
@@ -67,7 +67,7 @@ public class CardRecordRequest extends ApduRequest {
             // Record layout used here: bytes 0-1 type code, 2-4 amount, 5-8 balance, 9 kind flag,
             // 16-19 card number, 20-22 expiry.
             isVirtual = res[9];
-            balance = TransportUtils.bytesToInt(res, 5, 4) + "";
+            balance = TransportUtils.readBytesAsInt(res, 5, 4) + "";
             // An all-zero or all-FF card number marks an empty slot, so the list holds 0 to 10
             // entries.
             if (formatCardNo(res).equals("00000000") || formatCardNo(res).equals(
@@ -79,11 +79,11 @@ public class CardRecordRequest extends ApduRequest {
             expireDate = String.format("%02X%02X%02X", res[20], res[21],
                     res[22]);
             effectiveDate = 0 + "";
-            String typeCode = TransportUtils.bytesToInt(res, 0, 2) + "";
+            String typeCode = TransportUtils.readBytesAsInt(res, 0, 2) + "";
             // A kind flag of 6 or 9 gives type "2"; every other value gives "1".
             type = isVirtual == 6 || isVirtual == 9 ? "2" : "1";
-            String recordAmount = TransportUtils.bytesToInt(res, 2, 3) + "";
-            String tradeTime = TransportUtils.readTradeTime(res);
+            String recordAmount = TransportUtils.readBytesAsInt(res, 2, 3) + "";
+            String tradeTime = TransportUtils.bytesToHexChars(res);
 
             transportCard = new TransportCard(recordCardNo, expireDate,
                     effectiveDate, typeCode, type, balance, recordAmount, tradeTime, cityCode);
@@ -94,9 +94,9 @@ public class CardRecordRequest extends ApduRequest {
         }
 
         L.info("ApduExecutor", records.toString());
-        return new CardRecordResponse(cardNo, cityCode,
-                deposit, records, disableDate,
-                enableDate, cRes);
+        return new CardRecordResponse(cardNo, cRes,
+                cityCode, records, enableDate,
+                disableDate, deposit);
 
     }
 

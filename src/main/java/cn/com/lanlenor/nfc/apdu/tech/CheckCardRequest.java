@@ -61,14 +61,14 @@ public class CheckCardRequest extends ApduRequest {
             res = executor.transceive(cmdStrBefore);
 
             // 状态字须为9000
-            if (TransportUtils.getStatusWord(res) != 0x9000) {
+            if (TransportUtils.getLastTwoBytesAsInt(res) != 0x9000) {
                 throw new CardInfoException(14001);
             }
         } catch (Exception e) {
             e.printStackTrace();
             throw new CardInfoException(14007);//基本信息获取失败
         }
-        data = TransportUtils.getResponseData(res);
+        data = TransportUtils.stripStatusWord(res);
 
         // The enable flag must be exactly one byte equal to 0x02. Anything else rejects the card
         // with 14001.
@@ -111,7 +111,7 @@ public class CheckCardRequest extends ApduRequest {
             e.printStackTrace();
             throw new CardInfoException(14007);//获取卡号信息错误
         }
-        data = TransportUtils.getResponseData(res);
+        data = TransportUtils.stripStatusWord(res);
         cardNo = TransportUtils.bytesToHex(data);
         // 1.3 卡上有效日期
         String[] validTime;
@@ -125,7 +125,7 @@ public class CheckCardRequest extends ApduRequest {
             throw new CardInfoException(14007);
         }
         try {
-            data = TransportUtils.getResponseData(res);
+            data = TransportUtils.stripStatusWord(res);
             L.info(TAG, "new String(data):" + new String(data));
             String content = TransportUtils.bytesToHex(data);
             L.info(TAG, "content:" + content);
@@ -211,7 +211,7 @@ public class CheckCardRequest extends ApduRequest {
             e.printStackTrace();
             throw new CardInfoException(14007);
         }
-        data = TransportUtils.getResponseData(res);
+        data = TransportUtils.stripStatusWord(res);
         if (data.length != 1) {
             throw new CardInfoException(14001);//卡片信息不完整，无法使用本APP充值
         }
@@ -310,7 +310,7 @@ public class CheckCardRequest extends ApduRequest {
         }
 
         // The balance returned is this daily limit, not the purse value.
-        balance = TransportUtils.formatAmount(String.valueOf(limitAmountInt));
+        balance = TransportUtils.fenToYuan(String.valueOf(limitAmountInt));
         // 获取有效期
         effectiveDate = formatDate(TransportUtils.bytesToHex(data));
 
@@ -323,10 +323,10 @@ public class CheckCardRequest extends ApduRequest {
             e.printStackTrace();
             throw new CardInfoException(14007);//安全认证失败
         }
-        data = TransportUtils.getResponseData(res);
+        data = TransportUtils.stripStatusWord(res);
         byte[] am = new byte[3];
         System.arraycopy(data, 3, am, 0, 3);
-        maxAmount = String.valueOf(TransportUtils.toInt(am));
+        maxAmount = String.valueOf(TransportUtils.bytesToInt(am));
 
         String tRes = TransportUtils.bytesToHex(res);
         int earlyBalance = 0;
@@ -379,8 +379,8 @@ public class CheckCardRequest extends ApduRequest {
      * 读计数器的值
      */
     private static String readCount(byte[] data) {
-        byte[] reverseData = TransportUtils.getResponseData(data);
-        int result = TransportUtils.toInt(reverseData);
+        byte[] reverseData = TransportUtils.stripStatusWord(data);
+        int result = TransportUtils.bytesToInt(reverseData);
         // Subtracting Integer.MIN_VALUE flips the sign bit, so 0x80000064 (-2147483548) becomes
         // 100. -1 is within range and stays -1.
         if ((result > 100000) || (result < -100000)) {

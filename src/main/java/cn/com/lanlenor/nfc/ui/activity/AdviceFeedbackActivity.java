@@ -46,7 +46,7 @@ public class AdviceFeedbackActivity extends NfcBaseActivity implements View.OnCl
     @InjectView(R.id.btn_feedback_reset)
     Button btnCancle;
 
-    @InjectView(R.id.iv_left)
+    @InjectView(R.id.iv_back)
     ImageView ivBack;
 
     @InjectView(R.id.et_name_feedback)
@@ -202,7 +202,7 @@ public class AdviceFeedbackActivity extends NfcBaseActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.iv_left:
+            case R.id.iv_back:
                 finish();
                 break;
             case R.id.btn_feedback_ok:
@@ -287,9 +287,9 @@ public class AdviceFeedbackActivity extends NfcBaseActivity implements View.OnCl
      * 发送意见反馈
      */
     @Override
-    public IModel requestFeedback(int loaderId) throws MyHttpException {
+    public IModel sendRequest(int loaderId) throws MyHttpException {
         FeedbackRequest request = new FeedbackRequest();
-        // "KHLY" must come back as the response's funCode for onLoadSucceeded to treat the reply
+        // "KHLY" must come back as the response's funCode for onLoadSuccess to treat the reply
         // as success.
         request.setFunCode("KHLY");
         String[] date = DateUtil.getCurrentDateTime();
@@ -316,7 +316,7 @@ public class AdviceFeedbackActivity extends NfcBaseActivity implements View.OnCl
      * 意见反馈响应成功
      */
     @Override
-    public void onLoadSucceeded(IModel model, int loaderId) {
+    public void onLoadSuccess(IModel model, int loaderId) {
         // Any other model type is ignored. Success needs both retCode "0000" and the matching
         // funCode; otherwise the server's memo is shown and the form stays open.
         if (model instanceof FeedbackResponse) {
@@ -343,12 +343,12 @@ public class AdviceFeedbackActivity extends NfcBaseActivity implements View.OnCl
     }
 
     @Override
-    public void onLoadStarted(int loaderId) {
+    public void onLoadStart(int loaderId) {
         showProgress("正在提交您的反馈，请稍后...");
     }
 
     @Override
-    public void onLoadFinished(int loaderId) {
+    public void onLoadEnd(int loaderId) {
         dismissProgressDialog();
     }
 

@@ -41,7 +41,7 @@ public abstract class BaseActivity extends FragmentActivity {
         // Order matters. The layout must be set before ButterKnife binds views, and binding must
         // happen before initViews and initListeners touch those fields.
         setContentLayout();
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         initViews();
         initListeners();
     }

@@ -66,7 +66,7 @@ public class BuyVoucherActivity extends BaseTitleActivity implements ApduExecuto
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setTitleText("购买快充券");
         fragmentManager = getSupportFragmentManager();
         buyFragment = new BuyVoucherFragment();

@@ -15,18 +15,18 @@ import cn.com.lanlenor.nfc.R;
  */
 public class CardManagerActivity$$ViewInjector {
   public static void inject(Finder finder, CardManagerActivity target, Object source) {
-    target.mTvTitle = (TextView) finder.a(source, R.id.tv_title, "field 'mTvTitle'");
+    target.mTvTitle = (TextView) finder.findRequiredView(source, R.id.tv_title, "field 'mTvTitle'");
     View view;
     // rlv_header_left and iv_back each get their own listener, and onClick handles both ids the
     // same way.
-    view = finder.a(source, R.id.rlv_header_left, "field 'mIvBack' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.rlv_header_left, "field 'mIvBack' and method 'onClick'");
     target.mIvBack = (RelativeLayout) view;
     view.setOnClickListener(new CardManagerActivity$$ViewInjector$1(target));
-    target.mIvNoCard = (ImageView) finder.a(source, R.id.iv_nocard, "field 'mIvNoCard'");
-    view = finder.a(source, R.id.iv_back, "field 'mBack' and method 'onClick'");
+    target.mIvNoCard = (ImageView) finder.findRequiredView(source, R.id.iv_nocard, "field 'mIvNoCard'");
+    view = finder.findRequiredView(source, R.id.iv_back, "field 'mBack' and method 'onClick'");
     target.mBack = (ImageView) view;
     view.setOnClickListener(new CardManagerActivity$$ViewInjector$2(target));
-    target.mListViewCard = (ListView) finder.a(source, R.id.lv_mycard, "field 'mListViewCard'");
+    target.mListViewCard = (ListView) finder.findRequiredView(source, R.id.lv_mycard, "field 'mListViewCard'");
   }
 
   /**

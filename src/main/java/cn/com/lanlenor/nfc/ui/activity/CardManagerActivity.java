@@ -83,7 +83,7 @@ public class CardManagerActivity extends NfcBaseActivity implements
 
     @Override
     protected final void initListeners() {
-        // userInfo must be loaded before the first loadData, because requestData reads it for
+        // userInfo must be loaded before the first loadData, because sendRequest reads it for
         // every request.
         userInfo = ContentManager.getInstance().getFileUserInfo();
         loadData(1);
@@ -101,7 +101,7 @@ public class CardManagerActivity extends NfcBaseActivity implements
     }
 
     @Override
-    public final IModel requestData(int action) throws MyHttpException {
+    public final IModel sendRequest(int action) throws MyHttpException {
         switch (action) {
             case 1:
                 String[] dateTime = DateUtil.getCurrentDateTime();
@@ -178,7 +178,7 @@ public class CardManagerActivity extends NfcBaseActivity implements
     }
 
     @Override
-    public final void onLoadError(Exception e, int action) {
+    public final void onLoadFailed(Exception e, int action) {
         // Only MyHttpException messages are shown; other exceptions show nothing.
         if (e instanceof MyHttpException) {
             showMessage(((MyHttpException) e).getMessage());
@@ -187,7 +187,7 @@ public class CardManagerActivity extends NfcBaseActivity implements
     }
 
     @Override
-    public final void onLoadFinish(int action) {
+    public final void onLoadEnd(int action) {
         // Pairs with showProgress in onLoadStart.
         dismissProgressDialog();
     }

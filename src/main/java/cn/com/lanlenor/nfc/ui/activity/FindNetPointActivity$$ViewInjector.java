@@ -15,12 +15,12 @@ public class FindNetPointActivity$$ViewInjector
 {
     public static void inject(Finder finder, final FindNetPointActivity activity, Object source)
     {
-        activity.titleText = (TextView)finder.a(source, 2131427756, "field 'tv_title'");
-        activity.nearbyIcon = (ImageView)finder.a(source, 2131427416, "field 'iv_nearby'");
-        activity.districtIcon = (ImageView)finder.a(source, 2131427419, "field 'iv_district'");
-        activity.netPointList = (LoadListView)finder.a(source, 2131427420, "field 'mLvNetPointInfo'");
+        activity.titleText = (TextView)finder.findRequiredView(source, 2131427756, "field 'tv_title'");
+        activity.nearbyIcon = (ImageView)finder.findRequiredView(source, 2131427416, "field 'iv_nearby'");
+        activity.districtIcon = (ImageView)finder.findRequiredView(source, 2131427419, "field 'iv_district'");
+        activity.netPointList = (LoadListView)finder.findRequiredView(source, 2131427420, "field 'mLvNetPointInfo'");
         // This one view is both stored as titleRightIcon and wired to open the map screen.
-        View view = finder.a(source, 2131427757, "field 'iv_title_right' and method 'map'");
+        View view = finder.findRequiredView(source, 2131427757, "field 'iv_title_right' and method 'map'");
         activity.titleRightIcon = ((ImageView)view);
         view.setOnClickListener(new View.OnClickListener()
         {
@@ -30,10 +30,10 @@ public class FindNetPointActivity$$ViewInjector
                 activity.openMap();
             }
         });
-        activity.nearbyText = ((TextView)finder.a(source, 2131427415, "field 'tv_nearby'"));
-        activity.districtText = ((TextView)finder.a(source, 2131427418, "field 'tv_district'"));
+        activity.nearbyText = ((TextView)finder.findRequiredView(source, 2131427415, "field 'tv_nearby'"));
+        activity.districtText = ((TextView)finder.findRequiredView(source, 2131427418, "field 'tv_district'"));
         // showPopup compares against these two header ids to set the open-state icon.
-        finder.a(source, 2131427414, "method 'findByNearBy'").setOnClickListener(new View.OnClickListener()
+        finder.findRequiredView(source, 2131427414, "method 'findByNearBy'").setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View clickedView)
@@ -41,7 +41,7 @@ public class FindNetPointActivity$$ViewInjector
                 activity.onNearbyClick(clickedView);
             }
         });
-        finder.a(source, 2131427417, "method 'findByDistrict'").setOnClickListener(new View.OnClickListener()
+        finder.findRequiredView(source, 2131427417, "method 'findByDistrict'").setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View clickedView)
@@ -50,7 +50,7 @@ public class FindNetPointActivity$$ViewInjector
             }
         });
         // Two separate views both lead back through onBackPressed.
-        finder.a(source, 2131427754, "method 'back'").setOnClickListener(new View.OnClickListener()
+        finder.findRequiredView(source, 2131427754, "method 'back'").setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View clickedView)
@@ -58,7 +58,7 @@ public class FindNetPointActivity$$ViewInjector
                 activity.goBack();
             }
         });
-        finder.a(source, 2131427755, "method 'back'").setOnClickListener(new View.OnClickListener()
+        finder.findRequiredView(source, 2131427755, "method 'back'").setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View clickedView)

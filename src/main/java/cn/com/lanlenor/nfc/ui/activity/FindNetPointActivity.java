@@ -56,10 +56,12 @@ public class FindNetPointActivity extends NfcBaseActivity implements OnLoadListe
     String nearbyValue = null;
     String districtId = null;
     /**
-     * Mode of the most recent request, set in loadModel. onLoadSuccess reads this field, not its
+     * Mode of the most recent request, set in sendRequest. onLoadSuccess reads this field, not its
      * own mode argument, to choose between new adapter, replace and append.
      */
     private int loadMode;
+    /** Mode (1 or 2) of the query that loaded page 1; load-more repeats it. */
+    private int queryMode = 1;
     private String businessType = "";
     private String subBusinessType = "25";
 
@@ -103,6 +105,7 @@ public class FindNetPointActivity extends NfcBaseActivity implements OnLoadListe
         }
         // a new query always starts from the first page
         currentPage = 1;
+        queryMode = mode;
         AsyncLoader loader = new AsyncLoader(mode);
         loader.setOnLoadListener(this);
         loader.execute();
@@ -281,7 +284,7 @@ public class FindNetPointActivity extends NfcBaseActivity implements OnLoadListe
     }
 
     @Override
-    public final void onLoadError(Exception e, int mode) {
+    public final void onLoadFailed(Exception e, int mode) {
         showMessage("\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\u3002");
     }
 
@@ -292,7 +295,7 @@ public class FindNetPointActivity extends NfcBaseActivity implements OnLoadListe
     }
 
     @Override
-    public final void onLoadComplete(int mode) {
+    public final void onLoadEnd(int mode) {
         dismissProgressDialog();
     }
 
@@ -386,7 +389,7 @@ public class FindNetPointActivity extends NfcBaseActivity implements OnLoadListe
             showMessage("\u7f51\u7edc\u65e0\u6cd5\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u4f60\u7684\u624b\u673a\u662f\u5426\u8054\u7f51\uff01");
             return;
         }
-        // Mode 0 builds the same filtered request as mode 2, but the result is appended instead of
+        // Mode 0 repeats the query of page 1 (mode 1 or 2), but the result is appended instead of
         // replacing the list.
         AsyncLoader loader = new AsyncLoader(0);
         loader.setOnLoadListener(this);
@@ -397,19 +400,19 @@ public class FindNetPointActivity extends NfcBaseActivity implements OnLoadListe
     @Override
     protected void onResume() {
         super.onResume();
-        // Location updates run while the screen is visible. loadModel reads the location
+        // Location updates run while the screen is visible. sendRequest reads the location
         // ContentManager keeps in memory.
         GpsLocationManager.getInstance().startLocating();
     }
 
     @Override
-    public final IModel loadModel(int mode) throws MyHttpException {
+    public final IModel sendRequest(int mode) throws MyHttpException {
         QueryNetPointRequest request = new QueryNetPointRequest();
         String[] dates = DateUtil.getCurrentDateTime();
         IModel response = null;
         // Recorded here so onLoadSuccess knows how to apply the result.
         loadMode = mode;
-        switch (mode) {
+        switch (mode == 0 ? queryMode : mode) {
         // The start-up query ignores the filters and sends a fixed area "0000" and radius "3000".
         case 1:// "WDCX"
             request.setFunCode("WDCX");

@@ -102,7 +102,7 @@ public class FindPasswordActivity extends NfcBaseActivity implements TextWatcher
 	
 	/**
 	 * The mode becomes the loader tag that reaches sendRequest, onLoadStart, onLoadEnd and
-	 * onResponse. Nothing is sent while offline.
+	 * onLoadSuccess. Nothing is sent while offline.
 	 */
 	private void loadData(int mode) {
 		if (!NetworkUtil.isNetworkAvailable(this)) {
@@ -203,7 +203,7 @@ public class FindPasswordActivity extends NfcBaseActivity implements TextWatcher
 	}
 
 	@Override
-	public void onResponse(IModel response, int tag) {
+	public void onLoadSuccess(IModel response, int tag) {
 		if (response != null) {
 			if (response instanceof GetMessageTestResponse) {
 				GetMessageTestResponse messageTestResponse = (GetMessageTestResponse) response;
@@ -292,7 +292,7 @@ public class FindPasswordActivity extends NfcBaseActivity implements TextWatcher
 	}
 
 	@Override
-	public void onFailure(Exception e, int tag) {
+	public void onLoadFailed(Exception e, int tag) {
 		showMessage(e.getMessage());
 		
 	}

@@ -20,10 +20,10 @@ import cn.passguard.PassGuardEdit;
 public class LoginActivity$$ViewInjector {
   public static void inject(final ButterKnife.Finder finder, final LoginActivity target, Object source) {
     // The quoted text is only a description; the field actually assigned is the one on the left.
-    target.editName = (ClearEditText) finder.a(source, R.id.edit_name, "field 'mEditName'");
+    target.editName = (ClearEditText) finder.findRequiredView(source, R.id.edit_name, "field 'mEditName'");
     View view;
     // The view with id iv_back is stored in layoutBack; in handleClick, its id closes the screen.
-    view = finder.a(source, R.id.iv_back, "field 'mIvBack' and method 'onclik'");
+    view = finder.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onclik'");
     target.layoutBack = (RelativeLayout) view;
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
@@ -33,8 +33,8 @@ public class LoginActivity$$ViewInjector {
           target.handleClick(v);
         }
       });
-    target.editPwd = (PassGuardEdit) finder.a(source, R.id.edit_pwd, "field 'mEditPwd'");
-    view = finder.a(source, R.id.btn_login, "field 'mBtnLogin' and method 'onclik'");
+    target.editPwd = (PassGuardEdit) finder.findRequiredView(source, R.id.edit_pwd, "field 'mEditPwd'");
+    view = finder.findRequiredView(source, R.id.btn_login, "field 'mBtnLogin' and method 'onclik'");
     target.btnLogin = (Button) view;
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
@@ -44,8 +44,8 @@ public class LoginActivity$$ViewInjector {
           target.handleClick(v);
         }
       });
-    target.checkBox = (CheckBox) finder.a(source, R.id.check_remeber, "field 'mCheckBox'");
-    view = finder.a(source, R.id.tv_back, "field 'mBack' and method 'onclik'");
+    target.checkBox = (CheckBox) finder.findRequiredView(source, R.id.check_remeber, "field 'mCheckBox'");
+    view = finder.findRequiredView(source, R.id.tv_back, "field 'mBack' and method 'onclik'");
     target.ivBack = (ImageView) view;
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
@@ -55,7 +55,7 @@ public class LoginActivity$$ViewInjector {
           target.handleClick(v);
         }
       });
-    view = finder.a(source, R.id.btn_register, "field 'mBtnRegister' and method 'onclik'");
+    view = finder.findRequiredView(source, R.id.btn_register, "field 'mBtnRegister' and method 'onclik'");
     target.btnRegister = (Button) view;
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
@@ -65,8 +65,8 @@ public class LoginActivity$$ViewInjector {
           target.handleClick(v);
         }
       });
-    target.tvTitle = (TextView) finder.a(source, R.id.tv_title, "field 'mTvTitle'");
-    view = finder.a(source, R.id.tv_findpwd, "field 'mTvFindPwd' and method 'onclik'");
+    target.tvTitle = (TextView) finder.findRequiredView(source, R.id.tv_title, "field 'mTvTitle'");
+    view = finder.findRequiredView(source, R.id.tv_findpwd, "field 'mTvFindPwd' and method 'onclik'");
     target.tvFindPwd = (TextView) view;
     view.setOnClickListener(
       new android.view.View.OnClickListener() {

@@ -89,8 +89,8 @@ public class LoginActivity extends NfcBaseActivity implements CompoundButton.OnC
 		tvTitle.setText("登录");
 		
 		//是否需要加载保存的用户名
-		if(ContentManager.getInstance().isRememberName()){
-			editName.setText(ContentManager.getInstance().getSavedLoginName());
+		if(ContentManager.getInstance().isFileFlag3Set()){
+			editName.setText(ContentManager.getInstance().getFileString5());
 		}else{
 			editName.setText("");
 		}
@@ -134,7 +134,7 @@ public class LoginActivity extends NfcBaseActivity implements CompoundButton.OnC
 
 	@Override
 	protected void initListeners() {
-		
+		checkBox.setOnCheckedChangeListener(this);
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public class LoginActivity extends NfcBaseActivity implements CompoundButton.OnC
 				if(!NetworkUtil.isNetworkAvailable(this)){
 				showMessage("网络无法连接，请检查你的手机是否联网！");
 				}else{
-					// The id 0 given here selects case 0 in load() and is passed back to the
+					// The id 0 given here selects case 0 in sendRequest() and is passed back to the
 					// callbacks.
 					AsyncLoader loader = new AsyncLoader(0);
 					loader.setOnLoadListener(this);
@@ -199,8 +199,8 @@ public class LoginActivity extends NfcBaseActivity implements CompoundButton.OnC
 	}
 	
 	@Override
-	public IModel load(int i) throws MyHttpException {
-		// Any id other than 0 yields null, which onLoadComplete ignores.
+	public IModel sendRequest(int i) throws MyHttpException {
+		// Any id other than 0 yields null, which onLoadSuccess ignores.
 		IModel rsp = null;
 		switch (i) {
 		case 0:
@@ -209,7 +209,7 @@ public class LoginActivity extends NfcBaseActivity implements CompoundButton.OnC
 
 			LoginRequest request1 = new LoginRequest();
 			
-			// This function code must match the "2703" that onLoadComplete requires in the
+			// This function code must match the "2703" that onLoadSuccess requires in the
 			// response.
 			request1.setFunCode("2703");
 			request1.setReqDate(date[0]);
@@ -230,12 +230,12 @@ public class LoginActivity extends NfcBaseActivity implements CompoundButton.OnC
 	
 	
 	@Override
-	public void onLoadStarted(int id) {
+	public void onLoadStart(int id) {
 		showProgress("正在处理中，请稍等...");
 	}
 
 	@Override
-	public void onLoadComplete(IModel data, int id) {
+	public void onLoadSuccess(IModel data, int id) {
 		if (data!=null&&data instanceof LoginResponse) {
 			LoginResponse loginResponse=(LoginResponse) data;
 			// Success needs both the matching function code and return code "0000"; anything else
@@ -255,7 +255,7 @@ public class LoginActivity extends NfcBaseActivity implements CompoundButton.OnC
 				
 				//是否需要加载保存的用户帐号
 				if(checkBox.isChecked()){
-					editName.setText(ContentManager.getInstance().getSavedLoginName());	
+					editName.setText(ContentManager.getInstance().getFileString5());	
 				}else{
 					editName.setText("");
 				}
@@ -278,7 +278,7 @@ public class LoginActivity extends NfcBaseActivity implements CompoundButton.OnC
 	}
 
 	@Override
-	public void onLoadFinished(int id) {
+	public void onLoadEnd(int id) {
 		dismissProgressDialog();
 	}	
 	
@@ -311,7 +311,7 @@ public class LoginActivity extends NfcBaseActivity implements CompoundButton.OnC
 	@Override
 	protected void setContentLayout() {
 		setContentView(R.layout.activity_login);
-		ButterKnife.a(this);
+		ButterKnife.inject(this);
 	}
 	
 	@Override

@@ -13,8 +13,10 @@ import cn.com.lanlenor.nfc.ui.widget.PTRListView;
 
 import com.umpay.base.BaseTitleActivity;
 
+import in.srain.cube.views.loadmore.LoadMoreContainer;
 import in.srain.cube.views.loadmore.LoadMoreHandler;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 /**
@@ -29,7 +31,7 @@ public class MyVoucherActivity extends BaseTitleActivity implements View.OnClick
 	PTRListView voucherList;
 
 	@Override
-	public final IModel createModel(int requestCode) {
+	public final IModel sendRequest(int requestCode) {
 		return null;
 	}
 
@@ -44,13 +46,13 @@ public class MyVoucherActivity extends BaseTitleActivity implements View.OnClick
 	}
 
 	@Override
-	public final void showLoading(int requestCode) {
+	public final void onLoadStart(int requestCode) {
 		// Shows the same progress dialog whatever the request code.
 		showProgressDialog("正在处理中，请稍等...");
 	}
 
 	@Override
-	public final void onLoadFinished(int requestCode) {
+	public final void onLoadEnd(int requestCode) {
 
 	}
 
@@ -91,15 +93,9 @@ public class MyVoucherActivity extends BaseTitleActivity implements View.OnClick
 
 		voucherList = (PTRListView) findViewById(R.id.voucher_list);
 		voucherList.setVisibility(View.GONE);
-		// The header is added before the refresh header, list content and load-more footer are
-		// initialised. The footer view is added after loadMoreComplete().
+		// The refresh header, list content and load-more container come with the PTRListView. The
+		// footer view is added after loadMoreComplete().
 		voucherList.addHeaderView(header);
-		
-		voucherList.initRefreshHeader();
-
-		voucherList.initListContent();
-
-		voucherList.initLoadMoreFooter();
 
 		voucherList.loadMoreComplete();
 
@@ -114,12 +110,12 @@ public class MyVoucherActivity extends BaseTitleActivity implements View.OnClick
 		voucherList.setPtrHandler(new PtrHandler() {
 
 			@Override
-			public final boolean a() {
-				return PtrDefaultHandler.a(voucherList.getListView());
+			public final boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame, voucherList.getListView(), header);
 			}
 
 			@Override
-			public final void b() {
+			public final void onRefreshBegin(PtrFrameLayout frame) {
 				// Ends the refresh 2000 ms after it starts. Nothing is reloaded in between.
 				voucherList.postDelayed(new Runnable() {
 					@Override
@@ -133,7 +129,7 @@ public class MyVoucherActivity extends BaseTitleActivity implements View.OnClick
 		voucherList.setLoadMoreHandler(new LoadMoreHandler() {
 
 			@Override
-			public final void a() {
+			public final void onLoadMore(LoadMoreContainer container) {
 				// Load-more likewise finishes after a fixed 2000 ms without fetching data.
 				voucherList.postDelayed(new Runnable() {
 					@Override
@@ -156,7 +152,7 @@ public class MyVoucherActivity extends BaseTitleActivity implements View.OnClick
 			startActivity(new Intent(context,BuyVoucherActivity.class));
 			break;
 		case R.id.myvoucher_createequipment:
-			createEquipment();
+			startCardOperationDefault();
 			break;
 		default:
 			break;

@@ -63,11 +63,11 @@ public abstract class NfcBaseActivity extends BaseActivity implements ApduExecut
 	}
 
 	@Override
-	public void onStart() {
+	public void onExecuteStart() {
 	}
 
 	@Override
-	public void onFinish() {
+	public void onExecuteFinish() {
 	}
 
 	@Override
@@ -82,8 +82,11 @@ public abstract class NfcBaseActivity extends BaseActivity implements ApduExecut
 	public void onError(Exception e) {
 	}
 
-	@Override
 	protected void initData() {
+	}
+
+	@Override
+	protected void initViews() {
 	}
 
 	@Override

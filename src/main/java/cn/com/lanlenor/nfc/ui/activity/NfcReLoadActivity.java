@@ -128,15 +128,15 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 	private final String queryType = "2";
 	private final String calledSystem = "SPBMAC";
 	/**
-	 * With no network only a message is shown and no loader runs, so neither loadModel nor any
-	 * onModelLoaded callback follows.
+	 * With no network only a message is shown and no loader runs, so neither sendRequest nor any
+	 * onLoad callback follows.
 	 */
 	private void loadData(int loaderId) {
 		if (!NetworkUtil.isNetworkAvailable(this)) {
 			showMessage("网络无法连接，请检查你的手机是否联网！");
 		} else {
 			AsyncLoader loader = new AsyncLoader(loaderId);
-			loader.setListener(this);
+			loader.setOnLoadListener(this);
 			loader.execute();
 		}
 	}
@@ -173,7 +173,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 				selectedTrans = transList.get(position);
 				selectedIndex = position;
 				// Charge authentication; on success the card session continues at step 2 from
-				// onLoadComplete.
+				// onLoadEnd.
 				loadData(6);
 			}
 		});
@@ -227,7 +227,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 
 	// loader处不处理，直接返回
 	@Override
-	public final IModel loadModel(int loaderId) throws PackageManager.NameNotFoundException,
+	public final IModel sendRequest(int loaderId) throws PackageManager.NameNotFoundException,
 			MyHttpException {
 		// Loader ids: 0 fetches records, 5 requests a refund for selectedTrans, 6 authenticates
 		// the charge. Any other id yields null.
@@ -300,7 +300,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 	}
 
 	@Override
-	public final void onApduStart() {
+	public final void onExecuteStart() {
 		dismissPopup();
 		// The 10 ms delayed message lets the popup close before the progress dialog is shown on
 		// this thread's looper.
@@ -312,7 +312,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 	}
 
 	@Override
-	public final void onModelLoaded(IModel model, int loaderId) {
+	public final void onLoadSuccess(IModel model, int loaderId) {
 		if (model != null) {
 			// Each response type is checked on its own, so exactly one branch applies to a given
 			// model.
@@ -327,9 +327,9 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 						showToast("没有相关记录");
 						// An empty or null list is still handed to the adapter so the old rows are
 						// replaced.
-						recordAdapter.setRecords(transList);
+						recordAdapter.setItems(transList);
 					} else {
-						recordAdapter.setRecords(transList);
+						recordAdapter.setItems(transList);
 					}
 				}
 			}
@@ -355,7 +355,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 				ChargeAuthenticationResponse refundRes = (ChargeAuthenticationResponse) model;
 				if ("CZJQ".equals(refundRes.getFunCode())
 						&& "0000".equals(refundRes.getRetCode())) {
-					// onLoadComplete checks this flag and opens step 2 right away.
+					// onLoadEnd checks this flag and opens step 2 right away.
 					chargeAuthorized = true;
 				} else if ("CZJQ".equals(refundRes.getFunCode())
 						&& "6323".equals(refundRes.getRetCode())) {
@@ -363,7 +363,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 						@Override
 						public void onClick(View v) {
 							ClickEvent clickEvent = new ClickEvent();
-							clickEvent.markClicked();
+							clickEvent.setBackToMain();
 							EventBus.getDefault().post(clickEvent);
 							finish();
 						}
@@ -380,7 +380,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 	private boolean reopenChannel = false;
 
 	@Override
-	public final void onModelLoaded(Exception e, int loaderId) {
+	public final void onLoadFailed(Exception e, int loaderId) {
 		dismissProgressDialog();
 		int code = 0;// 错误码
 		// Exception4Ui shows a generic message but passes its code to the result screen.
@@ -618,7 +618,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 	}
 
 	@Override
-	public final void onLoadComplete(int loaderId) {
+	public final void onLoadEnd(int loaderId) {
 		// When authorized, the progress dialog stays up because the card session continues at step
 		// 2.
 		if (chargeAuthorized) {
@@ -673,7 +673,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 				loadData(0);
 			}
 			if (response instanceof ReLoadResponse) {
-				L.e("fotTest", "补充值apdu有响应");
+				L.error("fotTest", "补充值apdu有响应");
 				ReLoadResponse response2 = (ReLoadResponse) response;
 				// Clears the flags before the success result; startResultActivity clears them
 				// again.
@@ -684,13 +684,13 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 				String amt = selectedTrans.getAmt();
 				String balance = ContentManager.getInstance().getMemoryString1();
 				startResultActivity(relustState, cardNo2, amt, balance, "", 0);// 成功
-				String enabled = response2.getEnabled();
+				boolean enabled = response2.getEnabled();
 			}
 			if (response instanceof TransferApduResponse) {
 				// selectedIndex comes from the last row click, so the row removed is the one that
 				// was tapped.
 				transList.remove(selectedIndex);
-				recordAdapter.setRecords(transList);
+				recordAdapter.setItems(transList);
 				String relustState = "01";
 				String cardNo2 = cardNo;
 				String amt = selectedTrans.getAmt();
@@ -701,7 +701,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 	}
 
 	@Override
-	public final void onFinish() {
+	public final void onExecuteFinish() {
 		// transferFailed survives here, so a later executeApdu still resumes at step 3.
 		chargeAuthorized = false;
 		reopenChannel = false;

@@ -109,7 +109,7 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 
 	@Override
 	protected final void setContentLayout() {
-		setContentView(cn.com.lanlenor.umm.R.layout.activity_nfc_read_card);
+		setContentView(cn.com.lanlenor.nfc.R.layout.activity_nfc_read_card);
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 
 	@Override
 	public final int getContentViewId() {
-		return cn.com.lanlenor.umm.R.id.rootLayout;
+		return cn.com.lanlenor.nfc.R.id.rootLayout;
 	}
 
 	@Override
@@ -236,7 +236,7 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 	}
 
 	@Override
-	public final void onProgress(int maxTime) {
+	public final void onLoadStart(int maxTime) {
 		showProgress("正在处理中，请稍等...");
 	}
 
@@ -250,13 +250,13 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 			CardRecordResponse cardRecordResponse = (CardRecordResponse) response;
 
 			// 卡号
-			cardNoText.setText(cardRecordResponse.getBalance());
+			cardNoText.setText(cardRecordResponse.getCardNo());
 
 			// 查到的卡号
-			cardNo = cardRecordResponse.getBalance();
+			cardNo = cardRecordResponse.getCardNo();
 
 			// 余额
-			Float cardBanlance = Float.parseFloat(cardRecordResponse.getCardNo());
+			Float cardBanlance = Float.parseFloat(cardRecordResponse.getBalance());
 
 			// The stored value is in fen. For example, 1234 is shown as "12.34".
 			balanceText.setText(String.format("%.2f", cardBanlance / 100));
@@ -333,12 +333,12 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 	 */
 	public final void showPopup() {
 		// 弹窗显示位置的参照视图
-		View contentView = findViewById(cn.com.lanlenor.umm.R.id.rootLayout);
+		View contentView = findViewById(cn.com.lanlenor.nfc.R.id.rootLayout);
 		LayoutInflater inflatera = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View contentView2 = inflatera.inflate(cn.com.lanlenor.umm.R.layout.layout_popup_dialog, null, false);
+		View contentView2 = inflatera.inflate(cn.com.lanlenor.nfc.R.layout.layout_popup_dialog, null, false);
 
-		TextView cardImage = (TextView) contentView2.findViewById(cn.com.lanlenor.umm.R.id.txt_foot);
+		TextView cardImage = (TextView) contentView2.findViewById(cn.com.lanlenor.nfc.R.id.txt_foot);
 
 		final PopupWindow popupWindow = new PopupWindow(contentView2, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -352,7 +352,7 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 			}
 		});
 
-		popupWindow.setAnimationStyle(cn.com.lanlenor.umm.R.style.AnimBottom);
+		popupWindow.setAnimationStyle(cn.com.lanlenor.nfc.R.style.AnimBottom);
 
 		popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
 
@@ -376,7 +376,7 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 	}
 
 	@Override
-	public final void onModelLoaded(IModel model, int type) {
+	public final void onLoadSuccess(IModel model, int type) {
 		boolean paySuccess = false;
 		if (model != null) {
 			if (model instanceof ChargeAuthenticationResponse) {
@@ -385,7 +385,7 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 
 					if ("0000".equals(czjqResponse.getRetCode())) {
 						// A successful auth chains straight into the recharge request. The
-						// progress dialog stays open until onLoadDismiss(2).
+						// progress dialog stays open until onLoadEnd(2).
 						startAsyncLoad(2);
 					} else if ("6323".equals(czjqResponse.getRetCode())) {
 						dismissProgressDialog();
@@ -486,7 +486,7 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 	}
 
 	@Override
-	public final void onLoadDismiss(int type) {
+	public final void onLoadEnd(int type) {
 		// Type 1 is skipped because a successful auth continues into type 2 under the same dialog.
 		if (type == 2) {
 			dismissProgressDialog();
@@ -495,17 +495,17 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 	}
 
 	@Override
-	public final void onFinish() {
+	public final void onExecuteFinish() {
 		dismissProgressDialog();
 	}
 
 	@Override
-	public final void onLoadError(Exception e, int type) {
+	public final void onLoadFailed(Exception e, int type) {
 		dismissProgressDialog();
 	}
 
 	@Override
-	public final IModel loadModel(int type) throws PackageManager.NameNotFoundException, MyHttpException {
+	public final IModel sendRequest(int type) throws PackageManager.NameNotFoundException, MyHttpException {
 		IModel response = null;
 		switch (type) {
 		case 1: {// 充值鉴权
@@ -515,7 +515,7 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 			request.setFunCode("CZJQ");// 功能代码
 			request.setReqDate(dateTimeArr[0]);// 请求日期
 			request.setReqTime(dateTimeArr[1]);// 请求时间
-			request.setMobileType(MobileLocalInfoUtils.getMobileModel());// 手机型号
+			request.setMobileType(MobileLocalInfoUtils.getMobileType());// 手机型号
 			// 获取版本号
 			String appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 			request.setAppVersion(appVersion);// 终端版本号

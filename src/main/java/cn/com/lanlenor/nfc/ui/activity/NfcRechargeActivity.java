@@ -248,13 +248,13 @@ public class NfcRechargeActivity extends NfcBaseActivity
 
 	/**
 	 * Shown only below 50% progress, on the payment page, and when no other dialog is up.
-	 * createTwoButtonDialog takes yes before no. The first listener retries, the second refunds.
+	 * showTwoButtonDialogWithText takes yes before no. The first listener retries, the second refunds.
 	 */
 	private void showConfirmDialog(String message, String no, String yes) {
 		dismissProgressDialog();
 		if (progress < 50 && fragment3.isVisible()
 				&& (dialog == null || !dialog.isShowing())) {
-			dialog = new UIUtils().createTwoButtonDialog(this, message, yes, no,
+			dialog = new UIUtils().showTwoButtonDialogWithText(this, message, yes, no,
 					new OnClickListener() {
 
 						@Override
@@ -430,6 +430,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 		dismissDialog();
 		dismissPopup();
 		if (apduExecutor instanceof WareApduExecutor) {
+			cardType = 1;
 			new Handler() {
 
 				@Override
@@ -438,6 +439,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 				}
 			}.sendEmptyMessageDelayed(0, 10);		
 		} else {
+			cardType = 0;
 			// On NFC, the progress dialog is shown only during payment, so the first page's card
 			// read shows none.
 			if (fragment3.isVisible()) {
@@ -543,7 +545,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 			} else if (fragment1.isVisible()) {
 				if (e instanceof WareOpenChannelException) {
 					dismissProgressDialog();
-					showTwoButtonDialog("握奇穿戴连接失败，请检查Sharkey和穿戴设备的连接。",
+					showTitledDialog("握奇穿戴连接失败，请检查Sharkey和穿戴设备的连接。",
 							"重试", "取消", new OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -551,14 +553,14 @@ public class NfcRechargeActivity extends NfcBaseActivity
 								}
 							}, null);
 				} else if (e instanceof CardInfoException) {
-					T.showShort(this, e.getMessage());
+					T.showShortToast(this, e.getMessage());
 				}
 			} else if (fragment2.isVisible()) {
 				showMessage(e.getMessage());
 			} else if (fragment3.isVisible()) {
 				if (e instanceof NfcTransferException) {
 					NfcTransferException transferException = (NfcTransferException) e;
-					errorCode = transferException.getErrorCode();
+					errorCode = transferException.getCode();
 					switch (errorCode) {
 					case 12001:
 						showCardReadError();
@@ -574,12 +576,12 @@ public class NfcRechargeActivity extends NfcBaseActivity
 					case 12015:
 						// These codes request a refund right away. The server message is kept and
 						// shown as the result once the refund succeeds.
-						refundMessage = transferException.getErrorMessage();
+						refundMessage = transferException.getData();
 						loadAsync(4);
 						break;
 					case 12007:
 					case 12016:
-						refundMessage = transferException.getErrorMessage();
+						refundMessage = transferException.getData();
 						showTransferErrorDialog();
 						break;
 					case 12008:
@@ -603,7 +605,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 					}
 				} else if (e instanceof ReloadException) {
 					ReloadException reloadException = (ReloadException) e;
-					errorCode = reloadException.getErrorCode();
+					errorCode = reloadException.getCode();
 					switch (errorCode) {
 					case 13002:
 						// 13002 prompts only below 65% progress; above that it is silently
@@ -624,7 +626,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 						showResult(reloadException.getMessage());
 						break;
 					case 13011:
-						refundMessage = reloadException.getErrorMessage();
+						refundMessage = reloadException.getData();
 						loadAsync(4);
 						break;
 					case 13013:
@@ -645,12 +647,12 @@ public class NfcRechargeActivity extends NfcBaseActivity
 	}
 
 	/**
-	 * Runs the request chain for a load code and returns the last response. onLoadComplete chooses
+	 * Runs the request chain for a load code and returns the last response. onLoadSuccess chooses
 	 * its branch by the runtime type of that response, so the type decides which screen comes
 	 * next.
 	 */
 	@Override
-	public IModel load(int w) throws PackageManager.NameNotFoundException, MyHttpException,
+	public IModel sendRequest(int w) throws PackageManager.NameNotFoundException, MyHttpException,
 			InterruptedException {
 		IModel response = null;
 		switch (w) {
@@ -720,7 +722,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 						.getOrderId();
 				
 				// These trade types return the order response before the retCode check. Their
-				// failures and payment hand-off are handled in onLoadComplete.
+				// failures and payment hand-off are handled in onLoadSuccess.
 				if ("04".equals(tradeType)||"07".equals(tradeType)||"09".equals(tradeType)||"10".equals(tradeType)||"06".equals(tradeType)) {
 					return response;
 				}
@@ -832,7 +834,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 					.equals((
 							(ChargeAuthenticationResponse) response).getRetCode()))) {
 				// Code 6323 sends the same authentication once more and returns that second
-				// response whatever it says. onLoadComplete then shows its memo and leads back to
+				// response whatever it says. onLoadSuccess then shows its memo and leads back to
 				// the main screen.
 				response = ContentManager.getInstance()
 						.requestChargeAuthentication(request5);
@@ -925,7 +927,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 
 			break;
 		case 7:
-			// Marks a pay confirmation so onLoadFinished leaves the progress dialog up while the
+			// Marks a pay confirmation so onLoadEnd leaves the progress dialog up while the
 			// transfer starts. The failure paths for code 7 close the dialog themselves.
 			pendingAction=7;
 			String[] currentDateTimes6 = DateUtil
@@ -952,7 +954,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 	}
 
 	@Override
-	public void onLoadStarted(int w) {
+	public void onLoadStart(int w) {
 		switch (w) {
 		case 2:
 			if ("09".equals(tradeType)&&!isRetryPay) {
@@ -973,7 +975,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 	};
 
 	@Override
-	public void onLoadFinished(int z) {
+	public void onLoadEnd(int z) {
 		if (pendingAction != 7) {
 			dismissProgressDialog();
 		}else {
@@ -983,7 +985,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 	};
 
 	@Override
-	public void onLoadComplete(IModel data, int z) {
+	public void onLoadSuccess(IModel data, int z) {
 		// A null result does nothing. Each response type below validates funCode and retCode and
 		// returns early with the server memo on failure.
 		if (data!=null) {
@@ -1063,7 +1065,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 							showFragment(bundle5);
 						}
 					}else {
-						new UIUtils().showSingleButtonDialog(this, "打开支付页面失败",null);
+						new UIUtils().showOneButtonDialog(this, "打开支付页面失败",null);
 					}
 				}
 				if ("01".equals(tradeType)) {
@@ -1270,7 +1272,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 						(PayConfirmResponse) data).getFunCode())
 						|| !"0000".equals((
 								(PayConfirmResponse) data).getRetCode())) {
-					// Dismissed here because onLoadFinished kept the dialog open for code 7.
+					// Dismissed here because onLoadEnd kept the dialog open for code 7.
 					dismissProgressDialog();
 					showMessage(((PayConfirmResponse) data).getMemo());
 					return;
@@ -1331,7 +1333,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 			case 4:
 				showResult("退款失败，请联系示例公司客服处理。");
 				break;
-			// Code 7 skipped the dismissal in onLoadFinished, so it is done here.
+			// Code 7 skipped the dismissal in onLoadEnd, so it is done here.
 			case 7:
 				dismissProgressDialog();
 				break;
@@ -1367,7 +1369,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 	}
 
 	@Override
-	public void onFinish() {
+	public void onExecuteFinish() {
 		dismissProgressDialog();
 	}
 
@@ -1718,7 +1720,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 				.getFileUserInfo();
 		String oCardNo = cardNo;
 		String tradeType = this.tradeType;
-		String amt = Utils.formatAmount(amount);
+		String amt = TransportUtils.yuanToFen(amount);
 		String imei = ContentManager.getInstance().getMemoryString2();
 		String customerId = info.getCustomerId();
 		String sessionId = info.getSessionId();

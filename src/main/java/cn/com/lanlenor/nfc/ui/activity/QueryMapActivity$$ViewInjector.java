@@ -14,14 +14,14 @@ import com.baidu.mapapi.map.MapView;
 public class QueryMapActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final QueryMapActivity target, Object source) {
     View view;
-    view = finder.a(source, 2131427756, "field 'mTvTitle'");
+    view = finder.findRequiredView(source, 2131427756, "field 'mTvTitle'");
     target.titleView = (TextView) view;
-    view = finder.a(source, 2131427448, "field 'et_search_content'");
+    view = finder.findRequiredView(source, 2131427448, "field 'et_search_content'");
     target.searchContent = (EditText) view;
-    view = finder.a(source, 2131427441, "field 'mMapView'");
+    view = finder.findRequiredView(source, 2131427441, "field 'mMapView'");
     target.mapView = (MapView) view;
     // Both this view and the next one call back(), so either closes the screen.
-    view = finder.a(source, 2131427754, "method 'back'");
+    view = finder.findRequiredView(source, 2131427754, "method 'back'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override
@@ -29,7 +29,7 @@ public class QueryMapActivity$$ViewInjector {
           target.back();
         }
       });
-    view = finder.a(source, 2131427755, "method 'back'");
+    view = finder.findRequiredView(source, 2131427755, "method 'back'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override
@@ -38,7 +38,7 @@ public class QueryMapActivity$$ViewInjector {
         }
       });
     // The view labelled "query" runs searchByName.
-    view = finder.a(source, 2131427445, "method 'query'");
+    view = finder.findRequiredView(source, 2131427445, "method 'query'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override

@@ -1,5 +1,6 @@
 package cn.com.lanlenor.nfc.ui.activity;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -123,10 +124,10 @@ public class QueryMapActivity extends NfcBaseActivity implements AsyncLoader.OnL
 	}
 
 	/**
-	 * Only id 1 is handled; any other id returns null, which onLoadFinished ignores.
+	 * Only id 1 is handled; any other id returns null, which onLoadSuccess ignores.
 	 */
 	@Override
-	public IModel loadInBackground(int loaderId) throws MyHttpException {
+	public IModel sendRequest(int loaderId) throws MyHttpException {
 		IModel model = null;
 		switch (loaderId) {
 			case 1:
@@ -141,7 +142,7 @@ public class QueryMapActivity extends NfcBaseActivity implements AsyncLoader.OnL
 	}
 
 	@Override
-	public void onLoadFinished(IModel result, int loaderId) {
+	public void onLoadSuccess(IModel result, int loaderId) {
 		if (result != null && result instanceof QueryNetPointResponse) {
 			QueryNetPointResponse response = (QueryNetPointResponse) result;
 			// A reply counts only when it succeeds and echoes the "WDCX" function code set in
@@ -243,6 +244,10 @@ public class QueryMapActivity extends NfcBaseActivity implements AsyncLoader.OnL
 					}
 					//刷新地图
 					mapView.refreshDrawableState();
+					//按名称查询的结果另以列表显示
+					if (!TextUtils.isEmpty(searchName)) {
+						showSearchResult(response);
+					}
 				}
 			} else {
 				T.showShortToast(this, response.getMemo());
@@ -250,8 +255,24 @@ public class QueryMapActivity extends NfcBaseActivity implements AsyncLoader.OnL
 		}
 	}
 
+	/**
+	 * 查询结果页：第一页即本次结果，后续页由它按同样的条件查询
+	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	private void showSearchResult(QueryNetPointResponse response) {
+		Intent intent = new Intent(this, QueryNetPointShowInfoActivity.class);
+		intent.putExtra("totalPage", Integer.parseInt(response.getTotalPage()));
+		intent.putExtra("areaId", "0000");
+		intent.putExtra("bsnType", searchAll ? "" : bsnType);
+		intent.putExtra("websiteName", searchName);
+		ArrayList list = new ArrayList();
+		list.add(websites);
+		intent.putParcelableArrayListExtra("websiteList", list);
+		startActivity(intent);
+	}
+
 	@Override
-	public void onLoadCancelled(int loaderId) {
+	public void onLoadEnd(int loaderId) {
 		dismissProgressDialog();
 	}
 
@@ -261,7 +282,7 @@ public class QueryMapActivity extends NfcBaseActivity implements AsyncLoader.OnL
 	}
 
 	@Override
-	public void onLoadStarted(int loaderId) {
+	public void onLoadStart(int loaderId) {
 		showProgress("正在处理中,请稍后...");
 	}
 
@@ -374,7 +395,7 @@ public class QueryMapActivity extends NfcBaseActivity implements AsyncLoader.OnL
 		if (!NetworkUtil.isNetworkAvailable(this)) {
 			showMessage("网络无法连接，请检查你的手机是否联网！");
 		} else {
-			// Id 1 must match the case in loadInBackground.
+			// Id 1 must match the case in sendRequest.
 			final AsyncLoader loader = new AsyncLoader(1);
 			loader.setOnLoadListener(this);
 			loader.execute();

@@ -31,8 +31,10 @@ import com.umpay.adapter.BaseAdapterHelper;
 import com.umpay.adapter.CommonAdapter;
 import com.umpay.base.BaseHttpActivity;
 
+import in.srain.cube.views.loadmore.LoadMoreContainer;
 import in.srain.cube.views.loadmore.LoadMoreHandler;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
@@ -63,10 +65,10 @@ public class QueryNetPointActivity extends BaseHttpActivity implements OnClickLi
     InfoObj subBsnFilter;
     InfoObj areaFilter;
 
-    // 默认区域id
-    private String defaultAreaId = "";
+    // 默认区域id（与默认查询相同，加载更多才是同一查询的下一页）
+    private String defaultAreaId = "0000";
     // 默认查询范围
-    private String defaultAround = "";
+    private String defaultAround = "5000";
     // 默认子业务类型
     private String defaultSubBsnType = "";
 
@@ -170,31 +172,29 @@ public class QueryNetPointActivity extends BaseHttpActivity implements OnClickLi
         areaArrow = (ImageView) findViewById(R.id.arrow_area);
 
         listView = (PTRListView) findViewById(R.id.list_view);
-        listView.enableRefresh();
-        listView.enableAutoLoadMore();
-        listView.setFooterVisible();
-        listView.setupFooter();
+        listView.setLoadMoreEnable(true);
+        listView.loadMoreComplete();
         listView.setLoadMoreConfig(false, true);
-        listView.completeSetup();
+        listView.setDividerFromResource();
         // The row highlight comes only from each item's checked flag.
         popupAdapter = new CommonAdapter<InfoObj>(context, R.layout.item_wdcx_popup, new ArrayList<InfoObj>()) {
             @Override
             protected void convert(BaseAdapterHelper helper, InfoObj item) {
 
-                helper.a(R.id.textView, item.getName());
+                helper.setText(R.id.textView, item.getName());
                 if (item.isChecked()) {
-                    helper.c(Color.parseColor("#FB5514"));
-                    helper.b(Color.parseColor("#eeeeee"));
+                    helper.setTextColor(R.id.textView, Color.parseColor("#FB5514"));
+                    helper.setBackgroundColor(R.id.textView, Color.parseColor("#eeeeee"));
                 } else {
-                    helper.c(Color.parseColor("#666666"));
-                    helper.b(Color.WHITE);
+                    helper.setTextColor(R.id.textView, Color.parseColor("#666666"));
+                    helper.setBackgroundColor(R.id.textView, Color.WHITE);
                 }
             }
         };
         listView.setPtrHandler(new PtrHandler() {
 
             @Override
-            public void b() {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // 刷新回到第一页
                 if (lastRequestType == 1) {// 刷新的话，要保留当前用户选择的条件。如果是默认的话，需要初始化条件
                     sendRequest(1);
@@ -204,14 +204,14 @@ public class QueryNetPointActivity extends BaseHttpActivity implements OnClickLi
             }
 
             @Override
-            public boolean a() {
-                return PtrDefaultHandler.a(listView.getListView());
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView.getListView(), header);
             }
         });
         listView.setLoadMoreHandler(new LoadMoreHandler() {
 
             @Override
-            public void a() {
+            public void onLoadMore(LoadMoreContainer container) {
 
                 sendRequest(2);
             }
@@ -321,7 +321,7 @@ public class QueryNetPointActivity extends BaseHttpActivity implements OnClickLi
             ListView lv = (ListView) popView.findViewById(R.id.listView);
             // One adapter serves all three option lists. The checked flag lives on the InfoObj
             // items themselves, so each list keeps its highlight between openings.
-            popupAdapter.replaceAll(services);
+            popupAdapter.setData(services);
             lv.setAdapter(popupAdapter);
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -387,7 +387,7 @@ public class QueryNetPointActivity extends BaseHttpActivity implements OnClickLi
         switch (type) {
         // Types 2 and 4 send currentPage. A filter selection resets it to 1 before sending type 4,
         // so only load-more asks for later pages. Each filter not yet chosen falls back to its
-        // empty default.
+        // default, the value the default query sends.
         case 2:
         case 4:
             request = new QueryNetPointRequest();
@@ -487,7 +487,7 @@ public class QueryNetPointActivity extends BaseHttpActivity implements OnClickLi
         // Only a failed load-more is reported to the list. Other failures are left to the base
         // class.
         if (requestType == 2) {
-            listView.loadMoreError();
+            listView.loadMoreFinished();
         }
     }
 
@@ -516,9 +516,9 @@ public class QueryNetPointActivity extends BaseHttpActivity implements OnClickLi
                     listView.setLoadMoreConfig(false, false);
 
                 } else {
-                    // Load-more stays enabled only while the next page number is below totalPage.
+                    // Load-more stays enabled while the next page number is not above totalPage.
                     // An empty or null page always turns it off.
-                    if (currentPage >= totalPage) {
+                    if (currentPage > totalPage) {
                         listView.setLoadMoreConfig(false, false);
                     } else {
                         listView.setLoadMoreConfig(true, true);
@@ -531,10 +531,10 @@ public class QueryNetPointActivity extends BaseHttpActivity implements OnClickLi
                     pointAdapter = new KcqPointInfoAdapter(context, websiteList);
                     listView.setAdapter(pointAdapter);
                 } else if (lastRequestType == 2) {
-                    pointAdapter.addAll(websiteList);
+                    pointAdapter.appendData(websiteList);
                 } else {
 
-                    pointAdapter.replaceAll(websiteList);
+                    pointAdapter.setData(websiteList);
 
                 }
 
@@ -550,7 +550,7 @@ public class QueryNetPointActivity extends BaseHttpActivity implements OnClickLi
     public final void onFinish(int requestType) {
         super.onFinish(requestType);
         if (listView != null) {
-            listView.loadMoreFailed();
+            listView.refreshComplete();
         }
     }
     @Override

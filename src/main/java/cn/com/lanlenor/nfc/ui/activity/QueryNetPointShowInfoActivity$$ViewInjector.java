@@ -14,9 +14,9 @@ public class QueryNetPointShowInfoActivity$$ViewInjector
      */
     public static void inject(Finder finder, final QueryNetPointShowInfoActivity target, Object source)
     {
-        target.mTvTitlt = ((TextView)finder.a(source, 2131427756, "field 'mTvTitlt'"));
-        target.mLvNetPointInfo = ((LoadListView)finder.a(source, 2131427420, "field 'mLvNetPointInfo'"));
-        View view = finder.a(source, 2131427754, "method 'back'");
+        target.mTvTitlt = ((TextView)finder.findRequiredView(source, 2131427756, "field 'mTvTitlt'"));
+        target.mLvNetPointInfo = ((LoadListView)finder.findRequiredView(source, 2131427420, "field 'mLvNetPointInfo'"));
+        View view = finder.findRequiredView(source, 2131427754, "method 'back'");
         ((View) view).setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -25,7 +25,7 @@ public class QueryNetPointShowInfoActivity$$ViewInjector
                 target.back();
             }
         });
-        view = finder.a(source, 2131427755, "method 'back'");
+        view = finder.findRequiredView(source, 2131427755, "method 'back'");
         ((View) view).setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -35,19 +35,19 @@ public class QueryNetPointShowInfoActivity extends NfcBaseActivity implements As
     private String websiteName;
     private int totalPage;
     /**
-     * onLoad increments this before each request. onModelLoaded then overwrites it with the page
+     * onLoad increments this before each request. onLoadSuccess then overwrites it with the page
      * number the server returns.
      */
-    private int currentPage = 2;//列表滑到底部时 ++ ，默认为 2
+    private int currentPage = 1;//列表滑到底部时 ++ ，默认为 1（第一页由启动者传入）
 
     private NetPointInfoAdapter netPointAdapter;
 
     /**
-     * Only requestType 0 builds a WDCX query. Any other type returns null, which onModelLoaded
+     * Only requestType 0 builds a WDCX query. Any other type returns null, which onLoadSuccess
      * ignores.
      */
     @Override
-    public IModel loadModel(int requestType) throws MyHttpException {
+    public IModel sendRequest(int requestType) throws MyHttpException {
         IModel response = null;
         QueryNetPointRequest request = new QueryNetPointRequest();
         String[] dateTime = DateUtil.getCurrentDateTime();
@@ -72,7 +72,7 @@ public class QueryNetPointShowInfoActivity extends NfcBaseActivity implements As
     }
 
     @Override
-    public void onModelLoaded(IModel response, int requestType) {
+    public void onLoadSuccess(IModel response, int requestType) {
         // A null or unexpected response is dropped without a message.
         if (response == null || !(response instanceof QueryNetPointResponse)) return ;
 
@@ -95,17 +95,17 @@ public class QueryNetPointShowInfoActivity extends NfcBaseActivity implements As
     }
 
     @Override
-    public void onProgress(int requestType) {
+    public void onLoadStart(int requestType) {
 
     }
 
     @Override
-    public void onLoadError(Exception exceptiton, int requestType) {
+    public void onLoadFailed(Exception exceptiton, int requestType) {
         showMessage(exceptiton.getMessage());
     }
 
     @Override
-    public void onLoadDismiss(int requestType) {
+    public void onLoadEnd(int requestType) {
 
     }
 

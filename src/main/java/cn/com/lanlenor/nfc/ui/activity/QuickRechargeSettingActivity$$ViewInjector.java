@@ -19,7 +19,7 @@ public class QuickRechargeSettingActivity$$ViewInjector
 {
     public static void inject(Finder finder, final QuickRechargeSettingActivity target, Object source)
     {
-        Object view = finder.a(source, 2131427459, "field 'mMoney50' and method 'changeAmt'");
+        Object view = finder.findRequiredView(source, 2131427459, "field 'mMoney50' and method 'changeAmt'");
         target.money50Button = ((Button)view);
         ((View) view).setOnClickListener(new View.OnClickListener()
         {
@@ -29,7 +29,7 @@ public class QuickRechargeSettingActivity$$ViewInjector
                 target.selectAmount(v);
             }
         });
-        view = finder.a(source, 2131427457, "field 'mMoney20' and method 'changeAmt'");
+        view = finder.findRequiredView(source, 2131427457, "field 'mMoney20' and method 'changeAmt'");
         target.money20Button = ((Button)view);
         ((View) view).setOnClickListener(new View.OnClickListener()
         {
@@ -40,8 +40,8 @@ public class QuickRechargeSettingActivity$$ViewInjector
             }
         });
         // Shows the selected amount as a bare number, without the label's trailing character.
-        target.amountView = ((TextView)finder.a(source, 2131427455, "field 'mAmt'"));
-        view = finder.a(source, 2131427456, "field 'mMoney10' and method 'changeAmt'");
+        target.amountView = ((TextView)finder.findRequiredView(source, 2131427455, "field 'mAmt'"));
+        view = finder.findRequiredView(source, 2131427456, "field 'mMoney10' and method 'changeAmt'");
         target.money10Button = ((Button)view);
         ((View) view).setOnClickListener(new View.OnClickListener()
         {
@@ -53,7 +53,7 @@ public class QuickRechargeSettingActivity$$ViewInjector
         });
         // The title-right view, labelled "保存" in initViews, saves the settings and closes the
         // screen on success.
-        view = finder.a(source, 2131427819, "field 'mTitleRight' and method 'saveQuickPaySetting'");
+        view = finder.findRequiredView(source, 2131427819, "field 'mTitleRight' and method 'saveQuickPaySetting'");
         target.titleRightView = ((TextView)view);
         ((View) view).setOnClickListener(new View.OnClickListener()
         {
@@ -64,8 +64,8 @@ public class QuickRechargeSettingActivity$$ViewInjector
             }
         });
         // No listener is set on the switch here. The activity attaches its own in initListeners.
-        target.quickSwitch = ((SwitchButton)finder.a(source, 2131427453, "field 'mQuickSwitch'"));
-        view = finder.a(source, 2131427461, "field 'mMoney300' and method 'changeAmt'");
+        target.quickSwitch = ((SwitchButton)finder.findRequiredView(source, 2131427453, "field 'mQuickSwitch'"));
+        view = finder.findRequiredView(source, 2131427461, "field 'mMoney300' and method 'changeAmt'");
         target.money300Button = ((Button)view);
         ((View) view).setOnClickListener(new View.OnClickListener()
         {
@@ -76,11 +76,11 @@ public class QuickRechargeSettingActivity$$ViewInjector
             }
         });
         // The checked id of this group is what saveSettings turns into the pay-type code.
-        target.amountGroup = ((RadioGroup)finder.a(source, 2131427462, "field 'mGroup'"));
-        target.detailSettingLayout = ((LinearLayout)finder.a(source, 2131427454, "field 'mDetailSetting'"));
+        target.amountGroup = ((RadioGroup)finder.findRequiredView(source, 2131427462, "field 'mGroup'"));
+        target.detailSettingLayout = ((LinearLayout)finder.findRequiredView(source, 2131427454, "field 'mDetailSetting'"));
         // This is the same id other screens use for their back image. Here it calls close(), which
         // only finishes the activity.
-        view = finder.a(source, 2131427755, "field 'mBack' and method 'goBack'");
+        view = finder.findRequiredView(source, 2131427755, "field 'mBack' and method 'goBack'");
         target.backButton = ((ImageView)view);
         ((View) view).setOnClickListener(new View.OnClickListener()
         {
@@ -90,7 +90,7 @@ public class QuickRechargeSettingActivity$$ViewInjector
                 target.close();
             }
         });
-        view = finder.a(source, 2131427460, "field 'mMoney100' and method 'changeAmt'");
+        view = finder.findRequiredView(source, 2131427460, "field 'mMoney100' and method 'changeAmt'");
         target.money100Button = ((Button)view);
         ((View) view).setOnClickListener(new View.OnClickListener()
         {
@@ -100,7 +100,7 @@ public class QuickRechargeSettingActivity$$ViewInjector
                 target.selectAmount(v);
             }
         });
-        view = finder.a(source, 2131427458, "field 'mMoney30' and method 'changeAmt'");
+        view = finder.findRequiredView(source, 2131427458, "field 'mMoney30' and method 'changeAmt'");
         target.money30Button = ((Button)view);
         ((View) view).setOnClickListener(new View.OnClickListener()
         {

@@ -15,8 +15,8 @@ public class RegisterActivity$$ViewInjector
      */
     public static void inject(Finder finder, final RegisterActivity target, Object source)
     {
-        target.titleView = ((TextView)finder.a(source, 2131427756, "field 'mTvTitle'"));
-        View view = finder.a(source, 2131427755, "field 'mBack' and method 'onClick'");
+        target.titleView = ((TextView)finder.findRequiredView(source, 2131427756, "field 'mTvTitle'"));
+        View view = finder.findRequiredView(source, 2131427755, "field 'mBack' and method 'onClick'");
         target.backButton = ((ImageView)view);
         view.setOnClickListener(new View.OnClickListener()
         {
@@ -26,7 +26,7 @@ public class RegisterActivity$$ViewInjector
                 target.onBackClick(v);
             }
         });
-        view = finder.a(source, 2131427754, "field 'mIvBack' and method 'onClick'");
+        view = finder.findRequiredView(source, 2131427754, "field 'mIvBack' and method 'onClick'");
         target.backLayout = ((RelativeLayout)view);
         view.setOnClickListener(new View.OnClickListener()
         {

@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity implements OnLoadListener, Anim
 	 * @throws MyHttpException
 	 */
 	@Override
-	public final IModel requestInit(final int model) throws MyHttpException {
+	public final IModel sendRequest(final int model) throws MyHttpException {
 		AppInitResponse response = null;
 		switch (model) {
 		case 1:
@@ -92,7 +92,7 @@ public class SplashActivity extends BaseActivity implements OnLoadListener, Anim
 
 	// 异步请求返回后的处理
 	@Override
-	public final void handleResponse(IModel model, int what) {
+	public final void onLoadSuccess(IModel model, int what) {
 		if (model instanceof AppInitResponse) {
 			AppInitResponse resp = (AppInitResponse) model;
 			if ("YYCSH".equals(resp.getFunCode()) && "0000".equals(resp.getRetCode())) {
@@ -103,17 +103,17 @@ public class SplashActivity extends BaseActivity implements OnLoadListener, Anim
 	}
 
 	@Override
-	public final void onRequestFinish(int model) {
+	public final void onLoadEnd(int model) {
 
 	}
 
 	@Override
-	public final void onRequestStart(int model) {
+	public final void onLoadStart(int model) {
 
 	}
 
 	@Override
-	public final void handleError(final Exception error, int what) {
+	public final void onLoadFailed(final Exception error, int what) {
 
 	}
 

@@ -32,7 +32,7 @@ public class UseRuleActivity extends BaseTitleActivity implements View.OnClickLi
 	private View openedAnswer = null;
 	
 	@Override
-	protected final int getLayoutResId() {
+	protected final int getLayoutId() {
 		return R.layout.activity_userule;
 	}
 

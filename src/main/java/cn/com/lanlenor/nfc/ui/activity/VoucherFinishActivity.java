@@ -30,7 +30,7 @@ public class VoucherFinishActivity extends BaseTitleActivity implements View.OnC
 	private TextView orderIdText;
 
 	@Override
-	protected final int getLayoutResId() {
+	protected final int getLayoutId() {
 		return R.layout.activity_voucher_finish;
 	}
 

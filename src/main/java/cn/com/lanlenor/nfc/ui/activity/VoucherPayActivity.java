@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import cn.com.lanlenor.nfc.R;
@@ -42,13 +43,12 @@ public class VoucherPayActivity extends BaseHttpActivity {
 	private final int defaultAction = 1;
 	VoucherEvent voucherEvent;
 
-	@Override
 	protected final void onPayClick(View v) {
 		sendRequest(1);
 	}
 
 	@Override
-	protected final void handleResponse(IModel resp, int what) {
+	protected final void onDataLoaded(IModel resp, int what) {
 		// 支付结果
 		if (resp instanceof VoucherPayResponse) {
 			VoucherPayResponse response = (VoucherPayResponse) resp;
@@ -65,7 +65,7 @@ public class VoucherPayActivity extends BaseHttpActivity {
 				startActivity(intent);
 				finish();
 			} else {
-				showMessageDialog(response.getMemo(), new View.OnClickListener() {
+				showDialog(response.getMemo(), new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
@@ -83,7 +83,7 @@ public class VoucherPayActivity extends BaseHttpActivity {
 					finish();
 				}
 			} else {
-				showMessageDialog(response.getMemo(), new View.OnClickListener() {
+				showDialog(response.getMemo(), new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
@@ -95,7 +95,7 @@ public class VoucherPayActivity extends BaseHttpActivity {
 	}
 
 	@Override
-	protected final MyIModel buildRequest(int what) {
+	protected final MyIModel createRequestModel(int what) {
 		MyIModel model = null;
 
 		// 快充券支付请求
@@ -135,7 +135,7 @@ public class VoucherPayActivity extends BaseHttpActivity {
 	}
 
 	@Override
-	protected final int getLayoutResId() {
+	protected final int getLayoutId() {
 		return R.layout.activity_voucher_pay;
 	}
 
@@ -160,7 +160,7 @@ public class VoucherPayActivity extends BaseHttpActivity {
 		voucherEvent.card = orderInfo.cardNo;
 
 		webLayout = new WebLayout(this, orderInfo.url);
-		this.webView = webLayout.getHtmlTextView();
+		this.webView = webLayout.getWebView();
 		webLayout.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -180,6 +180,7 @@ public class VoucherPayActivity extends BaseHttpActivity {
 		mWebView.addJavascriptInterface(new JsPaymentInterface() {
 
 			@Override
+			@JavascriptInterface
 			public void callback(String retCode, String retMsg, String amt, String orderId, String orderDate) {
 				VoucherEvent mVoucherEvent = new VoucherEvent();
 				mVoucherEvent.retCode = retCode;
@@ -207,7 +208,7 @@ public class VoucherPayActivity extends BaseHttpActivity {
 			voucherEvent.card = orderInfo.cardNo;
 			voucherEvent.payMode = orderInfo.txnType;
 
-			VoucherPayActivity.this.handlePayResult();
+			VoucherPayActivity.this.sendRequest(1);
 		}
 	};
 

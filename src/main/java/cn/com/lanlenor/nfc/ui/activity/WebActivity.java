@@ -202,7 +202,7 @@ public class WebActivity extends NfcBaseActivity {
     }
 
     @Override
-    public final int getTitleResId() {
+    public final int getContentViewId() {
         return 0;
     }
 

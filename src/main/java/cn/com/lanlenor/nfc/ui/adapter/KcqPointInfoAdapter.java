@@ -19,10 +19,10 @@ public class KcqPointInfoAdapter extends CommonAdapter {
     }
 
     @Override
-    protected final void a(BaseAdapterHelper helper, Object data) {
+    protected final void convert(BaseAdapterHelper helper, Object data) {
         BaseAdapterHelper viewHelper = helper;
         Website web = (Website) data;
-        viewHelper.a(R.id.netpoint_name_text, web.getWebsiteName());
+        viewHelper.setText(R.id.netpoint_name_text, web.getWebsiteName());
         String areaId = web.getAreaId();
 
         String areaName = "" ;
@@ -35,23 +35,25 @@ public class KcqPointInfoAdapter extends CommonAdapter {
             }
         }
         
-        viewHelper.a(R.id.netpoint_area_text, areaName);
-        viewHelper.a(R.id.netpoint_usage_text, web.getDesc());
-        viewHelper.a(R.id.netpoint_address_text, web.getAddress());
+        viewHelper.setText(R.id.netpoint_area_text, areaName);
+        viewHelper.setText(R.id.netpoint_usage_text, web.getDesc());
+        viewHelper.setText(R.id.netpoint_address_text, web.getAddress());
         // Distance is in metres. Below 1000 it is shown raw, e.g. 850.0 as "850.0m"; otherwise as
-        // km with at most two decimals, e.g. 1234 as "1.23km". With no distance the field is not
-        // set.
+        // km with at most two decimals, e.g. 1234 as "1.23km". With no distance the field is
+        // emptied, so a recycled row does not keep the previous distance.
         if (StringUtil.isNotEmpty(web.getDistance())) {
             double distance = Double.parseDouble(web.getDistance());
             if (distance < 1000) {
-                viewHelper.a(R.id.netpoint_distance_text, distance + "m");
+                viewHelper.setText(R.id.netpoint_distance_text, distance + "m");
             } else {
                 DecimalFormat df = new DecimalFormat(
                         "#.##");
                 String str = df.format(distance/1000);
-                viewHelper.a(R.id.netpoint_distance_text, str + "km");
+                viewHelper.setText(R.id.netpoint_distance_text, str + "km");
                 
             }
+        } else {
+            viewHelper.setText(R.id.netpoint_distance_text, "");
         }
     }
 }

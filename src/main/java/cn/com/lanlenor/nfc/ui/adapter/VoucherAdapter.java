@@ -24,7 +24,7 @@ public class VoucherAdapter extends CommonAdapter
      */
     public VoucherAdapter(Context context, VoucherListener listener)
     {
-        super(context);
+        super(context, R.layout.list_item_voucher, null);
         this.listener = listener;
         emptyText = context.getString(R.string.no_voucher);
     }
@@ -239,7 +239,7 @@ public class VoucherAdapter extends CommonAdapter
     }
 
     /**
-     * The used and cancelled removals do the same thing. Both go through removeOrder.
+     * The used, cancelled and refunded removals do the same thing. All go through removeOrder.
      */
     public final void removeUsedOrder(String orderId)
     {
@@ -247,6 +247,11 @@ public class VoucherAdapter extends CommonAdapter
     }
 
     public final void removeCancelledOrder(String orderId)
+    {
+        removeOrder(orderId);
+    }
+
+    public final void markRefunded(String orderId)
     {
         removeOrder(orderId);
     }

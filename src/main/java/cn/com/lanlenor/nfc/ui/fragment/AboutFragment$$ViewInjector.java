@@ -11,22 +11,22 @@ public class AboutFragment$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final cn.com.lanlenor.nfc.ui.fragment.AboutFragment target, Object source) {
     View view;
-    view = finder.a(source, 2131427565, "field 'quickSetting' and method 'quickSetting'");
+    view = finder.findRequiredView(source, 2131427565, "field 'quickSetting' and method 'quickSetting'");
     target.quickSettingLayout = (android.widget.LinearLayout) view;
     view.setOnClickListener(
       new AboutFragment$$ViewInjector$1(target)
     );
     // The version text is both a stored field and the click target for manual update checks.
-    view = finder.a(source, 2131427562, "field 'mVersion' and method 'checkUpdate'");
+    view = finder.findRequiredView(source, 2131427562, "field 'mVersion' and method 'checkUpdate'");
     target.versionText = (android.widget.TextView) view;
     view.setOnClickListener(
       new AboutFragment$$ViewInjector$2(target)
     );
-    view = finder.a(source, 2131427566, "method 'feedback'");
+    view = finder.findRequiredView(source, 2131427566, "method 'feedback'");
     view.setOnClickListener(
       new AboutFragment$$ViewInjector$3(target)
     );
-    view = finder.a(source, 2131427564, "method 'supportMobile'");
+    view = finder.findRequiredView(source, 2131427564, "method 'supportMobile'");
     view.setOnClickListener(
       new AboutFragment$$ViewInjector$4(target)
     );

@@ -15,16 +15,16 @@ public class AccountCreatFragment$$ViewInjector {
    */
   public static void inject(final ButterKnife.Finder finder, final AccountCreatFragment target, Object source) {
     View view;
-    view = finder.a(source, 2131427584, "field 'mTvCreatButton' and method 'onClick'");
+    view = finder.findRequiredView(source, 2131427584, "field 'mTvCreatButton' and method 'onClick'");
     target.createButton = (TextView) view;
     view.setOnClickListener(new AccountCreatFragment$$ViewInjector$1(target));
-    view = finder.a(source, 2131427583, "field 'mTvWeb' and method 'onClick'");
+    view = finder.findRequiredView(source, 2131427583, "field 'mTvWeb' and method 'onClick'");
     target.webLink = (TextView) view;
     view.setOnClickListener(new AccountCreatFragment$$ViewInjector$2(target));
-    target.checkNoEdit = (EditText) finder.a(source, 2131427580, "field 'mEtCheckNo'");
-    target.agreeCheckBox = (CheckBox) finder.a(source, 2131427582, "field 'mCbAgree'");
-    target.cardNoEdit = (EditText) finder.a(source, 2131427577, "field 'mEtCardNo'");
-    view = finder.a(source, 2131427581, "field 'mTvCheckButton' and method 'onClick'");
+    target.checkNoEdit = (EditText) finder.findRequiredView(source, 2131427580, "field 'mEtCheckNo'");
+    target.agreeCheckBox = (CheckBox) finder.findRequiredView(source, 2131427582, "field 'mCbAgree'");
+    target.cardNoEdit = (EditText) finder.findRequiredView(source, 2131427577, "field 'mEtCardNo'");
+    view = finder.findRequiredView(source, 2131427581, "field 'mTvCheckButton' and method 'onClick'");
     target.checkButton = (TextView) view;
     view.setOnClickListener(new AccountCreatFragment$$ViewInjector$3(target));
   }

@@ -77,7 +77,7 @@ public class AccountCreatFragment extends BaseFragment implements TextWatcher, A
      * One random value per fragment instance. It is the cipher key for both password fields and is
      * also sent as SrandNum with the account request, so all three must use this same field.
      */
-    private String randomKey = DateUtil.getRandomNum();
+    private String randomKey = DateUtil.randomString();
 
     @Override
     protected final int getLayoutId() {
@@ -92,7 +92,7 @@ public class AccountCreatFragment extends BaseFragment implements TextWatcher, A
             // Type 0 asks for an SMS code for mobileNum. The reply's smsSeq is stored in
             // onLoadSuccess.
             case 0:
-                String[] dateTime1 = DateUtil.getDateAndTime();
+                String[] dateTime1 = DateUtil.getCurrentDateTime();
                 GetMessageTestRequest request0 = new GetMessageTestRequest();
                 request0.setFunCode("2701");
                 request0.setReqDate(dateTime1[0]);
@@ -102,12 +102,12 @@ public class AccountCreatFragment extends BaseFragment implements TextWatcher, A
                 request0.setSmsBusiType("1");
                 request0.setLogonId(loginName);
                 request0.setImei(MobileLocalInfoUtils.getImei(getActivity()));
-                response = ContentManager.getInstance().getMessageTest(request0);
+                response = ContentManager.getInstance().requestMessageTest(request0);
                 break;
             // Type 1 sends smsSeq from an earlier type 0 reply together with the current field
             // values.
             case 1:
-                String[] dateTime = DateUtil.getDateAndTime();
+                String[] dateTime = DateUtil.getCurrentDateTime();
                 CreatAccountRequest request = new CreatAccountRequest();
                 request.setFunCode("BDKPKH");
                 request.setReqDate(dateTime[0]);
@@ -120,7 +120,7 @@ public class AccountCreatFragment extends BaseFragment implements TextWatcher, A
                 request.setPassword(password);
                 request.setSrandNum(randomKey);
                 request.setMsgVerifyCode(checkCode);
-                response = ContentManager.getInstance().creatAccount(request);
+                response = ContentManager.getInstance().requestCreateAccount(request);
                 break;
         }
         return response;
@@ -199,12 +199,12 @@ public class AccountCreatFragment extends BaseFragment implements TextWatcher, A
 
                 String flag = accountResponse.getFunCode();
                 // The countdown is cancelled before the fragment is replaced, so no more ticks
-                // post to this fragment's handler. The 16-character cardNo goes to
-                // AccountInfoFragment under the "cardno" key.
+                // post to this fragment's handler. The card number of the answer (its 16 digits)
+                // goes to AccountInfoFragment under the "cardno" key.
                 if ("BDKPKH".equals(flag) && "0000".equals(accountResponse.getRetCode())) {
                     AccountInfoFragment fragment = new AccountInfoFragment();
                     Bundle bundle2 = new Bundle();
-                    bundle2.putString("cardno", cardNo);
+                    bundle2.putString("cardno", accountResponse.getCardNo());
                     fragment.setArguments(bundle2);
                     if (countdownTimer != null) {
                         countdownTimer.cancel();
@@ -251,10 +251,10 @@ public class AccountCreatFragment extends BaseFragment implements TextWatcher, A
     protected final void initListeners() {
         // These values are read once here. Later changes to the user info in ContentManager do not
         // reach the requests.
-        loginName = ContentManager.getInstance().getUserInfo().getLoginname();
-        mobileNum = ContentManager.getInstance().getUserInfo().getMobileNum();
-        customerId = ContentManager.getInstance().getUserInfo().getCustomerId();
-        sessionId = ContentManager.getInstance().getUserInfo().getSessionId();
+        loginName = ContentManager.getInstance().getFileUserInfo().getLoginname();
+        mobileNum = ContentManager.getInstance().getFileUserInfo().getMobileNum();
+        customerId = ContentManager.getInstance().getFileUserInfo().getCustomerId();
+        sessionId = ContentManager.getInstance().getFileUserInfo().getSessionId();
     }
 
     public final void onViewClick(View view) {
@@ -287,19 +287,10 @@ public class AccountCreatFragment extends BaseFragment implements TextWatcher, A
                     cardNo = cardNoEdit.getText().toString();
                     password = passwordEdit.getOutput1();
                     checkCode = checkNoEdit.getText().toString();
-                    AccountInfoFragment fragment = new AccountInfoFragment();
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("cardno", cardNo);
-                    fragment.setArguments(bundle2);
-                    // 停止倒计时
-                    if (countdownTimer != null) {
-                        countdownTimer.cancel();
-                        countdownTimer = null;
-                    }
-                    FragmentManager fragmentManager = getFragmentManager();
-                    FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.replace(R.id.container_layout, fragment);
-                    transaction.commit();
+                    // The account page opens from the BDKPKH answer in onLoadSuccess.
+                    AsyncLoader asyncLoader = new AsyncLoader(1);
+                    asyncLoader.setOnLoadListener(AccountCreatFragment.this);
+                    asyncLoader.execute();
                 } else {
                     showMessage("请认真阅读示例卡协议");
                 }

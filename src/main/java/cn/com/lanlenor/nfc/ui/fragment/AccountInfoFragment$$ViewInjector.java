@@ -10,11 +10,11 @@ public class AccountInfoFragment$$ViewInjector {
    * same five, so the two lists must stay in step.
    */
   public static void inject(final ButterKnife.Finder finder, final AccountInfoFragment target, Object source) {
-    target.userTypeText = (TextView) finder.a(source, 2131427591, "field 'mTvUserType'");
-    target.accountNoText = (TextView) finder.a(source, 2131427587, "field 'mTvAccount'");
-    target.balanceText = (TextView) finder.a(source, 2131427589, "field 'mTvBalance'");
-    target.userIdText = (TextView) finder.a(source, 2131427585, "field 'mTvUserId'");
-    target.statusDescText = (TextView) finder.a(source, 2131427590, "field 'mTvUserCondition'");
+    target.userTypeText = (TextView) finder.findRequiredView(source, 2131427591, "field 'mTvUserType'");
+    target.accountNoText = (TextView) finder.findRequiredView(source, 2131427587, "field 'mTvAccount'");
+    target.balanceText = (TextView) finder.findRequiredView(source, 2131427589, "field 'mTvBalance'");
+    target.userIdText = (TextView) finder.findRequiredView(source, 2131427585, "field 'mTvUserId'");
+    target.statusDescText = (TextView) finder.findRequiredView(source, 2131427590, "field 'mTvUserCondition'");
   }
 
   public static void reset(AccountInfoFragment target) {

@@ -44,7 +44,7 @@ public class AccountInfoFragment extends BaseFragment implements AsyncLoader.OnL
         IModel response = null;
         switch (requestType) {
             case 0:
-                String[] dateTime = DateUtil.getDateAndTime();
+                String[] dateTime = DateUtil.getCurrentDateTime();
                 // 账户查询
                 QueryAccountRequest request1 = new QueryAccountRequest();
                 request1.setFunCode("ZHCX");
@@ -56,7 +56,7 @@ public class AccountInfoFragment extends BaseFragment implements AsyncLoader.OnL
                 request1.setCalling(userInfo.getMobileNum());
                 request1.setImei(MobileLocalInfoUtils.getImei(getActivity()));
                 request1.setCardNo(cardNo);
-                response = ContentManager.getInstance().queryAccount(request1);
+                response = ContentManager.getInstance().requestQueryAccount(request1);
                 break;
             default:
                 break;
@@ -68,9 +68,9 @@ public class AccountInfoFragment extends BaseFragment implements AsyncLoader.OnL
     protected final void initViews(View view) {
         accountList = new ArrayList<AccountInfo>();
         currentAccount = new AccountInfo();
-        userInfo = ContentManager.getInstance().getUserInfo();
+        userInfo = ContentManager.getInstance().getFileUserInfo();
         // Marks the account as created as soon as this view is built, before any query.
-        ContentManager.getInstance().setAccountCreated(true);
+        ContentManager.getInstance().setMemoryFlag3(true);
         ((AccountManagerActivity)getActivity()).setTitleText("账户信息");
         // The arguments must carry "cardno". Both places in AccountCreatFragment that open this
         // fragment set it.
@@ -138,7 +138,9 @@ public class AccountInfoFragment extends BaseFragment implements AsyncLoader.OnL
 
     @Override
     protected final void initListeners() {
-
+        AsyncLoader asyncLoader = new AsyncLoader(0);
+        asyncLoader.setOnLoadListener(this);
+        asyncLoader.execute();
     }
 
 }

@@ -37,12 +37,6 @@ public class AccountManageFragment extends BaseFragment {
     private List<AccountInfo> accountList;             //账户集合
     private List<String> accountNumbers;               //账号集合
     ArrayAdapter<String> accountAdapter;
-    private AccountInfo firstAccount;
-    private AccountInfo secondAccount;
-    private AccountInfo thirdAccount;
-    private AccountInfo fourthAccount;
-    private AccountInfo fifthAccount;
-    private AccountInfo sixthAccount;
     private String emptyText = "";
 
 
@@ -58,37 +52,14 @@ public class AccountManageFragment extends BaseFragment {
 
         // userInfo is dereferenced at once for the login name, so a null result throws here.
         userInfo = ContentManager.getInstance().getFileUserInfo();
-        // Fixed at six slots. The copy loop below throws ArrayIndexOutOfBoundsException if the
-        // list holds more than six accounts. Slots past the list size stay null.
-        accounts = new AccountInfo[6];
         accountList = new ArrayList<AccountInfo>(6);
         accountNumbers = new ArrayList<String>();
-        // This replaces the list created just above. The two inserts below go into the list
-        // returned here, at the front, ahead of any entries it already held.
+        // This replaces the list created just above: the accounts of the server's ZHCX answer,
+        // which LeftFragment stores before opening this screen. One slot per account.
         accountList = ContentManager.getInstance().getAccountList();
+        accounts = new AccountInfo[accountList.size()];
         userIdView.setText(userInfo.getLoginname());
 
-        //test_Data
-        firstAccount = new AccountInfo();
-        secondAccount = new AccountInfo();
-        thirdAccount = new AccountInfo();
-        fourthAccount = new AccountInfo();
-        fifthAccount = new AccountInfo();
-        sixthAccount = new AccountInfo();
-        firstAccount.setAccountNo("1111111111111111");
-        firstAccount.setAccstatDesc("正常");
-        firstAccount.setAcctypeDesc("一般账户");
-        firstAccount.setBalance("20");
-        secondAccount.setAccountNo("2222222222222222");
-        secondAccount.setAccstatDesc("非正常");
-        secondAccount.setAcctypeDesc("非一般账户");
-        secondAccount.setBalance("100");
-        thirdAccount.setAccountNo("3333333333333333");
-        fourthAccount.setAccountNo("4444444444444444");
-        fifthAccount.setAccountNo("5555555555555555");
-        sixthAccount.setAccountNo("6666666666666666");
-        accountList.add(0, firstAccount);
-        accountList.add(1, secondAccount);
         int j;
         // On exit, j equals the number of accounts, and the branches below use it as the count.
         for (j = 0; j < accountList.size(); j++) { //遍历全部获取的账户，并保存在 accounts{} 数组中。然后再从数组中获取明细并在 List<String> 中存储 accountNumber.
@@ -121,9 +92,8 @@ public class AccountManageFragment extends BaseFragment {
         accountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Null slots are skipped because only the first list-size entries of accounts are
-                // filled. The loop does not stop at the first match, so with duplicate account
-                // numbers the last one wins.
+                // Null slots are skipped. The loop does not stop at the first match, so with
+                // duplicate account numbers the last one wins.
                 for (int i = 0; i < accounts.length; i++) {
                     if (accounts[i] == null) continue;
                     if (accounts[i].getAccountNo().equals(accountAdapter.getItem(position).toString())) {

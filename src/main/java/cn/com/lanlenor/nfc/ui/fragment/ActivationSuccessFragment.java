@@ -18,7 +18,7 @@ public class ActivationSuccessFragment extends BaseHttpFragment implements View.
 	
 	@Override
 	protected final void initViews(View view) {
-		initHttp();
+		initBase();
 		// These ids must match the case labels in onClick. Any other id falls through the switch
 		// with no effect.
 		view.findViewById(2131427379).setOnClickListener(this);
@@ -27,12 +27,12 @@ public class ActivationSuccessFragment extends BaseHttpFragment implements View.
 	}
 	
 	@Override
-	protected final BaseHttpFragment.MyIModel getRequestModel(int i) {
+	protected final BaseHttpFragment.MyIModel createRequest(int i) {
 		return null;
 	}
 	
 	@Override
-	protected final void handleResult(IModel imodel, int i) {
+	protected final void handleResponse(IModel imodel, int i) {
 		
 	}
 	
@@ -42,12 +42,12 @@ public class ActivationSuccessFragment extends BaseHttpFragment implements View.
 			// Both buttons finish the host activity after starting the next one, so Back does not
 			// return to this screen.
 			case 2131427379:
-				startActivity(new Intent(activity, FindNetPointActivity.class));
-				activity.finish();
+				startActivity(new Intent(context, FindNetPointActivity.class));
+				context.finish();
 				break;
 			case 2131427377:
-				startActivity(new Intent(activity, VoucherListActivity.class));
-				activity.finish();
+				startActivity(new Intent(context, VoucherListActivity.class));
+				context.finish();
 				break;
 		}
 		

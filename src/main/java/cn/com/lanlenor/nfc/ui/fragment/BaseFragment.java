@@ -136,7 +136,7 @@ public abstract class BaseFragment extends Fragment {
             progressDialog = new WheelProgressDialog(getActivity(), msg);
         }
         progressDialog.setCancelable(false);
-        progressDialog.a(msg);
+        progressDialog.setMessageText(msg);
         progressDialog.show();
     }
 

@@ -105,7 +105,7 @@ public class LeftFragment extends BaseFragment implements OnClickListener, OnChe
 	 * returns null, which onLoadSuccess ignores.
 	 */
 	@Override
-	public final IModel request(int taskType) throws MyHttpException {
+	public final IModel sendRequest(int taskType) throws MyHttpException {
 		Response model = null;
 		switch (taskType) {
 		case 1:
@@ -247,7 +247,7 @@ public class LeftFragment extends BaseFragment implements OnClickListener, OnChe
 				}
 			}
 			
-			if (result instanceof QueryAccountRequest) {
+			if (result instanceof QueryAccountResponse) {
 				QueryAccountResponse queryAccountResponse = (QueryAccountResponse) result;
 
 				if ("ZHCX".equals(queryAccountResponse.getFunCode()) && "0000".equals(queryAccountResponse.getRetCode())) {
@@ -274,13 +274,13 @@ public class LeftFragment extends BaseFragment implements OnClickListener, OnChe
 				// The account manager opens whether or not the query succeeded.
 				Intent intent = new Intent(getActivity(), AccountManagerActivity.class);
 				startActivity(intent);
-				slidingMenu.f();
+				slidingMenu.showContent();
 			}
 		}
 	}
 
 	@Override
-	public final void onLoadError(Exception exception, int taskType) {
+	public final void onLoadFailed(Exception exception, int taskType) {
 		// Server-side errors show their own message; any other exception gets the generic network
 		// text.
 		if (exception instanceof MyHttpException) {
@@ -409,7 +409,7 @@ public class LeftFragment extends BaseFragment implements OnClickListener, OnChe
 						
 						postFragmentChange(6);
 						
-						slidingMenu.f();
+						slidingMenu.showContent();
 					} else {
 						// This re-checks the previous item so the group does not stay on a page
 						// the user may not open.
@@ -423,7 +423,7 @@ public class LeftFragment extends BaseFragment implements OnClickListener, OnChe
 					
 					postFragmentChange(4);
 					
-					slidingMenu.f();
+					slidingMenu.showContent();
 					
 					break;
 				case R.id.radio_login:
@@ -431,7 +431,7 @@ public class LeftFragment extends BaseFragment implements OnClickListener, OnChe
 
 					postFragmentChange(1);
 					
-					slidingMenu.f();
+					slidingMenu.showContent();
 					
 					break;
 				case R.id.radio_page3:
@@ -439,7 +439,7 @@ public class LeftFragment extends BaseFragment implements OnClickListener, OnChe
 					
 					postFragmentChange(3);
 					
-					slidingMenu.f();
+					slidingMenu.showContent();
 					
 					break;
 				case R.id.radio_feature:
@@ -449,7 +449,7 @@ public class LeftFragment extends BaseFragment implements OnClickListener, OnChe
 						// 功能
 						Toast.makeText(getActivity(), "该功能尚未开通", Toast.LENGTH_SHORT).show();
 						
-						slidingMenu.f();
+						slidingMenu.showContent();
 					} else {
 						showMessage("请您登录客户端");
 						currentRadio.setChecked(true);
@@ -564,7 +564,7 @@ public class LeftFragment extends BaseFragment implements OnClickListener, OnChe
 		case R.id.nav_button:
 			
 			postFragmentChange(2);
-			slidingMenu.f();
+			slidingMenu.showContent();
 			
 			break;
 			

@@ -20,7 +20,7 @@ public class RechargeFragment1$$ViewInjector
 	public static void inject(final butterknife.ButterKnife.Finder finder, final cn.com.lanlenor.nfc.ui.fragment.RechargeFragment1 target, Object source)
 	{
 		View view;
-		view = finder.a(source, R.id.money_300, "field 'mMoney300' and method 'onClick'");
+		view = finder.findRequiredView(source, R.id.money_300, "field 'mMoney300' and method 'onClick'");
 		target.mMoney300 = (Button) view;
 		view.setOnClickListener(new android.view.View.OnClickListener()
 		{
@@ -30,7 +30,7 @@ public class RechargeFragment1$$ViewInjector
 				target.onMoneyClick(clickedView);
 			}
 		});
-		view = finder.a(source, R.id.recharge_next, "field 'mNext' and method 'onClick'");
+		view = finder.findRequiredView(source, R.id.recharge_next, "field 'mNext' and method 'onClick'");
 		target.mNext = (Button) view;
 		view.setOnClickListener(new android.view.View.OnClickListener()
 		{
@@ -40,7 +40,7 @@ public class RechargeFragment1$$ViewInjector
 				target.onMoneyClick(clickedView);
 			}
 		});
-		view = finder.a(source, R.id.money_30, "field 'mMoney30' and method 'onClick'");
+		view = finder.findRequiredView(source, R.id.money_30, "field 'mMoney30' and method 'onClick'");
 		target.mMoney30 = (Button) view;
 		view.setOnClickListener(new android.view.View.OnClickListener()
 		{
@@ -50,7 +50,7 @@ public class RechargeFragment1$$ViewInjector
 				target.onMoneyClick(clickedView);
 			}
 		});
-		view = finder.a(source, R.id.money_50, "field 'mMoney50' and method 'onClick'");
+		view = finder.findRequiredView(source, R.id.money_50, "field 'mMoney50' and method 'onClick'");
 		target.mMoney50 = (Button) view;
 		view.setOnClickListener(new android.view.View.OnClickListener()
 		{
@@ -61,8 +61,8 @@ public class RechargeFragment1$$ViewInjector
 			}
 		});
 		// The card number, balance, amount input and tip views get no click handler.
-		target.mTxtBalance = (TextView) finder.a(source, R.id.balance, "field 'mTxtBalance'");
-		view = finder.a(source, R.id.money_100, "field 'mMoney100' and method 'onClick'");
+		target.mTxtBalance = (TextView) finder.findRequiredView(source, R.id.balance, "field 'mTxtBalance'");
+		view = finder.findRequiredView(source, R.id.money_100, "field 'mMoney100' and method 'onClick'");
 		target.mMoney100 = (Button) view;
 		view.setOnClickListener(new android.view.View.OnClickListener()
 		{
@@ -72,9 +72,9 @@ public class RechargeFragment1$$ViewInjector
 				target.onMoneyClick(clickedView);
 			}
 		});
-		target.mTxtCardNo = (TextView) finder.a(source, R.id.cardno, "field 'mTxtCardNo'");
-		target.mMoneyNum = (EditText) finder.a(source, R.id.money, "field 'mMoneyNum'");
-		view = finder.a(source, R.id.money_20, "field 'mMoney20' and method 'onClick'");
+		target.mTxtCardNo = (TextView) finder.findRequiredView(source, R.id.cardno, "field 'mTxtCardNo'");
+		target.mMoneyNum = (EditText) finder.findRequiredView(source, R.id.money, "field 'mMoneyNum'");
+		view = finder.findRequiredView(source, R.id.money_20, "field 'mMoney20' and method 'onClick'");
 		target.mMoney20 = (Button) view;
 		view.setOnClickListener(new android.view.View.OnClickListener()
 		{
@@ -84,7 +84,7 @@ public class RechargeFragment1$$ViewInjector
 				target.onMoneyClick(clickedView);
 			}
 		});
-		view = finder.a(source, R.id.money_10, "field 'mMoney10' and method 'onClick'");
+		view = finder.findRequiredView(source, R.id.money_10, "field 'mMoney10' and method 'onClick'");
 		target.mMoney10 = (Button) view;
 		view.setOnClickListener(new android.view.View.OnClickListener()
 		{
@@ -94,7 +94,7 @@ public class RechargeFragment1$$ViewInjector
 				target.onMoneyClick(clickedView);
 			}
 		});
-		target.mTvPoint = (TextView) finder.a(source, R.id.tvPoint, "field 'mTvPoint'");
+		target.mTvPoint = (TextView) finder.findRequiredView(source, R.id.tvPoint, "field 'mTvPoint'");
 	}
 	
 	/**

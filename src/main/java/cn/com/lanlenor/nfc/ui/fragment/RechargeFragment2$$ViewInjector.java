@@ -19,9 +19,9 @@ public class RechargeFragment2$$ViewInjector
 	public static void inject(final butterknife.ButterKnife.Finder finder, final cn.com.lanlenor.nfc.ui.fragment.RechargeFragment2 target, Object source)
 	{
 		View view;
-		target.mTvMoney = (TextView) finder.a(source, R.id.recharge_sure_pay_recharge_money, "field 'mTvMoney'");
-		target.mRbAlipayPay = (RadioButton) finder.a(source, R.id.pay_alipay, "field 'mRbAlipayPay'");
-		view = finder.a(source, R.id.next, "field 'mTvRechageOk' and method 'onClick'");
+		target.mTvMoney = (TextView) finder.findRequiredView(source, R.id.recharge_sure_pay_recharge_money, "field 'mTvMoney'");
+		target.mRbAlipayPay = (RadioButton) finder.findRequiredView(source, R.id.pay_alipay, "field 'mRbAlipayPay'");
+		view = finder.findRequiredView(source, R.id.next, "field 'mTvRechageOk' and method 'onClick'");
 		target.mTvRechargeOk = (TextView) view;
 		view.setOnClickListener(new android.view.View.OnClickListener()
 		{
@@ -31,13 +31,13 @@ public class RechargeFragment2$$ViewInjector
 				target.onClick(clickedView);
 			}
 		});
-		target.mRbAccountPay = (RadioButton) finder.a(source, R.id.pay_account, "field 'mRbAccountPay'");
-		target.mRbMobilePay = (RadioButton) finder.a(source, R.id.pay_mobile, "field 'mRbMobilePay'");
-		target.mRbBaiduPay = (RadioButton) finder.a(source, R.id.pay_baidu, "field 'mRbBaiduPay'");
-		target.mTvCardNo = (TextView) finder.a(source, R.id.recharge_cardno, "field 'mTvCardNo'");
-		target.mRbWXPay = (RadioButton) finder.a(source, R.id.pay_wx, "field 'mRbWXPay'");
-		target.mRbFen = (RadioButton) finder.a(source, R.id.pay_fen, "field 'mRbfen'");
-		target.mRbGuaGuaCardPay = (RadioButton) finder.a(source, R.id.pay_guagua, "field 'mRbGuaGuaCardPay'");
+		target.mRbAccountPay = (RadioButton) finder.findRequiredView(source, R.id.pay_account, "field 'mRbAccountPay'");
+		target.mRbMobilePay = (RadioButton) finder.findRequiredView(source, R.id.pay_mobile, "field 'mRbMobilePay'");
+		target.mRbBaiduPay = (RadioButton) finder.findRequiredView(source, R.id.pay_baidu, "field 'mRbBaiduPay'");
+		target.mTvCardNo = (TextView) finder.findRequiredView(source, R.id.recharge_cardno, "field 'mTvCardNo'");
+		target.mRbWXPay = (RadioButton) finder.findRequiredView(source, R.id.pay_wx, "field 'mRbWXPay'");
+		target.mRbFen = (RadioButton) finder.findRequiredView(source, R.id.pay_fen, "field 'mRbfen'");
+		target.mRbGuaGuaCardPay = (RadioButton) finder.findRequiredView(source, R.id.pay_guagua, "field 'mRbGuaGuaCardPay'");
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package cn.com.lanlenor.nfc.ui.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -52,6 +53,7 @@ import com.umpay.base.CommonDialog.CommonDialogListener;
 import de.greenrobot.event.EventBus;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import java.text.ParseException;
@@ -107,6 +109,13 @@ public class VoucherFragment extends BaseHttpFragment implements OnClickListener
      */
     public VoucherFragment(String orderStat) {
         this.orderStat = orderStat;
+        Bundle args = new Bundle();
+        args.putString("orderStat", orderStat);
+        setArguments(args);
+    }
+
+    /** Used when the system re-creates the page; the state comes back from the arguments. */
+    public VoucherFragment() {
     }
 
     /**
@@ -129,8 +138,9 @@ public class VoucherFragment extends BaseHttpFragment implements OnClickListener
 
     @SuppressLint("ResourceAsColor")
     @Override
-    protected final void initView(View rootView) {
+    protected final void initViews(View rootView) {
         initBase();
+        orderStat = getArguments().getString("orderStat");
         wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID");
         // Only the "0" instance subscribes, and onDestroy unsubscribes under the same test, so the
         // two conditions must stay the same.
@@ -138,7 +148,7 @@ public class VoucherFragment extends BaseHttpFragment implements OnClickListener
             EventBus.getDefault().register(this);
         }
         ContentManager.getInstance();
-        userInfo = ContentManager.getUserInfo();
+        userInfo = ContentManager.getFileUserInfo();
         listView = (PTRListView) rootView.findViewById(R.id.lv_voucher);
 
         View footerview = (View) inflater.inflate(R.layout.include_voucher_list_bottom,
@@ -147,9 +157,6 @@ public class VoucherFragment extends BaseHttpFragment implements OnClickListener
         // This view is added as a list header, so it scrolls above the vouchers.
         listView.addHeaderView(footerview);
         listView.setLoadMoreEnable(false);
-        listView.setPullToRefreshEnabled();
-        listView.setHeaderDefault();
-        listView.setFooterDefault();
         listView.loadMoreComplete();
         listView.setLoadMoreConfig(false, false);
 
@@ -157,12 +164,12 @@ public class VoucherFragment extends BaseHttpFragment implements OnClickListener
         listView.setDividerHeightFromPhone();
         listView.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean a() {
-                return PtrDefaultHandler.a(listView.getListView());
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView.getListView(), header);
             }
 
             @Override
-            public void b() {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // Pull to refresh reloads the list. onRequestEnd ends the refresh animation
                 // whatever the result.
                 loadVouchers();
@@ -272,7 +279,7 @@ public class VoucherFragment extends BaseHttpFragment implements OnClickListener
                 request2.setCardNo(cardno);
                 request2.setAmt(rechargeOrder.amt);
                 request2.setTxnType(rechargeOrder.txnType);
-                request2.setImei(PhoneUtil.getImei());
+                request2.setImei(PhoneUtil.getDeviceId());
                 request2.setCalled("SPBMAC");
                 request2.setCalling(userInfo.getMobileNum());
                 request2.orderId = rechargeOrder.orderId;
@@ -342,7 +349,7 @@ public class VoucherFragment extends BaseHttpFragment implements OnClickListener
             if (res.isSuccess()) {
                 // The row removed is the one whose orderId comes back in the response, not
                 // selectedOrder.
-                adapter.removeOrder(res.orderId);
+                adapter.removeCancelledOrder(res.orderId);
                 showToast("取消订单成功");
                 if (adapter.getCount() == 0) {
                     showEmptyView(true);
@@ -405,7 +412,7 @@ public class VoucherFragment extends BaseHttpFragment implements OnClickListener
                     if (TextUtils.isEmpty(res.getCmpayUrl())
                             || TextUtils.isEmpty(res.getParam())
                             || TextUtils.isEmpty(res.getMethod())) {
-                        showError("打开支付页面失败");
+                        showMessage("打开支付页面失败");
                     } else {
                         String url = res.getCmpayUrl();
                         // 组装url
@@ -458,8 +465,8 @@ public class VoucherFragment extends BaseHttpFragment implements OnClickListener
                     payReq = new PayReq();
                     if (parsePayParams(res.getParam())) {
                         wxApi.registerApp("YOUR_WX_APP_ID");
-                        // The static payFrom is set before the request goes out.
-                        WxPayEvent.payFrom = 1;
+                        // The static sPayType is set before the request goes out.
+                        WxPayEvent.sPayType = 1;
                         wxApi.sendReq(payReq);
                     } else {
                         showMessage("请求支付参数有误！");
@@ -491,7 +498,7 @@ public class VoucherFragment extends BaseHttpFragment implements OnClickListener
         // The view may not exist when a request ends, so the refresh is only completed when it
         // does.
         if (listView != null) {
-            listView.onRefreshComplete();
+            listView.refreshComplete();
         }
     }
 
@@ -603,11 +610,11 @@ public class VoucherFragment extends BaseHttpFragment implements OnClickListener
     }
 
     /**
-     * EventBus calls this on the main thread. A result of 1 triggers the order status query, and
-     * every other result is ignored.
+     * EventBus calls this on the main thread. Type 1 (a payment started here) triggers the order
+     * status query, and every other type is ignored.
      */
     public void onEventMainThread(WxPayEvent payEvent) {
-        int result = payEvent.getResult();
+        int result = payEvent.getType();
         switch (result) {
             case 1:
                 sendRequest(REQUEST_ORDER_STATUS);

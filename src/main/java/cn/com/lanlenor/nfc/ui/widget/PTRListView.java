@@ -23,7 +23,7 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
  */
 public class PTRListView extends PtrClassicFrameLayout {
 
-	private LoadMoreListViewContainer loadMoreContainer;
+	private ListViewContainer loadMoreContainer;
 	private ListView listView;
 	private Context context;
 
@@ -52,7 +52,7 @@ public class PTRListView extends PtrClassicFrameLayout {
 		listView.setSelector(android.R.color.transparent);
 		listView.setVerticalScrollBarEnabled(false);
 		
-		loadMoreContainer = new LoadMoreListViewContainer(context);
+		loadMoreContainer = new ListViewContainer(context);
 		loadMoreContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		loadMoreContainer.addView(listView);
 		// The framework calls onFinishInflate only for inflated views. This container is built in
@@ -64,7 +64,7 @@ public class PTRListView extends PtrClassicFrameLayout {
 	
 	public final void loadMoreComplete() {
 		if (loadMoreContainer != null)
-			loadMoreContainer.a();
+			loadMoreContainer.useDefaultHeader();
 	}
 	
 	  /**
@@ -83,20 +83,20 @@ public class PTRListView extends PtrClassicFrameLayout {
 	  }
 	  
 	  public final void setLoadMoreHandler(LoadMoreHandler handler) {
-		    if (loadMoreContainer != null) loadMoreContainer.a(handler);
+		    if (loadMoreContainer != null) loadMoreContainer.setLoadMoreHandler(handler);
 		  }
 	  
 	  public final void setLoadMoreEnable(boolean enable) {
-	    if (loadMoreContainer != null) loadMoreContainer.a(enable);
+	    if (loadMoreContainer != null) loadMoreContainer.setAutoLoadMore(enable);
 	  }
 	  
 	  public final void setLoadMoreConfig(boolean autoLoadMore, boolean keepFooterWhenRefresh) {
 	    if (loadMoreContainer != null)
-	      loadMoreContainer.a(autoLoadMore, keepFooterWhenRefresh);
+	      loadMoreContainer.loadMoreFinish(autoLoadMore, keepFooterWhenRefresh);
 	  }
 	  
 	  public final void loadMoreFinished() {
-	    if (loadMoreContainer != null) loadMoreContainer.b();
+	    if (loadMoreContainer != null) loadMoreContainer.loadMoreFinish(false, true);
 	  }
 	  
 	  public final void addFooterView(View v) {
@@ -105,7 +105,7 @@ public class PTRListView extends PtrClassicFrameLayout {
 	  
 	public final void loadMoreFinishedNoMore() {
 		if (loadMoreContainer != null)
-			loadMoreContainer.b();
+			loadMoreContainer.loadMoreFinish(false, false);
 	}
 	  
 	  public final ListView getListView() {
@@ -133,5 +133,19 @@ public class PTRListView extends PtrClassicFrameLayout {
 	  public final int getHeaderViewsCount() {
 	    return (listView != null) ? listView.getHeaderViewsCount() : 0;
 	  }
+
+	/**
+	 * The library's container, with onFinishInflate open to this frame, which builds it in code.
+	 */
+	static class ListViewContainer extends LoadMoreListViewContainer {
+		ListViewContainer(Context context) {
+			super(context);
+		}
+
+		@Override
+		public void onFinishInflate() {
+			super.onFinishInflate();
+		}
+	}
 	  
 }

@@ -1,0 +1,13 @@
+package cn.com.lanlenor.nfc.model;
+
+/**
+ * 快充券支付响应.
+ */
+public class VoucherPayResponse extends Response {
+
+	private static final long serialVersionUID = 1L;
+
+	public String orderId;
+
+	public String orderDateTime;
+}

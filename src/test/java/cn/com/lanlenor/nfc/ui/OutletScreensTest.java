@@ -1,0 +1,232 @@
+package cn.com.lanlenor.nfc.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.lanlenor.nfc.R;
+import cn.com.lanlenor.nfc.data.ContentManager;
+import cn.com.lanlenor.nfc.data.RemoteData;
+import cn.com.lanlenor.nfc.host.StandInServer;
+import cn.com.lanlenor.nfc.model.Website;
+import cn.com.lanlenor.nfc.ui.activity.FindNetPointActivity;
+import cn.com.lanlenor.nfc.ui.activity.NetPointActivity;
+import cn.com.lanlenor.nfc.ui.activity.QueryMapActivity;
+import cn.com.lanlenor.nfc.ui.activity.QueryNetPointActivity;
+import cn.com.lanlenor.nfc.ui.activity.QueryNetPointShowInfoActivity;
+import cn.com.lanlenor.nfc.ui.widget.PTRListView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.model.LatLng;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Service outlets near the stand-in position: paged list, district filter, map, name search, route. */
+@RunWith(RobolectricTestRunner.class)
+public class OutletScreensTest {
+
+	private StandInServer server;
+
+	@Before
+	public void setUp() {
+		server = StandInServer.start();
+		RemoteData.init();
+		idle(); // the stand-in location client's first fix
+	}
+
+	@Test
+	public void allOutletsComeInThreePagesInOrder() {
+		QueryNetPointActivity screen = Robolectric.buildActivity(QueryNetPointActivity.class).setup().get();
+		ListView list = ((PTRListView) screen.findViewById(R.id.list_view)).getListView();
+		List<String> all = names(server.handler("WDCX").apply(query("0000", "5000", null, null, 1000)));
+		assertTrue("the data gives three pages", all.size() > 40 && all.size() <= 60);
+		waitFor(() -> shown(list).size() == 20);
+		scrollToEnd(list);
+		waitFor(() -> shown(list).size() == 40);
+		scrollToEnd(list);
+		waitFor(() -> shown(list).size() == all.size());
+		assertEquals(all, shown(list));
+	}
+
+	@Test
+	public void districtFilterNarrowsTheVoucherOutlets() {
+		FindNetPointActivity screen = Robolectric.buildActivity(FindNetPointActivity.class).setup().get();
+		ListView list = screen.findViewById(R.id.mLvNetPointInfo);
+		waitFor(() -> !shown(list).isEmpty());
+		assertTrue(rows(list).stream().anyMatch(w -> !"1001".equals(w.getAreaId())));
+
+		click(screen.findViewById(R.id.ll_district));
+		ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.lv_filter_popup);
+		choices.getAdapter().getView(2, null, choices).performClick(); // 西城区
+		waitFor(() -> !rows(list).isEmpty() && rows(list).stream().allMatch(w -> "1001".equals(w.getAreaId())));
+		assertEquals("西城区", ((TextView) screen.findViewById(R.id.tv_district)).getText().toString());
+		assertEquals(names(server.handler("WDCX").apply(query("1001", null, "25", null, 20))), shown(list));
+	}
+
+	@Test
+	public void mapShowsAMarkerPerOutletAroundMe() {
+		FindNetPointActivity list = Robolectric.buildActivity(FindNetPointActivity.class).setup().get();
+		click(list.findViewById(R.id.iv_title_right));
+		QueryMapActivity map = Robolectric.buildActivity(QueryMapActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup().get();
+		List<String> expected = new ArrayList<>();
+		for (JsonElement w : server.handler("WDCX").apply(query("0000", "5000", "25", null, 30)).getAsJsonArray("websiteList")) {
+			expected.add(w.getAsJsonObject().get("latitude").getAsDouble() + "," + w.getAsJsonObject().get("longitude").getAsDouble());
+		}
+		assertTrue(!expected.isEmpty());
+		waitFor(() -> markers(map).stream().map(m -> m.getPosition().latitude + "," + m.getPosition().longitude)
+				.collect(Collectors.toList()).equals(expected));
+	}
+
+	@Test
+	public void nameSearchShowsTheMatchingOutlets() {
+		QueryMapActivity map = Robolectric.buildActivity(QueryMapActivity.class).setup().get();
+		waitFor(() -> !markers(map).isEmpty());
+		click(map.findViewById(R.id.btn_query));
+		assertEquals("请输入网点名称", ShadowToast.getTextOfLatestToast());
+
+		((EditText) map.findViewById(R.id.et_search_content)).setText("地铁站");
+		click(map.findViewById(R.id.btn_query));
+		List<String> expected = names(server.handler("WDCX").apply(query("0000", null, "25", "地铁站", 3000)));
+		assertTrue(!expected.isEmpty());
+		waitFor(() -> shadowOf(map).peekNextStartedActivity() != null);
+		assertEquals(expected.size(), markers(map).size());
+		QueryNetPointShowInfoActivity result = Robolectric.buildActivity(QueryNetPointShowInfoActivity.class,
+				shadowOf(map).getNextStartedActivity()).setup().get();
+		assertEquals(expected, shown(result.findViewById(R.id.mLvNetPointInfo)));
+	}
+
+	@Test
+	public void walkingRouteLeadsFromMeToTheOutlet() {
+		FindNetPointActivity list = Robolectric.buildActivity(FindNetPointActivity.class).setup().get();
+		ListView rows = list.findViewById(R.id.mLvNetPointInfo);
+		waitFor(() -> !shown(rows).isEmpty());
+		rows.performItemClick(null, 0, 0);
+		Intent open = shadowOf(list).getNextStartedActivity();
+		Website outlet = (Website) open.getSerializableExtra("website");
+		NetPointActivity screen = Robolectric.buildActivity(NetPointActivity.class, open).setup().get();
+		MapView mapView = screen.findViewById(R.id.map_view);
+		tap(mapView, mapView.getWidth() / 2f, mapView.getHeight() / 2f - 4); // the outlet's marker, at the centre
+		click(screen.findViewById(R.id.bt_route));
+
+		Polyline route = (Polyline) mapView.getMap().getOverlays().stream().filter(o -> o instanceof Polyline)
+				.findFirst().orElseThrow(AssertionError::new);
+		LatLng from = route.getPoints().get(0), to = route.getPoints().get(route.getPoints().size() - 1);
+		assertEquals(Double.parseDouble(ContentManager.getMemoryGspLocation().getLatitude()), from.latitude, 1e-9);
+		assertEquals(Double.parseDouble(ContentManager.getMemoryGspLocation().getLongitude()), from.longitude, 1e-9);
+		assertEquals(outlet.getLatitude(), to.latitude, 1e-9);
+		assertEquals(outlet.getLongitude(), to.longitude, 1e-9);
+	}
+
+	/** The WDCX query a screen sends from the stand-in position (null: not sent). */
+	private static JsonObject query(String areaId, String around, String subBsnType, String name, int pageSize) {
+		JsonObject q = new JsonObject();
+		q.addProperty("funCode", "WDCX");
+		q.addProperty("areaId", areaId);
+		q.addProperty("around", around);
+		q.addProperty("subBsnType", subBsnType);
+		q.addProperty("websiteName", name);
+		q.addProperty("latitude", ContentManager.getMemoryGspLocation().getLatitude());
+		q.addProperty("longitude", ContentManager.getMemoryGspLocation().getLongitude());
+		q.addProperty("currentPage", "1");
+		q.addProperty("pageSize", String.valueOf(pageSize));
+		return q;
+	}
+
+	private static List<String> names(JsonObject answer) {
+		List<String> names = new ArrayList<>();
+		for (JsonElement w : answer.getAsJsonArray("websiteList")) {
+			names.add(w.getAsJsonObject().get("websiteName").getAsString());
+		}
+		return names;
+	}
+
+	private static List<Website> rows(ListView list) {
+		List<Website> rows = new ArrayList<>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) instanceof Website) {
+				rows.add((Website) adapter.getItem(i));
+			}
+		}
+		return rows;
+	}
+
+	private static List<String> shown(ListView list) {
+		return rows(list).stream().map(Website::getWebsiteName).collect(Collectors.toList());
+	}
+
+	private static List<Marker> markers(Activity map) {
+		return ((MapView) map.findViewById(R.id.mMapView)).getMap().getOverlays().stream()
+				.filter(o -> o instanceof Marker).map(o -> (Marker) o).collect(Collectors.toList());
+	}
+
+	/** Shows the list's last row, then drags it a little and lets go, as a finger does at the bottom. */
+	private static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		idle();
+		float x = list.getWidth() / 2f, y = list.getHeight() * 0.7f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, y - 60, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, x, y - 60, 0));
+		idle();
+	}
+
+	private static void tap(View view, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	private static void click(View view) {
+		assertTrue(view.performClick());
+		idle();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the main looper run the loaders' answers until the condition holds. */
+	private static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
