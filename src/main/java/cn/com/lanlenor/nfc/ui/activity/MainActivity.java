@@ -147,8 +147,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			}
 			break;
 		case R.id.account_popup_account:
+			// 账户查询（ZHCX），结果在 LeftFragment 中打开账户管理
 			accountPopup.dismiss();
-			showPage(6);
+			leftFragment.runLoader(3);
 			break;
 		case R.id.main_read_card:
 			startActivity(new Intent(this, NfcReadCardActivity.class));

@@ -43,7 +43,8 @@ public class VoucherPayActivity extends BaseHttpActivity {
 	private final int defaultAction = 1;
 	VoucherEvent voucherEvent;
 
-	protected final void onPayClick(View v) {
+	@Override
+	protected final void onBackClick(View v) {
 		sendRequest(1);
 	}
 

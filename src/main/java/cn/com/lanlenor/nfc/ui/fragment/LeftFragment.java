@@ -238,6 +238,7 @@ public class LeftFragment extends BaseFragment implements OnClickListener, OnChe
 					FragmentActivity activity = getActivity();
 					if(activity != null && activity instanceof MainActivity){
 						MainActivity mainActivity = (MainActivity) activity;
+						mainActivity.setLoggedIn(false);
 						if(mainActivity.accountPopup != null){
 							mainActivity.accountPopup.dismiss();
 						}
@@ -571,7 +572,7 @@ public class LeftFragment extends BaseFragment implements OnClickListener, OnChe
 		}
 	}
 	
-	private void runLoader(int taskType){
+	public void runLoader(int taskType){
 		// When offline, no loader starts and only a message is shown.
 		if (!NetworkUtil.isNetworkAvailable(getActivity())) {
 			showMessage("网络无法连接，请检查你的手机是否联网！");
