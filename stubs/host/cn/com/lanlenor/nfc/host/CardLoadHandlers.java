@@ -1,8 +1,9 @@
 // Stands in for the issuer's card-loading service behind the app's server: charge authentication (CZJQ),
 // recharge orders (2602) and their payment (DDCX order query, HQYZM/ZFQR pay code and confirm for phone bill
-// and points, account payment inside 2611, TK refund, DHBLCX/HFXECX/JFYECX rates and balances), the load
+// and points, account and scratch-card payment inside 2611, TK refund, DHBLCX/HFXECX/JFYECX rates and balances), the load
 // itself as card scripts (2611-2613) and the repair of unfinished loads (2603, 2614, BCZ1/BCZ2, BQC1-BQC3).
-// Billing: an order is paid only by a test's own call (markPaid) or from a balance only a test fills.
+// Billing: an order is paid only by a test's own call (markPaid), from a balance or by a scratch card only a
+// test issues.
 // Card scripts are TLV (tag 1 byte, length 1 byte, APDU) as parser.tlv.TlvParser reads them; the credit is
 // INITIALIZE FOR LOAD / CREDIT FOR LOAD with the MACs the stand-in card checks (StandInCard.mac1/mac2/tac).
 package cn.com.lanlenor.nfc.host;
@@ -78,6 +79,18 @@ public final class CardLoadHandlers {
 		}
 	}
 
+	/** A scratch card (刮刮卡): its password, its value in fen, and whether it has paid an order. */
+	static final class ScratchCard {
+		final String password;
+		final int value;
+		boolean used;
+
+		ScratchCard(String password, int value) {
+			this.password = password;
+			this.value = value;
+		}
+	}
+
 	private static volatile CardLoadHandlers instance;
 
 	private final StandInServer server;
@@ -86,6 +99,7 @@ public final class CardLoadHandlers {
 	private final Map<String, Integer> phoneBill = new ConcurrentHashMap<>();
 	private final Map<String, Integer> points = new ConcurrentHashMap<>();
 	private final Map<String, Integer> accounts = new ConcurrentHashMap<>();
+	private final Map<String, ScratchCard> scratchCards = new ConcurrentHashMap<>();
 	private final Map<String, List<String>> history = new ConcurrentHashMap<>();
 	private final SecureRandom random = new SecureRandom();
 
@@ -162,6 +176,11 @@ public final class CardLoadHandlers {
 	/** Adds to the stored-value account (fen) that account payment (06) takes from. */
 	public void fundAccount(String customerId, int fen) {
 		accounts.merge(customerId, fen, Integer::sum);
+	}
+
+	/** Issues an unused scratch card worth the given fen, that scratch-card payment (10) takes. */
+	public void issueScratchCard(String number, String password, int fen) {
+		scratchCards.put(number, new ScratchCard(password, fen));
 	}
 
 	public int accountBalance(String customerId) {
@@ -299,7 +318,9 @@ public final class CardLoadHandlers {
 				return answer(r, "6308", "订单已退款");
 			}
 			if (!o.paid) {
-				return answer(r, "6308", "订单未支付，无需退款");
+				// its payment was refused (2611): the order is closed, nothing to give back
+				o.refunded = true;
+				return answer(r, "0000", "订单已关闭");
 			}
 			if (o.credited || o.creditCounter >= 0 && !o.finished) {
 				return answer(r, "6309", "订单已圈存或圈存未完成，不能退款");
@@ -311,6 +332,8 @@ public final class CardLoadHandlers {
 				points.merge(o.payer, o.paidUnits, Integer::sum);
 			} else if ("account".equals(o.paidFrom)) {
 				accounts.merge(o.payer, o.paidUnits, Integer::sum);
+			} else if ("scratch".equals(o.paidFrom)) {
+				scratchCards.get(o.payer).used = false;
 			}
 		}
 		return answer(r, "0000", "退款申请已受理");
@@ -340,7 +363,7 @@ public final class CardLoadHandlers {
 
 	// ================================================================== load: 2611 / 2612 / 2613
 
-	/** 2611: checks the order (paying it from the account for 06) and hands the INITIALIZE FOR LOAD script. */
+	/** 2611: checks the order (paying it from the account for 06, by a scratch card for 10) and hands the INITIALIZE FOR LOAD script. */
 	JsonObject startLoad(JsonObject r) {
 		if (isEmpty(str(r, "customerId")) || !sessionValid(str(r, "customerId"), str(r, "sessionId"))) {
 			return answer(r, "4021", "用户未登录");
@@ -372,6 +395,24 @@ public final class CardLoadHandlers {
 					return answer(r, "6307", "账户余额不足");
 				}
 				pay(o, "account", customerId, o.amt);
+			}
+			if (!o.paid && "10".equals(o.txnType)) {
+				// the app sends the scratch card's number as txnPasswd and its password as scratchPasswd
+				String number = String.valueOf(str(r, "txnPasswd"));
+				ScratchCard card = scratchCards.get(number);
+				if (card == null || !card.password.equals(str(r, "scratchPasswd"))) {
+					return answer(r, "6307", "刮刮卡卡号或密码错误");
+				}
+				synchronized (card) {
+					if (card.used) {
+						return answer(r, "6307", "刮刮卡已使用");
+					}
+					if (card.value < o.amt) {
+						return answer(r, "6307", "刮刮卡面额不足");
+					}
+					card.used = true;
+				}
+				pay(o, "scratch", number, card.value);
 			}
 			if (!o.paid) {
 				return answer(r, "6307", "订单未支付");

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import cn.com.lanlenor.nfc.R;
 import cn.com.lanlenor.nfc.data.ContentManager;
 import cn.com.lanlenor.nfc.data.RemoteData;
-import cn.com.lanlenor.nfc.event.WxPayEvent;
 import cn.com.lanlenor.nfc.host.CardLoadHandlers;
 import cn.com.lanlenor.nfc.host.StandInCard;
 import cn.com.lanlenor.nfc.host.StandInServer;
@@ -37,8 +36,7 @@ import cn.com.lanlenor.nfc.ui.activity.NfcReadCardActivity;
 import cn.com.lanlenor.nfc.ui.activity.NfcRechargeActivity;
 import cn.com.lanlenor.nfc.ui.activity.QuickRechargeSettingActivity;
 import cn.com.lanlenor.nfc.ui.activity.ReloadResultActivity;
-
-import de.greenrobot.event.EventBus;
+import cn.com.lanlenor.nfc.wxapi.WXPayEntryActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -161,6 +159,37 @@ public class CardScreensTest {
 	}
 
 	@Test
+	public void weChatPaymentComesBackAndTheCardIsLoaded() {
+		logIn();
+		NfcRechargeActivity recharge = rechargeFromReadScreen();
+		choosePayment(recharge, "30", R.id.pay_wx);
+		waitFor(() -> recharge.findViewById(R.id.pay_state) != null);
+		CardLoadHandlers.get().markPaid(CardLoadHandlers.get().lastOrder().orderId);
+		weChatReturns();
+		waitFor(() -> recharge.findViewById(R.id.result_message) != null);
+		assertEquals("充值成功", text(recharge, R.id.result_message));
+		assertEquals(5000, card.getBalance());
+	}
+
+	@Test
+	public void scratchCardPaysOnceAndIsThenRefused() {
+		logIn();
+		CardLoadHandlers.get().issueScratchCard("8800000001", "246810", 5000);
+		NfcRechargeActivity recharge = rechargeFromReadScreen();
+		payByScratchCard(recharge, "50");
+		waitFor(() -> recharge.findViewById(R.id.result_message) != null);
+		assertEquals("充值成功", text(recharge, R.id.result_message));
+		assertEquals(7000, card.getBalance());
+		close(recharge);
+
+		NfcRechargeActivity again = rechargeFromReadScreen();
+		payByScratchCard(again, "30");
+		waitFor(() -> again.findViewById(R.id.result_message) != null);
+		assertEquals("刮刮卡已使用", text(again, R.id.result_message));
+		assertEquals(7000, card.getBalance());
+	}
+
+	@Test
 	public void weChatOrderStaysUnpaidAndItsRefundIsAnswered() {
 		logIn();
 		NfcRechargeActivity recharge = rechargeFromReadScreen();
@@ -173,7 +202,7 @@ public class CardScreensTest {
 		// Paid after all, but the card is gone when the load starts: the load is offered for refund.
 		CardLoadHandlers.get().markPaid(order.orderId);
 		card.takeAway();
-		EventBus.getDefault().post(new WxPayEvent(WxPayEvent.sPayType));
+		weChatReturns();
 		waitFor(() -> "未读取到卡片，请贴卡于手机背面NFC感应区重试；也可点击退款。".equals(dialogMessage()));
 		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
 		waitFor(() -> recharge.findViewById(R.id.result_message) != null);
@@ -213,7 +242,7 @@ public class CardScreensTest {
 		CardLoadHandlers.Order order = CardLoadHandlers.get().lastOrder();
 		CardLoadHandlers.get().markPaid(order.orderId);
 		card.takeAwayAfter(10); // gone after INITIALIZE FOR LOAD, before CREDIT FOR LOAD
-		EventBus.getDefault().post(new WxPayEvent(WxPayEvent.sPayType));
+		weChatReturns();
 		waitFor(() -> !card.isPresent() && dialogMessage() != null);
 		assertFalse(order.isFinished());
 
@@ -245,7 +274,7 @@ public class CardScreensTest {
 		choosePayment(recharge, "50", R.id.pay_wx);
 		waitFor(() -> recharge.findViewById(R.id.pay_state) != null);
 		CardLoadHandlers.get().markPaid(CardLoadHandlers.get().lastOrder().orderId);
-		EventBus.getDefault().post(new WxPayEvent(WxPayEvent.sPayType));
+		weChatReturns();
 		waitFor(() -> recharge.findViewById(R.id.result_message) != null);
 		assertEquals("充值成功", text(recharge, R.id.result_message));
 		assertEquals(7000, card.getBalance());
@@ -311,6 +340,22 @@ public class CardScreensTest {
 		choosePayment(recharge, yuan, R.id.pay_account);
 		waitFor(() -> latestPopup() != before && latestPopup().getContentView().findViewById(R.id.etpwd) != null);
 		((TextView) latestPopup().getContentView().findViewById(R.id.etpwd)).setText(password);
+	}
+
+	private static void payByScratchCard(NfcRechargeActivity recharge, String yuan) {
+		choosePayment(recharge, yuan, R.id.pay_guagua);
+		waitFor(() -> recharge.findViewById(R.id.pay_guagua_card) != null);
+		type(recharge, R.id.pay_guagua_card, "8800000001");
+		type(recharge, R.id.pay_guagua_password, "246810");
+		click(recharge, R.id.pay_guagua_confirm);
+	}
+
+	/** WeChat, sent the payment, comes back: the app's return screen it opens runs. */
+	private void weChatReturns() {
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent back = shadowOf(app).getNextStartedActivity();
+		assertEquals(WXPayEntryActivity.class.getName(), back.getComponent().getClassName());
+		build(WXPayEntryActivity.class, back);
 	}
 
 	private void tapWatchButton() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -39,9 +40,11 @@ import cn.com.lanlenor.nfc.ui.activity.VoucherPayActivity;
 import cn.com.lanlenor.nfc.ui.adapter.VoucherListAdapter;
 import cn.com.lanlenor.nfc.ui.widget.PTRListView;
 import cn.com.lanlenor.nfc.webjs.JsPaymentInterface;
+import cn.com.lanlenor.nfc.wxapi.WXPayEntryActivity;
 
 import com.umpay.db.DatabaseHelper;
 
+import java.util.Comparator;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -49,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -136,6 +140,41 @@ public class VoucherScreensTest {
 	}
 
 	@Test
+	public void weChatVoucherIsIssuedOnlyOnceTheServerSaysPaid() {
+		System.setProperty("nfc.wechat.installed", "true");
+		BuyVoucherActivity buy = Robolectric.buildActivity(BuyVoucherActivity.class).setup().get();
+		type(buy, R.id.voucher_buy_card, StandInCard.reset().getCardNo());
+		click(buy, R.id.voucher_buy_amt_100);
+		click(buy, R.id.voucher_buy_next);
+		click(buy, R.id.voucher_select_mode_wx);
+		click(buy, R.id.voucher_select_next);
+		click(buy, R.id.voucher_pay_confirm);
+		String unpaid = weChatReturns(false);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("订单未支付", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.message));
+		assertEquals("4", server.state.vouchers.get(unpaid).state);
+
+		click(buy, R.id.voucher_pay_confirm);
+		String paid = weChatReturns(true);
+		assertEquals("购买成功", finished());
+
+		// The unpaid one, paid again from the list's 去支付.
+		ListView unused = page(Robolectric.buildActivity(VoucherListActivity.class).setup().get(), 0);
+		waitFor(() -> rows(unused) == 2);
+		for (int i = 1; i <= 2; i++) {
+			View row = unused.getAdapter().getView(i, null, unused);
+			if ("去支付".equals(text(row, R.id.voucher_item_change_text))) {
+				row.findViewById(R.id.voucher_item_change_btn).performClick();
+			}
+		}
+		assertEquals(unpaid, weChatReturns(true));
+		assertEquals("购买成功", finished());
+		assertEquals("0", server.state.vouchers.get(unpaid).state);
+		assertEquals("0", server.state.vouchers.get(paid).state);
+		System.clearProperty("nfc.wechat.installed");
+	}
+
+	@Test
 	public void unpaidVoucherOrderIsCancelled() {
 		// An order left unpaid on the payment page, placed the way the pay step places it.
 		VoucherRechargeRequest order = new VoucherRechargeRequest();
@@ -168,6 +207,32 @@ public class VoucherScreensTest {
 		click(rules, R.id.question_five_layout);
 		assertEquals(FindNetPointActivity.class.getName(),
 				shadowOf(rules).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/**
+	 * The app has sent a voucher order to WeChat; the user pays it there or not, and WeChat opens the app's
+	 * return screen. Gives the order's id.
+	 */
+	private String weChatReturns(boolean pay) {
+		Application app = RuntimeEnvironment.getApplication();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent back = shadowOf(app).getNextStartedActivity();
+		assertEquals(WXPayEntryActivity.class.getName(), back.getComponent().getClassName());
+		String orderId = server.state.vouchers.values().stream().filter(v -> "4".equals(v.state) && !v.paid)
+				.map(v -> v.orderId).max(Comparator.comparingInt(id -> Integer.parseInt(id.substring(1)))).get();
+		if (pay) {
+			server.markPaid(orderId);
+		}
+		Robolectric.buildActivity(WXPayEntryActivity.class, back).setup();
+		return orderId;
+	}
+
+	/** The status the finish screen opened next shows. */
+	private static String finished() {
+		Application app = RuntimeEnvironment.getApplication();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		return text(Robolectric.buildActivity(VoucherFinishActivity.class, shadowOf(app).getNextStartedActivity())
+				.setup().get(), R.id.voucher_finish_status_text);
 	}
 
 	/** The list of one page (0 未使用, 1 已使用) of the voucher list screen. */

@@ -1175,6 +1175,14 @@ public class NfcRechargeActivity extends NfcBaseActivity
 						wxApi.sendReq(payReq);
 					}
 				}
+				if ("10".equals(tradeType)) {
+					Bundle bundle=new Bundle();
+					bundle.putString("orderId", orderId);
+					bundle.putString("orderDate", orderDate);
+					bundle.putString("amt", amount);
+					bundle.putString("tradeType", tradeType);
+					showFragment(bundle);
+				}
 			}
 			if (data instanceof OrderQueryResponse) {
 				if (!("DDCX").equals((
@@ -1627,8 +1635,8 @@ public class NfcRechargeActivity extends NfcBaseActivity
 	public void onEventMainThread(GuaGuaCardPayEvent event){
 		switch (event.getType()) {
 		case 1:
-			event.getOutput1();
-			event.getOutput2();
+			output1=event.getOutput1();
+			serialNo=event.getOutput2();
 			cipherKey=event.getCipherKey();
 			startTransfer();
 			break;

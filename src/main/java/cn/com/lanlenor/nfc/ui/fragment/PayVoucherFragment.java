@@ -11,10 +11,15 @@ import cn.com.lanlenor.nfc.event.WxPayEvent;
 import cn.com.lanlenor.nfc.model.CardRechargeResponse;
 import cn.com.lanlenor.nfc.model.IModel;
 import cn.com.lanlenor.nfc.model.OrderInfo;
+import cn.com.lanlenor.nfc.model.OrderQueryRequest;
+import cn.com.lanlenor.nfc.model.OrderQueryResponse;
 import cn.com.lanlenor.nfc.model.UserInfo;
 import cn.com.lanlenor.nfc.model.VoucherEvent;
+import cn.com.lanlenor.nfc.model.VoucherPayRequest;
+import cn.com.lanlenor.nfc.model.VoucherPayResponse;
 import cn.com.lanlenor.nfc.model.VoucherRechargeRequest;
 import cn.com.lanlenor.nfc.ui.activity.BuyVoucherActivity;
+import cn.com.lanlenor.nfc.ui.activity.VoucherFinishActivity;
 import cn.com.lanlenor.nfc.ui.activity.VoucherPayActivity;
 import cn.com.lanlenor.nfc.utils.PhoneUtil;
 import cn.com.lanlenor.nfc.utils.TransportUtils;
@@ -24,6 +29,8 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umpay.base.BaseHttpFragment;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.HashMap;
 
 /**
@@ -31,16 +38,20 @@ import java.util.HashMap;
  * 
  * Confirming places the voucher order (2602 without an order id) and pays it the way the voucher
  * list pays an unpaid order: types 04/07 open the payment page in VoucherPayActivity, 09 goes to
- * WeChat.
+ * WeChat. Back from WeChat (WxPayEvent type 2) the order is queried; a paid one is confirmed (KCQZF)
+ * and shown in VoucherFinishActivity.
  */
 public class PayVoucherFragment extends BaseHttpFragment implements View.OnClickListener {
 
     private static final int REQUEST_ORDER = 1;
+    private static final int REQUEST_ORDER_STATUS = 2;
+    private static final int REQUEST_PAY = 3;
 
     private VoucherEvent voucher;
     private UserInfo userInfo;
     private IWXAPI wxApi;
     private PayReq payReq;
+    private OrderInfo order;
 
     @Override
     protected final int getLayoutId() {
@@ -53,6 +64,7 @@ public class PayVoucherFragment extends BaseHttpFragment implements View.OnClick
         voucher = (VoucherEvent) getArguments().getSerializable("voucher");
         userInfo = ContentManager.getFileUserInfo();
         wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID");
+        EventBus.getDefault().register(this);
         ((TextView) rootView.findViewById(R.id.voucher_pay_summary)).setText("卡号：" + voucher.card + "\n面额："
                 + getString(R.string.unit_price) + TransportUtils.fenToYuan(voucher.amt) + "\n支付方式："
                 + ("09".equals(voucher.payMode) ? "微信支付" : "手机支付"));
@@ -72,7 +84,47 @@ public class PayVoucherFragment extends BaseHttpFragment implements View.OnClick
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * 微信支付返回：查询本页发起支付的订单（每次支付只查一次）
+     */
+    public void onEventMainThread(WxPayEvent event) {
+        if (event.getType() == 2 && payReq != null) {
+            payReq = null;
+            sendRequest(REQUEST_ORDER_STATUS);
+        }
+    }
+
+    @Override
     protected final MyIModel createRequest(int requestCode) {
+        if (requestCode == REQUEST_ORDER_STATUS) {
+            OrderQueryRequest query = new OrderQueryRequest();
+            query.setFunCode("DDCX");
+            query.setCalling(userInfo.getMobileNum());
+            query.setOrderId(order.orderId);
+            query.setOrderDate(order.orderDate);
+            query.setTxnType(order.txnType);
+            query.setCalled("SPBMAC");
+            return new MyIModel(this, query, OrderQueryResponse.class);
+        }
+        if (requestCode == REQUEST_PAY) {
+            VoucherPayRequest pay = new VoucherPayRequest();
+            pay.setFunCode("KCQZF");
+            pay.calling = userInfo.getMobileNum();
+            pay.customerId = userInfo.getCustomerId();
+            pay.sessionId = userInfo.getSessionId();
+            pay.cardNo = order.cardNo.length() > 16 ? order.cardNo.substring(0, 16) : order.cardNo;
+            pay.cardchkflag = "0";
+            pay.txnType = order.txnType;
+            pay.orderDate = order.orderDate;
+            pay.amt = order.amt;
+            pay.orderId = order.orderId;
+            return new MyIModel(this, pay, VoucherPayResponse.class);
+        }
         VoucherRechargeRequest request = new VoucherRechargeRequest();
         request.setFunCode("2602");
         // 充值卡号只需要16位
@@ -87,12 +139,35 @@ public class PayVoucherFragment extends BaseHttpFragment implements View.OnClick
 
     @Override
     protected final void handleResponse(IModel response, int requestCode) {
+        if (response instanceof OrderQueryResponse) {
+            OrderQueryResponse query = (OrderQueryResponse) response;
+            if (!query.isSuccess()) {
+                showMessage(query.getMemo());
+            } else if ("0".equals(query.getResult())) {
+                sendRequest(REQUEST_PAY);
+            } else {
+                showMessage("订单未支付");
+            }
+            return;
+        }
+        if (response instanceof VoucherPayResponse) {
+            VoucherPayResponse pay = (VoucherPayResponse) response;
+            if (!pay.isSuccess()) {
+                showMessage(pay.getMemo());
+                return;
+            }
+            voucher.retCode = pay.getRetCode();
+            voucher.orderId = pay.orderId;
+            voucher.orderDate = pay.orderDateTime;
+            startActivity(new Intent(context, VoucherFinishActivity.class).putExtra("voucher", voucher));
+            return;
+        }
         CardRechargeResponse res = (CardRechargeResponse) response;
         if (!res.isSuccess()) {
             showMessage(res.getMemo());
             return;
         }
-        OrderInfo order = new OrderInfo();
+        order = new OrderInfo();
         order.orderId = res.getOrderId();
         order.orderDate = res.getOrderDate();
         order.cardNo = voucher.card;
@@ -116,7 +191,7 @@ public class PayVoucherFragment extends BaseHttpFragment implements View.OnClick
             payReq = new PayReq();
             if (parsePayParams(res.getParam())) {
                 wxApi.registerApp("YOUR_WX_APP_ID");
-                WxPayEvent.sPayType = 1;
+                WxPayEvent.sPayType = 2;
                 wxApi.sendReq(payReq);
             }
         }
