@@ -19,7 +19,11 @@ import cn.com.lanlenor.nfc.host.ServerState;
 import cn.com.lanlenor.nfc.host.StandInServer;
 import cn.com.lanlenor.nfc.model.UserInfo;
 import cn.com.lanlenor.nfc.ui.activity.AccountManagerActivity;
+import cn.com.lanlenor.nfc.ui.activity.LoginActivity;
 import cn.com.lanlenor.nfc.ui.activity.MainActivity;
+import cn.com.lanlenor.nfc.ui.activity.MyVoucherActivity;
+import cn.com.lanlenor.nfc.ui.activity.RegisterActivity;
+import cn.com.lanlenor.nfc.ui.activity.VoucherListActivity;
 
 import com.google.gson.JsonObject;
 
@@ -35,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** From the main screen: the side menu's login form and logout, and the title bar's account entry. */
+/** From the main screen: the side menu's login form and logout, and the title bar's login and account entry. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 
@@ -72,6 +76,10 @@ public class MainMenuTest {
 		assertEquals("menuuser1", ContentManager.getFileUserInfo().getLoginname());
 		assertEquals("账户", text(main, R.id.main_account_button));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_login_dot).getVisibility());
+		restart(); // the stored user stays logged in
+		assertEquals("账户", text(main, R.id.main_account_button));
+		click(R.id.main_account_button);
+		assertTrue(main.accountPopup.isShowing());
 
 		click(R.id.button_logged_in);
 		waitFor(() -> ContentManager.getFileUserInfo() == null);
@@ -79,13 +87,25 @@ public class MainMenuTest {
 		assertEquals("登录", text(main, R.id.main_account_button));
 		assertEquals(View.GONE, main.findViewById(R.id.main_login_dot).getVisibility());
 
-		controller.pause().stop().destroy();
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		assertEquals("menuuser1", text(controller.get(), R.id.input_login_name));
+		restart();
+		assertEquals("menuuser1", text(main, R.id.input_login_name));
+		click(R.id.main_my_voucher);
+		MyVoucherActivity mine = started(main, MyVoucherActivity.class);
+		mine.findViewById(R.id.iv_title_right).performClick();
+		started(mine, VoucherListActivity.class);
+		assertEquals("请您登录客户端", dialogMessage());
 	}
 
 	@Test
-	public void accountEntryQueriesTheServerAndOpensTheAccountManager() {
+	public void newUserOpensTheRegisterFormFromTheTitleBar() {
+		click(R.id.main_account_button);
+		LoginActivity login = started(main, LoginActivity.class);
+		login.findViewById(R.id.btn_register).performClick();
+		assertTrue(started(login, RegisterActivity.class).findViewById(R.id.btn_register_submit).isShown());
+	}
+
+	@Test
+	public void accountEntryShowsTheUsersAccountAndAfterAnotherLogInTheOpeningPage() {
 		ServerState.User user = server.state.addUser("menuuser2", "secret2", "13300000012");
 		logIn("menuuser2", "secret2");
 		waitFor(main::isLoggedIn);
@@ -95,16 +115,38 @@ public class MainMenuTest {
 		call("BDKPKH", "customerId", info.getCustomerId(), "sessionId", info.getSessionId(), "cardNo",
 				"1000755099999999", "password", "123456", "smsSeq", seq, "msgVerifyCode", server.lastSmsCode(user.mobile));
 
+		queryAccount();
+		assertFalse(main.accountPopup.isShowing());
+		assertEquals(user.account.accountNo, ContentManager.getAccountList().get(0).getAccountNo());
+		assertEquals(user.account.accountNo, text(started(main, AccountManagerActivity.class), R.id.tv_manage_account));
+
+		click(R.id.button_logged_in);
+		waitFor(() -> ContentManager.getFileUserInfo() == null);
+		server.state.addUser("menuuser3", "secret3", "13300000013");
+		logIn("menuuser3", "secret3");
+		waitFor(main::isLoggedIn);
+		queryAccount();
+		assertEquals("开户", text(started(main, AccountManagerActivity.class), R.id.tv_title));
+	}
+
+	/** The title bar's 账户, then the account query in its popup. */
+	private void queryAccount() {
 		click(R.id.main_account_button);
 		main.accountPopup.getContentView().findViewById(R.id.account_popup_account).performClick();
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-		assertFalse(main.accountPopup.isShowing());
-		assertEquals(user.account.accountNo, ContentManager.getAccountList().get(0).getAccountNo());
+	}
 
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(AccountManagerActivity.class.getName(), intent.getComponent().getClassName());
-		Activity manager = Robolectric.buildActivity(AccountManagerActivity.class, intent).setup().get();
-		assertEquals(user.account.accountNo, text(manager, R.id.tv_manage_account));
+	private void restart() {
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+	}
+
+	/** Starts the screen the activity opened last, which must be of the given class. */
+	private static <T extends Activity> T started(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	private void logIn(String name, String password) {

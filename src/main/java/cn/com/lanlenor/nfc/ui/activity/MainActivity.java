@@ -36,7 +36,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	public PopupWindow accountPopup;
 
-	// 本次运行中登录的会话有效
+	// 启动时取自保存的用户，登录、退出时更新
 	private boolean loggedIn;
 
 	private SlidingMenu slidingMenu;
@@ -56,6 +56,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		accountButton = (Button) findViewById(R.id.main_account_button);
 		loginDot = (ImageView) findViewById(R.id.main_login_dot);
 		titleText = (TextView) findViewById(R.id.main_title);
+		loggedIn = ContentManager.getInstance().getFileUserInfo() != null;
 
 		slidingMenu = new SlidingMenu(this);
 		slidingMenu.setBehindOffset((int) (60 * getResources().getDisplayMetrics().density));
@@ -139,9 +140,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			slidingMenu.toggle();
 			break;
 		case R.id.main_account_button:
-			// 未登录时打开侧边菜单中的登录表单
+			// 没有保存的用户时打开登录界面，否则打开侧边菜单
 			if (loggedIn) {
 				showAccountPopup();
+			} else if (ContentManager.getInstance().getFileUserInfo() == null) {
+				startActivity(new Intent(this, LoginActivity.class));
 			} else {
 				slidingMenu.showMenu();
 			}

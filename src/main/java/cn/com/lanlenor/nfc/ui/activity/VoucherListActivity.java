@@ -4,6 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewTreeObserver;
 
 import cn.com.lanlenor.nfc.R;
+import cn.com.lanlenor.nfc.data.ContentManager;
 import cn.com.lanlenor.nfc.model.VoucherEvent;
 import cn.com.lanlenor.nfc.ui.adapter.VoucherListAdapter;
 import cn.com.lanlenor.nfc.ui.fragment.VoucherFragment;
@@ -38,8 +39,12 @@ public class VoucherListActivity extends BaseTitleActivity implements ViewTreeOb
 		adapter = new VoucherListAdapter(getSupportFragmentManager());
 		viewPager = (ViewPager) findViewById(R.id.voucher_list_pager);
 		viewPager.setAdapter(adapter);
-		// The pager creates its pages during layout.
-		viewPager.getViewTreeObserver().addOnGlobalLayoutListener(this);
+		// The pager creates its pages during layout. Without a stored user nothing is loaded.
+		if (ContentManager.getFileUserInfo() == null) {
+			showMessage("请您登录客户端");
+		} else {
+			viewPager.getViewTreeObserver().addOnGlobalLayoutListener(this);
+		}
 		EventBus.getDefault().register(this);
 	}
 

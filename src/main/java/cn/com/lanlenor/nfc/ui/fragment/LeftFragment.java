@@ -260,12 +260,12 @@ public class LeftFragment extends BaseFragment implements OnClickListener, OnChe
 				} else {
 					// 没有账户
 					showMessage(queryAccountResponse.getMemo());
+					// Cleared at once: the account manager below decides its page from this flag.
+					ContentManager.getInstance().setMemoryFlag3(false);
 					android.view.View.OnClickListener listener = new OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
-							// The "has account" flag is cleared only when the user presses the
-							// dialog button.
 							ContentManager.getInstance().setMemoryFlag3(false);
 						}
 					};
