@@ -95,7 +95,8 @@ public class AccountInfoFragment extends BaseFragment implements AsyncLoader.OnL
 
     @Override
     public final void onLoadSuccess(IModel iModel, int requestType) {
-        if (iModel != null) {
+        // The answer may come after the page is gone and its views are reset.
+        if (iModel != null && getView() != null) {
             if (iModel instanceof QueryAccountResponse) {
                 QueryAccountResponse response = (QueryAccountResponse) iModel;
                 String flag = response.getFunCode();

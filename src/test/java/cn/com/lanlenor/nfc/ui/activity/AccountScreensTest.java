@@ -16,7 +16,6 @@ import android.widget.TextView;
 import cn.com.lanlenor.nfc.R;
 import cn.com.lanlenor.nfc.data.ContentManager;
 import cn.com.lanlenor.nfc.data.RemoteData;
-import cn.com.lanlenor.nfc.host.ServerState;
 import cn.com.lanlenor.nfc.host.StandInServer;
 
 import java.util.function.BooleanSupplier;
@@ -26,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,10 +105,11 @@ public class AccountScreensTest {
 	}
 
 	@Test
-	public void openingAnAccountShowsTheServersAccount() {
+	public void openingAnAccountShowsItsInfoPageWhichCanBeLeftBeforeItsQueryAnswers() {
 		register("opener001", "13600000004", "secret1");
 		logIn("opener001", "secret1");
-		AccountManagerActivity manager = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+		ActivityController<AccountManagerActivity> controller = Robolectric.buildActivity(AccountManagerActivity.class).setup();
+		AccountManagerActivity manager = controller.get();
 		type(manager, R.id.mEtCardNo, "12345678901234567");
 		type(manager, R.id.et_password, "123456");
 		type(manager, R.id.et_confirmpassword, "123456");
@@ -118,10 +119,12 @@ public class AccountScreensTest {
 
 		click(manager, R.id.mCbAgree);
 		click(manager, R.id.btn_create);
-		ServerState.User user = server.state.userByLogin("opener001");
-		waitFor(() -> user.account != null && manager.findViewById(R.id.tv_info_account) != null
-				&& user.account.accountNo.equals(text(manager, R.id.tv_info_account)));
-		assertEquals("1234567890123456", user.account.cardNo);
+		waitFor(() -> manager.findViewById(R.id.tv_info_account) != null);
+		assertEquals("账户信息", text(manager, R.id.tv_title));
+		controller.pause().stop().destroy(); // left before the page's account query answers
+		long answered = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > answered);
+		assertEquals("1234567890123456", server.state.userByLogin("opener001").account.cardNo);
 	}
 
 	@Test
