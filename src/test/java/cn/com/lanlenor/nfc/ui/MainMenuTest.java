@@ -123,7 +123,11 @@ public class MainMenuTest {
 		click(R.id.button_logged_in);
 		waitFor(() -> ContentManager.getFileUserInfo() == null);
 		server.state.addUser("menuuser3", "secret3", "13300000013");
-		logIn("menuuser3", "secret3");
+		click(R.id.main_account_button); // this time through the title bar's login screen
+		LoginActivity login = started(main, LoginActivity.class);
+		((TextView) login.findViewById(R.id.edit_name)).setText("menuuser3");
+		((TextView) login.findViewById(R.id.edit_pwd)).setText("secret3");
+		login.findViewById(R.id.btn_login).performClick();
 		waitFor(main::isLoggedIn);
 		queryAccount();
 		assertEquals("开户", text(started(main, AccountManagerActivity.class), R.id.tv_title));

@@ -139,8 +139,8 @@ public class LeftFragment extends BaseFragment implements OnClickListener, OnChe
 			queryAccountRequest.setFunCode("ZHCX");
 			queryAccountRequest.setReqDate(dateTime3[0]);
 			queryAccountRequest.setReqTime(dateTime3[1]);
-			// This uses the userInfo field as last set by login success or checkLoginState, not a
-			// fresh read from the store.
+			// This uses the userInfo field as last set by login success, updateLoginState or
+			// checkLoginState, not a fresh read from the store.
 			queryAccountRequest.setCustomerId(userInfo.getCustomerId());
 			queryAccountRequest.setSessionId(userInfo.getSessionId());
 			queryAccountRequest.setCalling(userInfo.getMobileNum());
@@ -313,8 +313,10 @@ public class LeftFragment extends BaseFragment implements OnClickListener, OnChe
 			loggedOutLayout.setVisibility(View.GONE);
 			logoutHint.setVisibility(View.VISIBLE);
 			quitLoginButton.setVisibility(View.VISIBLE);
-			// This keeps loginName in step with the stored name, so later requests use it.
+			// This keeps loginName and userInfo in step with the stored user, so later requests use
+			// them (a log-in on LoginActivity reaches this page only through here).
 			loginName = ContentManager.getInstance().getFileString5();
+			userInfo = ContentManager.getInstance().getFileUserInfo();
 		} else {
 
 			userNameText.setText("欢迎使用示例交通卡");

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.com.lanlenor.nfc.R;
 import cn.com.lanlenor.nfc.data.ContentManager;
 import cn.com.lanlenor.nfc.data.RemoteData;
+import cn.com.lanlenor.nfc.host.ServerState;
 import cn.com.lanlenor.nfc.host.StandInServer;
 
 import java.util.function.BooleanSupplier;
@@ -105,26 +106,40 @@ public class AccountScreensTest {
 	}
 
 	@Test
-	public void openingAnAccountShowsItsInfoPageWhichCanBeLeftBeforeItsQueryAnswers() {
-		register("opener001", "13600000004", "secret1");
-		logIn("opener001", "secret1");
+	public void openingAnAccountShowsTheServersAccount() {
+		AccountManagerActivity manager = openAccount("opener001", "13600000004").get();
+		ServerState.User user = server.state.userByLogin("opener001");
+		waitFor(() -> user.account != null && manager.findViewById(R.id.tv_info_account) != null
+				&& user.account.accountNo.equals(text(manager, R.id.tv_info_account)));
+		assertEquals("1234567890123456", user.account.cardNo);
+	}
+
+	@Test
+	public void accountInfoPageCanBeLeftBeforeItsQueryAnswers() {
+		ActivityController<AccountManagerActivity> controller = openAccount("opener002", "13600000006");
+		waitFor(() -> controller.get().findViewById(R.id.tv_info_account) != null);
+		controller.pause().stop().destroy();
+		long answered = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > answered);
+		assertEquals("1234567890123456", server.state.userByLogin("opener002").account.cardNo);
+	}
+
+	/** A new user opens an account on the account screen (refused first without the agreement). */
+	private ActivityController<AccountManagerActivity> openAccount(String name, String phone) {
+		register(name, phone, "secret1");
+		logIn(name, "secret1");
 		ActivityController<AccountManagerActivity> controller = Robolectric.buildActivity(AccountManagerActivity.class).setup();
 		AccountManagerActivity manager = controller.get();
 		type(manager, R.id.mEtCardNo, "12345678901234567");
 		type(manager, R.id.et_password, "123456");
 		type(manager, R.id.et_confirmpassword, "123456");
-		type(manager, R.id.mEtCheckNo, smsCode(manager, R.id.btn_checkno, "13600000004"));
+		type(manager, R.id.mEtCheckNo, smsCode(manager, R.id.btn_checkno, phone));
 		click(manager, R.id.btn_create);
 		assertEquals("请认真阅读示例卡协议", dismissDialog());
 
 		click(manager, R.id.mCbAgree);
 		click(manager, R.id.btn_create);
-		waitFor(() -> manager.findViewById(R.id.tv_info_account) != null);
-		assertEquals("账户信息", text(manager, R.id.tv_title));
-		controller.pause().stop().destroy(); // left before the page's account query answers
-		long answered = System.currentTimeMillis() + 1000;
-		waitFor(() -> System.currentTimeMillis() > answered);
-		assertEquals("1234567890123456", server.state.userByLogin("opener001").account.cardNo);
+		return controller;
 	}
 
 	@Test
