@@ -61,8 +61,10 @@ public class QueryRechargeBaseActivity extends BaseActivity implements
                 finish();
             }
         });
-        typeGroup.setOnCheckedChangeListener(this);
+        // check() reports the change twice: the first tab's query is sent once, after it.
         typeGroup.check(R.id.rb_query_charge);
+        typeGroup.setOnCheckedChangeListener(this);
+        onCheckedChanged(typeGroup, R.id.rb_query_charge);
     }
 
     @Override
@@ -100,6 +102,10 @@ public class QueryRechargeBaseActivity extends BaseActivity implements
         CardTransferQueryResponse response = (CardTransferQueryResponse) model;
         if (!"JYCX".equals(response.getFunCode()) || !response.isSuccess()) {
             showMessage(response.getMemo());
+            return;
+        }
+        // An answer for the tab no longer shown is dropped.
+        if (id != (typeGroup.getCheckedRadioButtonId() == R.id.rb_query_charge ? 1 : 2)) {
             return;
         }
         // The adapter shows whichever one of its two lists it is given.

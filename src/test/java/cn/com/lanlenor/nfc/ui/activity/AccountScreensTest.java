@@ -128,7 +128,6 @@ public class AccountScreensTest {
 	public void cardsAreBoundListedQueriedAndUnbound() {
 		register("cardholder", "13500000005", "secret1");
 		logIn("cardholder", "secret1");
-		server.clearSpend("1000000000000002", 200, 1800, "地铁", "20240102083000");
 		CardManagerActivity cards = Robolectric.buildActivity(CardManagerActivity.class).setup().get();
 		ListView list = cards.findViewById(R.id.lv_mycard);
 		waitFor(() -> cards.findViewById(R.id.iv_nocard).getVisibility() == View.VISIBLE);
@@ -142,20 +141,32 @@ public class AccountScreensTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("1000 0000 0000 0002 9", ((TextView) row.findViewById(R.id.manager_text)).getText().toString());
 		row.findViewById(R.id.manager_info_area).performClick();
-		Intent history = shadowOf(cards).getNextStartedActivity();
-		QueryRechargeBaseActivity query = Robolectric.buildActivity(QueryRechargeBaseActivity.class, history).setup().get();
-		ListView records = query.findViewById(R.id.lv_query_records);
-		waitFor(() -> records.getAdapter() != null);
-		click(query, R.id.rb_query_consume);
-		waitFor(() -> records.getAdapter().getCount() == 1);
-		View spend = records.getAdapter().getView(0, null, records);
-		assertEquals("2024-01-02\n08:30:00", ((TextView) spend.findViewById(R.id.trans_time)).getText().toString());
-		assertEquals("18.00", ((TextView) spend.findViewById(R.id.trans_balance)).getText().toString());
+		assertEquals("1000000000000002", shadowOf(cards).getNextStartedActivity().getStringExtra("cardNo"));
 
 		list.performItemClick(row, 1, 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals(1, server.state.userByLogin("cardholder").cards.size());
+	}
+
+	@Test
+	public void historyTabsEachShowTheirOwnRows() throws InterruptedException {
+		server.clearSpend("1000000000000002", 200, 1800, "地铁", "20240102083000");
+		Intent history = new Intent().putExtra("cardNo", "1000000000000002");
+		QueryRechargeBaseActivity query = Robolectric.buildActivity(QueryRechargeBaseActivity.class, history).setup().get();
+		ListView records = query.findViewById(R.id.lv_query_records);
+		View empty = query.findViewById(R.id.tv_query_empty);
+		Thread.sleep(500); // the recharge records (none) are answered before the screen shows them
+		click(query, R.id.rb_query_consume);
+		assertEquals(View.GONE, empty.getVisibility()); // no recharge answer fills 消费记录
+		waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 1);
+		View spend = records.getAdapter().getView(0, null, records);
+		assertEquals("2024-01-02\n08:30:00", ((TextView) spend.findViewById(R.id.trans_time)).getText().toString());
+		assertEquals("18.00", ((TextView) spend.findViewById(R.id.trans_balance)).getText().toString());
+
+		click(query, R.id.rb_query_charge);
+		waitFor(() -> records.getAdapter().getCount() == 0);
+		assertEquals(View.VISIBLE, empty.getVisibility());
 	}
 
 	private AddCardActivity addCard(CardManagerActivity cards, ListView list, String cardNo) {
