@@ -130,7 +130,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
 	 */
 	public void updateBalance(String balance) {
 		if ("01".equals(tradeType)) {
-			mTvBalance.setText("可用话费额度(元)：" + balance);
+			mTvBalance.setText("可用话费额度(元)：" + String.format("%.2f", Float.parseFloat(balance) / 100));
 		} else {
 			mTvBalance.setText("可用积分：" + balance);
 		}
