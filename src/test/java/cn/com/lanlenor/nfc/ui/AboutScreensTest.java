@@ -86,7 +86,8 @@ public class AboutScreensTest {
 		WebActivity phones = Robolectric.buildActivity(WebActivity.class, shadowOf(main).getNextStartedActivity())
 				.setup().get();
 		assertEquals("支持机型", text(phones, R.id.activity_web_title));
-		assertTrue(shadowOf(phones.<WebView>findViewById(R.id.web_webView)).getLastLoadedUrl().endsWith("jxbmd.jsp"));
+		assertEquals("https://127.0.0.1:" + StandInServer.start().port() + "/clientwap/app/jxbmd/jxbmd.jsp",
+				shadowOf(phones.<WebView>findViewById(R.id.web_webView)).getLastLoadedUrl());
 
 		UserInfo user = new UserInfo(); // the account screen is for a logged-in user
 		user.setLoginname("reader01");

@@ -72,7 +72,7 @@ public class AboutFragment extends BaseFragment {
     public final void openSupportedModels(){
         Intent intent;
         intent = new Intent(getActivity(), WebActivity.class);
-        intent.putExtra("web_url", "https://203.0.113.10:29100/clientwap/app/jxbmd/jxbmd.jsp");
+        intent.putExtra("web_url", "https://" + System.getProperty("nfc.wap.server", "203.0.113.10:29100") + "/clientwap/app/jxbmd/jxbmd.jsp");
         intent.putExtra("title", "支持机型");
         startActivity(intent); 
     }
