@@ -1,4 +1,4 @@
-// Stands in for the server's service-outlet search (WDCX) over the outlet list in the test resource
+// Stands in for the server's service-outlet search (WDCX) over the outlet list in the data file beside it,
 // outlets.json: filters by area, business type, name and radius around the caller's point, sorts by
 // distance from that point and pages the result by currentPage/pageSize with totalPage.
 package cn.com.lanlenor.nfc.host;
@@ -33,7 +33,7 @@ final class OutletHandlers {
 	}
 
 	static void install(StandInServer s) {
-		try (InputStream in = OutletHandlers.class.getResourceAsStream("/outlets.json")) {
+		try (InputStream in = OutletHandlers.class.getResourceAsStream("outlets.json")) {
 			if (in == null) {
 				throw new IllegalStateException("outlets.json is not on the class path");
 			}
