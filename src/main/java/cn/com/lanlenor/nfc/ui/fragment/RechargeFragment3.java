@@ -12,6 +12,7 @@ import cn.com.lanlenor.nfc.R;
 import cn.com.lanlenor.nfc.event.ClickEvent;
 import cn.com.lanlenor.nfc.event.GuaGuaCardPayEvent;
 import cn.com.lanlenor.nfc.utils.DateUtil;
+import cn.com.lanlenor.nfc.utils.TransportUtils;
 import cn.passguard.PassGuardEdit;
 
 import de.greenrobot.event.EventBus;
@@ -130,7 +131,7 @@ public class RechargeFragment3 extends BaseFragment implements View.OnClickListe
 	 */
 	public void updateBalance(String balance) {
 		if ("01".equals(tradeType)) {
-			mTvBalance.setText("可用话费额度(元)：" + balance);
+			mTvBalance.setText("可用话费额度(元)：" + TransportUtils.fenToYuan(balance));
 		} else {
 			mTvBalance.setText("可用积分：" + balance);
 		}
