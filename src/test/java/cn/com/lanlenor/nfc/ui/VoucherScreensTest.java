@@ -150,8 +150,7 @@ public class VoucherScreensTest {
 		click(buy, R.id.voucher_select_next);
 		click(buy, R.id.voucher_pay_confirm);
 		String unpaid = weChatReturns(false);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("订单未支付", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.message));
+		waitFor(() -> "订单未支付".equals(dialogMessage()));
 		assertEquals("4", server.state.vouchers.get(unpaid).state);
 
 		click(buy, R.id.voucher_pay_confirm);
@@ -225,6 +224,12 @@ public class VoucherScreensTest {
 		}
 		Robolectric.buildActivity(WXPayEntryActivity.class, back).setup();
 		return orderId;
+	}
+
+	private static String dialogMessage() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.message);
+		return message == null ? null : message.getText().toString();
 	}
 
 	/** The status the finish screen opened next shows. */
