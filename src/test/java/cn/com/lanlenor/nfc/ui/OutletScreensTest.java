@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,8 +35,10 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +51,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Service outlets near the stand-in position: paged list, district filter, map, name search, route. */
@@ -71,6 +79,42 @@ public class OutletScreensTest {
 		waitFor(() -> shown(list).size() == 40);
 		scrollToEnd(list);
 		waitFor(() -> shown(list).size() == all.size());
+		assertEquals(all, shown(list));
+	}
+
+	@Test
+	public void voucherOutletPagesComeOnceWhenLoadsFail() {
+		FindNetPointActivity screen = Robolectric.buildActivity(FindNetPointActivity.class).setup().get();
+		ListView list = screen.findViewById(R.id.mLvNetPointInfo);
+		List<String> all = names(server.handler("WDCX").apply(query("0000", "3000", "25", null, 1000)));
+		assertTrue("the data gives two pages", all.size() > 20 && all.size() <= 40);
+		waitFor(() -> shown(list).size() == 20);
+		scrollWhileLoadsFail(screen, list);
+		scrollUntil(list, all.size());
+		assertEquals(all, shown(list));
+	}
+
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	@Test
+	public void searchResultPagesComeOnceWhenLoadsFail() {
+		JsonObject q = query("0000", null, null, "服务网点", 20);
+		q.remove("latitude"); // the result screen sends no position
+		q.remove("longitude");
+		JsonObject first = server.handler("WDCX").apply(q);
+		q.addProperty("pageSize", "1000");
+		List<String> all = names(server.handler("WDCX").apply(q));
+		assertTrue("the data gives several pages", all.size() > 40);
+		ArrayList pages = new ArrayList();
+		pages.add(new Gson().fromJson(first.get("websiteList"), new TypeToken<ArrayList<Website>>() {}.getType()));
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), QueryNetPointShowInfoActivity.class)
+				.putExtra("totalPage", Integer.parseInt(first.get("totalPage").getAsString())).putExtra("areaId", "0000")
+				.putExtra("bsnType", "").putExtra("websiteName", "服务网点").putParcelableArrayListExtra("websiteList", pages);
+		QueryNetPointShowInfoActivity screen = Robolectric.buildActivity(QueryNetPointShowInfoActivity.class, open)
+				.setup().get();
+		ListView list = screen.findViewById(R.id.mLvNetPointInfo);
+		assertEquals(all.subList(0, 20), shown(list));
+		scrollWhileLoadsFail(screen, list);
+		scrollUntil(list, all.size());
 		assertEquals(all, shown(list));
 	}
 
@@ -186,6 +230,48 @@ public class OutletScreensTest {
 	private static List<Marker> markers(Activity map) {
 		return ((MapView) map.findViewById(R.id.mMapView)).getMap().getOverlays().stream()
 				.filter(o -> o instanceof Marker).map(o -> (Marker) o).collect(Collectors.toList());
+	}
+
+	/** At the list's end: a scroll whose request the server fails, then one with the phone offline. */
+	private void scrollWhileLoadsFail(Activity screen, ListView list) {
+		server.failNext(500);
+		scrollToEnd(list);
+		waitFor(() -> message() != null);
+		confirm();
+		network(screen, false);
+		scrollToEnd(list);
+		assertEquals("网络无法连接，请检查你的手机是否联网！", message());
+		confirm();
+		network(screen, true);
+	}
+
+	/** Scrolls to the list's end until it shows count rows; each scroll must bring more. */
+	private static void scrollUntil(ListView list, int count) {
+		while (shown(list).size() < count) {
+			int before = shown(list).size();
+			scrollToEnd(list);
+			waitFor(() -> shown(list).size() > before);
+		}
+	}
+
+	/** Mobile data on or off (wifi stays off), as the screen's connectivity service reports it. */
+	private static void network(Activity screen, boolean on) {
+		shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+				ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+						on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+						ConnectivityManager.TYPE_MOBILE, 0, true,
+						on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+	}
+
+	/** The text of the message dialog showing, or null. */
+	private static String message() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.message);
+		return message == null ? null : message.getText().toString();
+	}
+
+	private static void confirm() {
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
 	}
 
 	/** Shows the list's last row, then drags it a little and lets go, as a finger does at the bottom. */

@@ -44,7 +44,7 @@ public class FindNetPointActivity extends NfcBaseActivity implements OnLoadListe
     KcqPointInfoAdapter pointAdapter;
     /**
      * One-based. Each successful response overwrites it with the page number that response
-     * reports.
+     * reports; a next page that is not shown takes back onLoad's increment.
      */
     private int currentPage = 1;
     private int totalPage;
@@ -56,8 +56,8 @@ public class FindNetPointActivity extends NfcBaseActivity implements OnLoadListe
     String nearbyValue = null;
     String districtId = null;
     /**
-     * Mode of the most recent request, set in sendRequest. onLoadSuccess reads this field, not its
-     * own mode argument, to choose between new adapter, replace and append.
+     * Mode of the most recent request, set in sendRequest. onLoadSuccess goes by its own mode
+     * argument instead, since a later request may set this before an earlier answer arrives.
      */
     private int loadMode;
     /** Mode (1 or 2) of the query that loaded page 1; load-more repeats it. */
@@ -268,16 +268,20 @@ public class FindNetPointActivity extends NfcBaseActivity implements OnLoadListe
 
                 // Mode 2 installs a fresh adapter, mode 1 replaces the data in the existing one,
                 // and mode 0 appends the next page.
-                if (loadMode == 2) {
+                if (mode == 2) {
                     pointAdapter = new KcqPointInfoAdapter(context, websites);
                     netPointList.setAdapter(pointAdapter);
-                } else if (loadMode == 1) {
+                } else if (mode == 1) {
                     pointAdapter.setData(websites);
                 } else {
                     pointAdapter.appendData(websites);
                 }
             } else {
                 showMessage(response.getMemo());
+                if (mode == 0) {
+                    currentPage--;
+                }
+                netPointList.onLoadComplete();
             }
         }
 
@@ -286,6 +290,10 @@ public class FindNetPointActivity extends NfcBaseActivity implements OnLoadListe
     @Override
     public final void onLoadFailed(Exception e, int mode) {
         showMessage("\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\u3002");
+        if (mode == 0) {
+            currentPage--;
+        }
+        netPointList.onLoadComplete();
     }
 
     @Override
@@ -376,8 +384,8 @@ public class FindNetPointActivity extends NfcBaseActivity implements OnLoadListe
 
     @Override
     public final void onLoad() {
-        // Advances the page before requesting it. On the last page it only tells the list there is
-        // no more and stops.
+        // Advances the page before requesting it; with no network it takes the step back. On the
+        // last page it only tells the list there is no more and stops.
         if (currentPage < totalPage) {
             currentPage++;
         } else {
@@ -387,6 +395,8 @@ public class FindNetPointActivity extends NfcBaseActivity implements OnLoadListe
         }
         if (!NetworkUtil.isNetworkAvailable(this)) {
             showMessage("\u7f51\u7edc\u65e0\u6cd5\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u4f60\u7684\u624b\u673a\u662f\u5426\u8054\u7f51\uff01");
+            currentPage--;
+            netPointList.onLoadComplete();
             return;
         }
         // Mode 0 repeats the query of page 1 (mode 1 or 2), but the result is appended instead of
@@ -410,7 +420,7 @@ public class FindNetPointActivity extends NfcBaseActivity implements OnLoadListe
         QueryNetPointRequest request = new QueryNetPointRequest();
         String[] dates = DateUtil.getCurrentDateTime();
         IModel response = null;
-        // Recorded here so onLoadSuccess knows how to apply the result.
+        // Recorded as the mode of the most recent request; answers are applied by their own mode.
         loadMode = mode;
         switch (mode == 0 ? queryMode : mode) {
         // The start-up query ignores the filters and sends a fixed area "0000" and radius "3000".

@@ -36,7 +36,7 @@ public class QueryNetPointShowInfoActivity extends NfcBaseActivity implements As
     private int totalPage;
     /**
      * onLoad increments this before each request. onLoadSuccess then overwrites it with the page
-     * number the server returns.
+     * number the server returns; a page that is not shown takes the increment back.
      */
     private int currentPage = 1;//列表滑到底部时 ++ ，默认为 1（第一页由启动者传入）
 
@@ -91,6 +91,8 @@ public class QueryNetPointShowInfoActivity extends NfcBaseActivity implements As
             netPointAdapter.setWebsites(websites);
         } else {
             showMessage(info.getMemo());
+            --currentPage;
+            mLvNetPointInfo.onLoadComplete();
         }
     }
 
@@ -102,6 +104,8 @@ public class QueryNetPointShowInfoActivity extends NfcBaseActivity implements As
     @Override
     public void onLoadFailed(Exception exceptiton, int requestType) {
         showMessage(exceptiton.getMessage());
+        --currentPage;
+        mLvNetPointInfo.onLoadComplete();
     }
 
     @Override
@@ -179,8 +183,11 @@ public class QueryNetPointShowInfoActivity extends NfcBaseActivity implements As
             ++currentPage;
             if (!NetworkUtil.isNetworkAvailable(this)) {
                 String strNetwork = "网络无法连接，请检查你的手机是否联网！";
-                // When offline, no request is made and only a message is shown.
+                // When offline, no request is made: a message is shown and the next load asks for
+                // the same page.
                 showMessage(strNetwork);
+                --currentPage;
+                mLvNetPointInfo.onLoadComplete();
             } else {
                 AsyncLoader loader = new AsyncLoader(0);
                 loader.setOnLoadListener(this);
