@@ -42,7 +42,9 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -51,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -165,6 +168,31 @@ public class OutletScreensTest {
 		QueryNetPointShowInfoActivity result = Robolectric.buildActivity(QueryNetPointShowInfoActivity.class,
 				shadowOf(map).getNextStartedActivity()).setup().get();
 		assertEquals(expected, shown(result.findViewById(R.id.mLvNetPointInfo)));
+	}
+
+	@Test
+	public void leavingTheMapBeforeItsOutletsArrive() {
+		Function<JsonObject, JsonObject> wdcx = server.handler("WDCX");
+		CountDownLatch left = new CountDownLatch(1);
+		server.register("WDCX", q -> { // a slow server: it answers once the user has left the map
+			try {
+				left.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			return wdcx.apply(q);
+		});
+		try {
+			ActivityController<QueryMapActivity> map = Robolectric.buildActivity(QueryMapActivity.class).setup();
+			Dialog progress = ShadowDialog.getLatestDialog();
+			assertTrue(progress.isShowing());
+			map.pause().stop().destroy();
+			left.countDown();
+			waitFor(() -> !progress.isShowing()); // the answer has come and been handled
+		} finally {
+			left.countDown();
+			server.register("WDCX", wdcx);
+		}
 	}
 
 	@Test

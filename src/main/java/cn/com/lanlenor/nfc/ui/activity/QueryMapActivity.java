@@ -143,7 +143,8 @@ public class QueryMapActivity extends NfcBaseActivity implements AsyncLoader.OnL
 
 	@Override
 	public void onLoadSuccess(IModel result, int loaderId) {
-		if (result != null && result instanceof QueryNetPointResponse) {
+		// map is null once the screen is destroyed: an answer arriving after that is dropped.
+		if (result != null && result instanceof QueryNetPointResponse && map != null) {
 			QueryNetPointResponse response = (QueryNetPointResponse) result;
 			// A reply counts only when it succeeds and echoes the "WDCX" function code set in
 			// requestWebsites.
@@ -157,7 +158,8 @@ public class QueryMapActivity extends NfcBaseActivity implements AsyncLoader.OnL
 					map.clear();
 					markers.clear();
 					for (int i = 0; i < websites.size(); i++) {
-						// A failing entry is skipped alone, with one toast for each failure.
+						// A failing entry is skipped alone, with one toast for each failure. Its place
+						// in markers stays empty, so marker i still belongs to website i.
 						try {
 							Website website = websites.get(i);
 							LatLng point = new LatLng(website.getLatitude(), website.getLongitude());
@@ -168,6 +170,7 @@ public class QueryMapActivity extends NfcBaseActivity implements AsyncLoader.OnL
 						} catch (Exception e) {
 							T.showLongToast(QueryMapActivity.this, "数据异常，请重试");
 							e.printStackTrace();
+							markers.add(null);
 						}
 					}
 					//设置marker的点击监听事件
