@@ -1,4 +1,4 @@
-// Stands in for the server's bound-card services: list a user's bound cards (BDCX), unbind one (BDJB), bind
+// Stands in for the server's bound-card services: list a user's bound cards (BDCX), unbind one (BDJB, giving its check number), bind
 // a card to the user of a phone number (BDKP) and a card's transaction history (JYCX: its loads as the
 // card-loading service recorded them, and its spending as the transit operator's clearing reported it).
 package cn.com.lanlenor.nfc.host;
@@ -63,6 +63,9 @@ final class CardHandlers {
 		ServerState.BoundCard c = bound(u, String.valueOf(str(r, "cardNo")));
 		if (c == null || !c.bindId.equals(str(r, "bindCardCustomerId"))) {
 			return answer(r, "4201", "该卡未绑定");
+		}
+		if (!c.checkNo.isEmpty() && !("1".equals(str(r, "cardchkflag")) && c.checkNo.equalsIgnoreCase(str(r, "cardchkno")))) {
+			return answer(r, "4205", "卡校验码错误");
 		}
 		u.cards.remove(c);
 		return ok(r);

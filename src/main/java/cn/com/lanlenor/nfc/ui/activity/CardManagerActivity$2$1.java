@@ -14,9 +14,9 @@ class CardManagerActivity$2$1 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         outer.activity.bindCardCustId = outer.activity.cards.get(position).getBindCardCustomerId();
-        // If the card number length is invalid, the unbind stops here after checkCardNo shows its
-        // error.
-        if(outer.activity.checkCardNo(outer.activity.cardno))
+        // The number with its check number appended is split again by checkCardNo. If its length is
+        // invalid, the unbind stops here after checkCardNo shows its error.
+        if(outer.activity.checkCardNo(outer.activity.cardno + outer.activity.checkNo))
             outer.activity.loadData(2);
     }
 

@@ -18,7 +18,7 @@ class CardManagerActivity$2 implements android.widget.AdapterView.OnItemClickLis
             activity.cardno = activity.cards.get(position).getCardNo();
             activity.checkNo = activity.cards.get(position).getCardchkno();
             // A non-blank check number gives checkFlag "1" and a blank one gives "0". checkCardNo
-            // later recomputes both from the card number's length.
+            // later recomputes both from the length of the number with the check number appended.
             if (activity.checkNo.trim().length() > 0) {
                 activity.checkFlag = "1";
             } else {
