@@ -36,6 +36,7 @@ import cn.com.lanlenor.nfc.ui.activity.NfcReadCardActivity;
 import cn.com.lanlenor.nfc.ui.activity.NfcRechargeActivity;
 import cn.com.lanlenor.nfc.ui.activity.QuickRechargeSettingActivity;
 import cn.com.lanlenor.nfc.ui.activity.ReloadResultActivity;
+import cn.com.lanlenor.nfc.ui.widget.WheelProgressDialog;
 import cn.com.lanlenor.nfc.wxapi.WXPayEntryActivity;
 
 import java.time.Duration;
@@ -429,5 +430,23 @@ public class CardScreensTest {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	@Test
+	public void phoneBillPayConfirmFailingOnTheNetworkClosesTheProgressDialog() {
+		logIn();
+		CardLoadHandlers.get().fundPhoneBill(MOBILE, 10000);
+		NfcRechargeActivity recharge = rechargeFromReadScreen();
+		choosePayment(recharge, "50", R.id.pay_mobile);
+		waitFor(() -> recharge.findViewById(R.id.pay_get_code) != null);
+		String before = server.lastSmsCode(MOBILE);
+		click(recharge, R.id.pay_get_code);
+		waitFor(() -> server.lastSmsCode(MOBILE) != null && !server.lastSmsCode(MOBILE).equals(before));
+		type(recharge, R.id.pay_verify_code, server.lastSmsCode(MOBILE));
+		server.failNext(503);
+		click(recharge, R.id.pay_confirm);
+		waitFor(() -> dialogMessage() != null);
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof WheelProgressDialog && d.isShowing()));
+		assertFalse(CardLoadHandlers.get().lastOrder().isPaid());
 	}
 }

@@ -1335,6 +1335,8 @@ public class NfcRechargeActivity extends NfcBaseActivity
 				}
 			});
 		} else if (e instanceof MyHttpException) {
+			// Code 7 skipped the dismissal in onLoadEnd, so it is done here too.
+			dismissProgressDialog();
 			showMessage(e.getMessage());
 		} else {
 			switch (w) {
