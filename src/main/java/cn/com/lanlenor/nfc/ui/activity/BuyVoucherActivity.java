@@ -149,11 +149,12 @@ public class BuyVoucherActivity extends BaseTitleActivity implements ApduExecuto
         ContentManager.getInstance().setIsoDep(isoDep);
 
         try {
-            // On failure the stack trace is only printed; onChannelOpened never fires and the
-            // balance is not updated.
+            // On failure onChannelOpened never fires and the balance is not updated; the user is
+            // asked to present the card again.
             apduExecutor.openChannel(1);
         } catch (OpenChannelException e) {
             e.printStackTrace();
+            showMessage("未读取到卡片，请贴卡于手机背面NFC感应区重试！");
         }
     }
 

@@ -183,6 +183,7 @@ public class LoginActivity extends NfcBaseActivity implements CompoundButton.OnC
 		case R.id.btn_register:
 			Intent intent = new Intent(LoginActivity.this,RegisterActivity.class);
 			startActivity(intent);
+			break;
 			
 		case R.id.tv_back:
 			finish();

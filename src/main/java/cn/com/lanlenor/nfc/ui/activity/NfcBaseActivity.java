@@ -202,6 +202,7 @@ public abstract class NfcBaseActivity extends BaseActivity implements ApduExecut
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		delayHandler.removeMessages(1);
 		if (apduExecutor != null)
 			apduExecutor.close();
 		if (popupWindow != null) {
@@ -232,11 +233,11 @@ public abstract class NfcBaseActivity extends BaseActivity implements ApduExecut
 			firstStart = false;
 			dismissPopup();
 			// A connected Ware executor keeps the card channel, and the tag is only logged.
-			// Otherwise a Ware executor is closed and replaced by an NFC executor.
+			// Otherwise the old executor is closed and replaced by an NFC executor.
 			if (apduExecutor != null && apduExecutor instanceof WareApduExecutor && apduExecutor.isConnected()) {
 				L.info("ware", "正在进行蓝牙充值，请稍后再试");
 			} else {
-				if (apduExecutor != null && apduExecutor instanceof WareApduExecutor)
+				if (apduExecutor != null)
 					apduExecutor.close();
 				apduExecutor = new NfcApduExecutor(isoDep, this);
 				executeApdu();

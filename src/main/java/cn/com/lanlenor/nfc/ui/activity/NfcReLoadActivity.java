@@ -201,6 +201,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 				apduExecutor.openChannel(1);
 			}
 		} catch (Exception e) {
+			showMessage("未读取到卡片，请贴卡于手机背面NFC感应区重试！");
 		}
 	}
 
@@ -573,6 +574,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 													apduExecutor.openChannel(3);
 												} catch (OpenChannelException e) {
 													e.printStackTrace();
+													showMessage("未读取到卡片，请贴卡于手机背面NFC感应区重试！");
 												}
 											}
 										}, new OnClickListener() {// 申请退款

@@ -171,10 +171,11 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 		// ContentManager must hold the current isoDep before the channel is opened.
 		ContentManager.getInstance().setIsoDep(isoDep);
 		try {
-			// A failure here is only printed. Later steps run only from onChannelOpened.
+			// Later steps run only from onChannelOpened; a failure asks for the card again.
 			apduExecutor.openChannel(1);
 		} catch (OpenChannelException e) {
 			e.printStackTrace();
+			showMessage("未读取到卡片，请贴卡于手机背面NFC感应区重试！");
 		}
 	}
 
@@ -479,6 +480,9 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 							}
 
 						}
+					} else {
+						dismissProgressDialog();
+						showMessage(rechargeResponse.getMemo());
 					}
 				}
 			}
@@ -502,6 +506,9 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 	@Override
 	public final void onLoadFailed(Exception e, int type) {
 		dismissProgressDialog();
+		if (e instanceof MyHttpException) {
+			showMessage(e.getMessage());
+		}
 	}
 
 	@Override

@@ -1037,7 +1037,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 							param = param.substring(1, param.length() - 1);
 						}
 						if (param.endsWith("}")) {
-							param = param.substring(0, param.length() - 2);
+							param = param.substring(0, param.length() - 1);
 						}
 						param = param.replace("\\", "");
 						if ("post".equals(method)) {

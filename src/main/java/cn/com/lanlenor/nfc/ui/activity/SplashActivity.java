@@ -39,7 +39,7 @@ public class SplashActivity extends BaseActivity implements OnLoadListener, Anim
 		// 按需打开蓝牙
 		if (Utils.isBluetoothRequired(SplashActivity.this)) {
 				BluetoothAdapter adapter=BluetoothAdapter.getDefaultAdapter();
-				if(!adapter.isEnabled())
+				if(adapter != null && !adapter.isEnabled())
 					adapter.enable();
 		}
 	}

@@ -118,6 +118,7 @@ public class UseRuleActivity extends BaseTitleActivity implements View.OnClickLi
 		}else{
 			answerView.setVisibility(View.GONE);
 			arrow.setTag(false);
+			openedArrow = null;
 			ObjectAnimator.ofFloat(arrow, "rotation", 90f, 0f).setDuration(200).start();;
 		}
 	}
