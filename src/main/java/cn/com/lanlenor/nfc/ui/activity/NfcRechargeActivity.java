@@ -1529,10 +1529,11 @@ public class NfcRechargeActivity extends NfcBaseActivity
 	@Override
 	protected void executeApdu() {
 		if (fragment1.isVisible()) {
-			// A failure to open the channel on the first page is ignored; nothing is shown.
+			// A failure to open the channel on the first page asks for the card again.
 			try {
 				apduExecutor.openChannel(1);
 			} catch (OpenChannelException e) {
+				showMessage("未读取到卡片，请贴卡于手机背面NFC感应区重试！");
 			}
 		} else if (fragment3.isVisible()) {
 			// On the payment page, retries happen only after payment. A reload replaces the
