@@ -1037,7 +1037,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 							param = param.substring(1, param.length() - 1);
 						}
 						if (param.endsWith("}")) {
-							param = param.substring(0, param.length() - 2);
+							param = param.substring(0, param.length() - 1);
 						}
 						param = param.replace("\\", "");
 						if ("post".equals(method)) {
@@ -1335,6 +1335,8 @@ public class NfcRechargeActivity extends NfcBaseActivity
 				}
 			});
 		} else if (e instanceof MyHttpException) {
+			// Code 7 skipped the dismissal in onLoadEnd, so it is done here too.
+			dismissProgressDialog();
 			showMessage(e.getMessage());
 		} else {
 			switch (w) {
@@ -1527,10 +1529,11 @@ public class NfcRechargeActivity extends NfcBaseActivity
 	@Override
 	protected void executeApdu() {
 		if (fragment1.isVisible()) {
-			// A failure to open the channel on the first page is ignored; nothing is shown.
+			// A failure to open the channel on the first page asks for the card again.
 			try {
 				apduExecutor.openChannel(1);
 			} catch (OpenChannelException e) {
+				showMessage("未读取到卡片，请贴卡于手机背面NFC感应区重试！");
 			}
 		} else if (fragment3.isVisible()) {
 			// On the payment page, retries happen only after payment. A reload replaces the
