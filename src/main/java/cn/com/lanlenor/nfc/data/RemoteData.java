@@ -117,7 +117,7 @@ public class RemoteData {
             }
 
             SSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-            sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             final SchemeRegistry registry = httpClient.getConnectionManager().getSchemeRegistry();
             final Scheme https = new Scheme("https", sf, 443);
             registry.register(https);
@@ -130,7 +130,7 @@ public class RemoteData {
     private static String encodeRequest(Request request) throws MyHttpException {
         String requestStr1 = new Gson().toJson(request);
 
-        L.info("http", "doPost:  " + requestStr1);
+        L.info("http", "doPost:  " + request.getFunCode());
         return SafeUtil.encrypt(requestStr1);
     }
 
@@ -469,7 +469,7 @@ public class RemoteData {
     public final <T> T executeRequest(Object request, Class<? extends IModel> clazz) throws MyHttpException {
 
         String requestStr = new Gson().toJson(request);
-        MyLog.i("HttpApi", "请求参数：" + requestStr);
+        MyLog.i("HttpApi", "请求参数：" + request.getClass().getSimpleName());
         requestStr = SafeUtil.encrypt(requestStr);
         HttpPost httpPost = httpApi.createPost(buildUrl("/"), requestStr);
         Object serverMessage = httpApi.request(httpPost, new GsonParser<>(clazz));

@@ -286,11 +286,10 @@ public class CardTransferRequest1 extends Request {
 	
 	@Override
 	public String toString() {
-		// Lists fields only up to orderId, so dealType, scratchPasswd, txnPasswd and encRandom are
-		// left out.
+		// Lists fields only up to orderId, leaving out the secrets (passWord, Random, scratchPasswd,
+		// txnPasswd, encRandom) and dealType.
 		return "CardTransferRequest1 [cardNo=" + cardNo + ", protocolVerNo="
-				+ protocolVerNo + ", txnType=" + txnType + ", passWord="
-				+ passWord + ", Random=" + Random + ", amt=" + amt
+				+ protocolVerNo + ", txnType=" + txnType + ", amt=" + amt
 				+ ", cardCsn=" + cardCsn + ", imei=" + imei + ", customerId="
 				+ customerId + ", sessionId=" + sessionId + ", mobileType="
 				+ mobileType + ", calling=" + calling + ", orderId=" + orderId

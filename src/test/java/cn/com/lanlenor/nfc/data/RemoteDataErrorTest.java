@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 import cn.com.lanlenor.nfc.exception.MyHttpException;
 import cn.com.lanlenor.nfc.host.StandInServer;
 import cn.com.lanlenor.nfc.model.AppInitRequest;
+import cn.com.lanlenor.nfc.model.LoginRequest;
+import cn.com.lanlenor.nfc.model.LoginResponse;
 import cn.com.lanlenor.nfc.model.Request;
 import cn.com.lanlenor.nfc.model.Response;
 
@@ -14,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Failures of the service layer: a business code stays data, transport faults become MyHttpException. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,19 @@ public class RemoteDataErrorTest {
 		assertEquals(503, codeOf(appInit()));
 		server.garbleNext();
 		assertEquals(18009, codeOf(appInit()));
+	}
+
+	@Test
+	public void requestsAreLoggedWithoutThePassword() throws MyHttpException {
+		LoginRequest login = new LoginRequest();
+		login.setFunCode("2703");
+		login.setLogonId("standin01");
+		login.setPassword("abc123");
+		ContentManager.requestLogin(login);
+		ContentManager.requestModel(login, LoginResponse.class);
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("abc123"));
+		}
 	}
 
 	private static AppInitRequest appInit() {
