@@ -1,6 +1,7 @@
 // Stand-in for the Baidu location SDK's com.baidu.location.LocationClient (no registry serves the
 // SDK), acting as the device: start() and requestLocation() report one fix, read from the system
-// properties nfc.location.lat / nfc.location.lng (default a point in central Beijing), to the
+// properties nfc.location.lat / nfc.location.lng (default a point in central Beijing; a network
+// fix), or a failure of the type set in nfc.location.error (e.g. 167, the SDK's server error), to the
 // listeners registered when it arrives. Fixes come later on the main looper, as the SDK's do, and
 // only while the client is started.
 package com.baidu.location;
@@ -73,9 +74,11 @@ public class LocationClient {
                 if (!started) {
                     return;
                 }
-                BDLocation fix = new BDLocation(
+                Integer error = Integer.getInteger("nfc.location.error");
+                BDLocation fix = error != null ? new BDLocation(Double.MIN_VALUE, Double.MIN_VALUE, error) : new BDLocation(
                         Double.parseDouble(System.getProperty("nfc.location.lat", DEFAULT_LATITUDE)),
-                        Double.parseDouble(System.getProperty("nfc.location.lng", DEFAULT_LONGITUDE)));
+                        Double.parseDouble(System.getProperty("nfc.location.lng", DEFAULT_LONGITUDE)),
+                        BDLocation.TypeNetWorkLocation);
                 for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
                     if (started && listeners.contains(listener)) {
                         listener.onReceiveLocation(fix);

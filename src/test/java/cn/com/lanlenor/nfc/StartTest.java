@@ -2,6 +2,7 @@ package cn.com.lanlenor.nfc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** The app start: splash sends the init request, then opens the guide once and the main screen after. */
@@ -40,6 +42,18 @@ public class StartTest {
 		assertEquals("YYCSH", ContentManager.getMemoryAppInitResponse().getFunCode());
 
 		assertEquals(MainActivity.class.getName(), runSplash().getComponent().getClassName());
+	}
+
+	@Test
+	public void failedPositionFixAtTheStartIsNotKeptAsMyPosition() {
+		System.setProperty("nfc.location.error", "167"); // the location server is unreachable
+		try {
+			RuntimeEnvironment.getApplication();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(ContentManager.getMemoryGspLocation());
+		} finally {
+			System.clearProperty("nfc.location.error");
+		}
 	}
 
 	private static Intent runSplash() {

@@ -14,9 +14,12 @@ public class MyLocationListener implements BDLocationListener {
 
     @Override
     public void onReceiveLocation(BDLocation location) {
-        // A null fix triggers another request. On the fourth null seen by this listener, locating
-        // stops; failureCount is never reset.
-        if (location == null) {
+        // A null or failed fix (of no GPS, network, offline or cached type) triggers another
+        // request. On the fourth such fix seen by this listener, locating stops; failureCount is
+        // never reset.
+        int type = location == null ? 0 : location.getLocType();
+        if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
+                && type != BDLocation.TypeOffLineLocation && type != BDLocation.TypeCacheLocation) {
             GpsLocationManager.getInstance().startLocating();
             failureCount += 1;
             if (failureCount == 4) {
