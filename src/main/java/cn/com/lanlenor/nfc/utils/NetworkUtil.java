@@ -7,13 +7,14 @@ import android.net.NetworkInfo;
 public class NetworkUtil {
 
 	/**
-	 * Mobile is checked first, and wifi is queried only when mobile is neither connected nor
-	 * connecting. A connecting network counts as available. Only zero versus non-zero matters in
-	 * the result.
+	 * Mobile is checked first (a device without mobile data has none), and wifi is queried only
+	 * when mobile is neither connected nor connecting. A connecting network counts as available.
+	 * Only zero versus non-zero matters in the result.
 	 */
 	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
 		int connected = 0x00;
 		if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
 			connected = 0x02;

@@ -63,8 +63,8 @@ public class TransportUtils {
 	}
 
 	public static String yuanToFen(String value) {
-		// The float product is truncated, not rounded.
-		int fen = (int) (Float.valueOf(value) * 100);
+		// The float product is rounded to the nearest fen, so "2.10" gives "210".
+		int fen = Math.round(Float.valueOf(value) * 100);
 		return String.valueOf(fen);
 	}
 
@@ -88,7 +88,7 @@ public class TransportUtils {
 		k[2] = (byte) (result >>> 8 & 0xff);
 		k[1] = (byte) (result >>> 16 & 0xff);
 		k[0] = (byte) (result >>> 24 & 0xff);
-		return bytesToInt(new byte[] { k[0] });
+		return bytesToInt(new byte[] { k[2] });
 	}
 
 	/**

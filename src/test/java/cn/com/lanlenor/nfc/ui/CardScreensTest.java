@@ -11,6 +11,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.TagTechnology;
@@ -36,6 +38,7 @@ import cn.com.lanlenor.nfc.ui.activity.NfcReadCardActivity;
 import cn.com.lanlenor.nfc.ui.activity.NfcRechargeActivity;
 import cn.com.lanlenor.nfc.ui.activity.QuickRechargeSettingActivity;
 import cn.com.lanlenor.nfc.ui.activity.ReloadResultActivity;
+import cn.com.lanlenor.nfc.utils.TransportUtils;
 import cn.com.lanlenor.nfc.wxapi.WXPayEntryActivity;
 
 import java.time.Duration;
@@ -53,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** The card screens: read, recharge, refund, flash recharge, supplementary recharge, the watch. */
@@ -169,6 +173,26 @@ public class CardScreensTest {
 		waitFor(() -> recharge.findViewById(R.id.result_message) != null);
 		assertEquals("充值成功", text(recharge, R.id.result_message));
 		assertEquals(5000, card.getBalance());
+	}
+
+	@Test
+	public void wifiOnlyPhoneLogsInAndOrdersOverWifi() {
+		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		logIn();
+		NfcRechargeActivity recharge = rechargeFromReadScreen();
+		choosePayment(recharge, "30", R.id.pay_wx);
+		waitFor(() -> recharge.findViewById(R.id.pay_state) != null);
+		assertEquals(3000, CardLoadHandlers.get().lastOrder().amt);
+	}
+
+	/** Inputs no screen gives (amounts are typed in tens of yuan; nothing reads the status high byte yet). */
+	@Test
+	public void centsOfAnAmountAndTheStatusHighByteAreKept() {
+		assertEquals("210", TransportUtils.yuanToFen("2.10"));
+		assertEquals(0x6A, TransportUtils.getStatusHighByte(new byte[] { 0x01, 0x6A, (byte) 0x82 }));
 	}
 
 	@Test
