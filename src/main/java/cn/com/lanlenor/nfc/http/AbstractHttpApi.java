@@ -145,9 +145,12 @@ public abstract class AbstractHttpApi implements HttpApi {
 					"Default case for status code reached: "
 							+ response.getStatusLine().toString());
 			try {
-				// Draining the entity hands the connection back to the pool. A failure here is
-				// only logged, and the status error is still thrown.
-				response.getEntity().consumeContent();
+				// Draining the entity hands the connection back to the pool; a response without a
+				// body (204, 304) has none. A failure here is only logged, and the status error is
+				// still thrown.
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -214,7 +214,8 @@ public class UIUtils {
 		popWindow.setBackgroundDrawable(new BitmapDrawable());
 		popWindow.setOutsideTouchable(true);
 	
-		popWindow.showAtLocation(relativeLayout, Gravity.CENTER, 0, 0);
+		// Shown over the calling screen's window: the popup's own views have no window token yet.
+		popWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		popWindow.setFocusable(true);
 		final ImageView btnImage = (ImageView) popupCroup.findViewById(R.id.image);
 		final ImageView btnGone = (ImageView) popupCroup
