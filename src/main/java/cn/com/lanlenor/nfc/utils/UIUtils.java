@@ -360,9 +360,8 @@ public class UIUtils {
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		int width = context.getWindowManager().getDefaultDisplay().getWidth();
 		params.width = 4 * width / 5;
-		// This reads R.id.content, while the other one-button dialogs fill R.id.message in the
-		// same layout.
-		TextView textView = (TextView) dialog_group.findViewById(R.id.content);
+		// The message goes in R.id.message, as in the other one-button dialogs of this layout.
+		TextView textView = (TextView) dialog_group.findViewById(R.id.message);
 		textView.setText(message);
 		TextView btnOK = (TextView) dialog_group.findViewById(R.id.confirm);
 	
