@@ -214,7 +214,8 @@ public class UIUtils {
 		popWindow.setBackgroundDrawable(new BitmapDrawable());
 		popWindow.setOutsideTouchable(true);
 	
-		popWindow.showAtLocation(relativeLayout, Gravity.CENTER, 0, 0);
+		// Shown over the calling screen's window: the popup's own views have no window token yet.
+		popWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		popWindow.setFocusable(true);
 		final ImageView btnImage = (ImageView) popupCroup.findViewById(R.id.image);
 		final ImageView btnGone = (ImageView) popupCroup
@@ -359,9 +360,8 @@ public class UIUtils {
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		int width = context.getWindowManager().getDefaultDisplay().getWidth();
 		params.width = 4 * width / 5;
-		// This reads R.id.content, while the other one-button dialogs fill R.id.message in the
-		// same layout.
-		TextView textView = (TextView) dialog_group.findViewById(R.id.content);
+		// The message goes in R.id.message, as in the other one-button dialogs of this layout.
+		TextView textView = (TextView) dialog_group.findViewById(R.id.message);
 		textView.setText(message);
 		TextView btnOK = (TextView) dialog_group.findViewById(R.id.confirm);
 	
