@@ -29,6 +29,7 @@ import cn.com.lanlenor.nfc.host.CardLoadHandlers;
 import cn.com.lanlenor.nfc.host.StandInCard;
 import cn.com.lanlenor.nfc.host.StandInServer;
 import cn.com.lanlenor.nfc.host.StandInWatchService;
+import cn.com.lanlenor.nfc.model.TransportCard;
 import cn.com.lanlenor.nfc.ui.activity.AccountManagerActivity;
 import cn.com.lanlenor.nfc.ui.activity.LoginActivity;
 import cn.com.lanlenor.nfc.ui.activity.NfcReLoadActivity;
@@ -36,10 +37,13 @@ import cn.com.lanlenor.nfc.ui.activity.NfcReadCardActivity;
 import cn.com.lanlenor.nfc.ui.activity.NfcRechargeActivity;
 import cn.com.lanlenor.nfc.ui.activity.QuickRechargeSettingActivity;
 import cn.com.lanlenor.nfc.ui.activity.ReloadResultActivity;
+import cn.com.lanlenor.nfc.ui.adapter.CardTradeInfoAdapter;
 import cn.com.lanlenor.nfc.wxapi.WXPayEntryActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -429,5 +433,25 @@ public class CardScreensTest {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Trip rows of the read screen's list, each recycled for the next trip as the list does. */
+	@Test
+	public void tripRowsWithShortOrNoTerminalNumberShowTheirOwnPlace() {
+		HashMap<String, String> lines = new HashMap<>();
+		lines.put("30001", "1号线");
+		List<TransportCard> trips = Arrays.asList(
+				new TransportCard("20240105", "081500", "0", "1", "2", "200", "0", "300010000001", "1000"),
+				new TransportCard("20240106", "091500", "0", "2", "2", "300", "0", "", "1000"),
+				new TransportCard("20240107", "101500", "0", "3", "1", "5000", "0", "4001", "1000"));
+		CardTradeInfoAdapter adapter = new CardTradeInfoAdapter(app, trips, lines);
+		View row = adapter.getView(0, null, null);
+		assertEquals("1号线", text(row, R.id.query_merchant_text));
+		assertEquals(row, adapter.getView(1, row, null));
+		assertEquals("", text(row, R.id.query_merchant_text));
+		assertEquals("2024-01-06  09:15", text(row, R.id.query_date_text));
+		adapter.getView(2, row, null);
+		assertEquals("合作商户", text(row, R.id.query_merchant_text));
+		assertEquals("+50.00", text(row, R.id.query_amount_text));
 	}
 }

@@ -54,11 +54,12 @@ public class CardTradeInfoAdapter extends ArrayListAdapter<TransportCard> {
 		if (data != null) {
 			try {
 				// The date and time strings are joined into one 14-digit yyyyMMddHHmmss value. If
-				// parsing fails, the date text is left as it was.
+				// parsing fails, the date text is cleared.
 				date = new SimpleDateFormat("yyyyMMddHHmmss").parse(data.getDate() + data.getTime());
 				viewHolder.dateText.setText(new SimpleDateFormat("yyyy-MM-dd  HH:mm").format(date));
 			} catch (ParseException e) {
 				// 日期无法解析时不显示
+				viewHolder.dateText.setText("");
 			}
 			
 			// Amounts are in cents, so "1250" shows as 12.50. Type "2" is shown as a red minus;
@@ -72,13 +73,14 @@ public class CardTradeInfoAdapter extends ArrayListAdapter<TransportCard> {
 				viewHolder.amountText.setTextColor(context.getResources().getColor(R.color.query_green));
 			}
 			
-			// With no terminal number the row returns without setting the merchant text.
+			// With no terminal number the row returns with the merchant text cleared.
+			viewHolder.merchantText.setText("");
 			if (data.getTerminalNo() == null || data.getTerminalNo().length() <= 0)
 				return v;
 			
-			// The lookup uses the first five characters of the terminal number. A map key equal to
-			// just the first character also matches.
-			String shortTerminalCode = data.getTerminalNo().substring(0, 5);
+			// The lookup uses the first five characters of the terminal number (all of a shorter
+			// one). A map key equal to just the first character also matches.
+			String shortTerminalCode = data.getTerminalNo().substring(0, Math.min(5, data.getTerminalNo().length()));
 			String terminalName = "——";
 			
 			Set<String> keySet = sTerminalNameMap.keySet();

@@ -53,11 +53,12 @@ public class ReloadRecordAdapter extends ArrayListAdapter<TransInfo>{
 			Date d;
 			try {
 				// sysDateTime must be 14 digits, yyyyMMddHHmmss. It is shown with one space before
-				// the time, and left unchanged when parsing fails.
+				// the time, and cleared when parsing fails.
 				d = new SimpleDateFormat("yyyyMMddHHmmss").parse(info.getSysDateTime());
 				viewHolder.timeText.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(d));
 			} catch (ParseException e) {
 				// 时间无法解析时不显示
+				viewHolder.timeText.setText("");
 			}
 			// The amount is in cents and has no sign, so "5000" shows as 50.00.
 			viewHolder.amountText.setText(String.format("%.2f", Float.parseFloat(info.getAmt())/100));
