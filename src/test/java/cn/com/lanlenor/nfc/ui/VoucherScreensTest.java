@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
@@ -38,6 +39,7 @@ import cn.com.lanlenor.nfc.ui.activity.VoucherFinishActivity;
 import cn.com.lanlenor.nfc.ui.activity.VoucherListActivity;
 import cn.com.lanlenor.nfc.ui.activity.VoucherPayActivity;
 import cn.com.lanlenor.nfc.ui.adapter.VoucherListAdapter;
+import cn.com.lanlenor.nfc.ui.fragment.WebLayout;
 import cn.com.lanlenor.nfc.ui.widget.PTRListView;
 import cn.com.lanlenor.nfc.webjs.JsPaymentInterface;
 import cn.com.lanlenor.nfc.wxapi.WXPayEntryActivity;
@@ -288,5 +290,19 @@ public class VoucherScreensTest {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The list of the voucher screens built in code, and their pay page's frame built from a layout file. */
+	@Test
+	public void voucherListAndPayFrameWorkHoweverTheyAreBuilt() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		PTRListView list = new PTRListView(screen);
+		list.setDividerColor();
+		assertEquals(0xFFDDDDDD, ((ColorDrawable) list.getListView().getDivider()).getColor());
+
+		WebLayout frame = new WebLayout(screen, Robolectric.buildAttributeSet().build());
+		frame.setOnKeyListener((v, keyCode, event) -> false);
+		assertEquals(R.id.webView_browser, frame.getWebView().getId());
+		assertTrue(frame.handleBack()); // no page of its own: back is the screen's
 	}
 }

@@ -105,12 +105,14 @@ public class WebLayout extends FrameLayout {
 	}
 	 
 	/**
-	 * This constructor builds no web view, so webView stays null. handleBack and setOnKeyListener
-	 * both dereference it.
+	 * From a layout file: builds the web view with no URL, so handleBack and setOnKeyListener
+	 * find it.
 	 */
 	public WebLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
+		LayoutInflater.from(context).inflate(R.layout.mom_webview_front, this);
+		webView = (WebView)findViewById(R.id.webView_browser);
 	}
 	  /**
 	   * Inverted result: false means back was used on the page history, true means the caller

@@ -29,19 +29,20 @@ public class PTRListView extends PtrClassicFrameLayout {
 
 	public PTRListView(Context context) {
 		super(context);
+		this.context = context;
 		initView(context);
 	}
 
 	public PTRListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Only this constructor stores context. With the others it stays null, and
-		// setDividerHeightFromPhone and setDividerColor read it.
+		// Every constructor stores context: setDividerHeightFromPhone and setDividerColor read it.
 		this.context = context;
 		initView(context);
 	}
 
 	public PTRListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
 		initView(context);
 	}
 
