@@ -36,6 +36,10 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -228,5 +232,43 @@ public class OutletScreensTest {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** A slow answer: the user stops at the bottom twice while the next page is on its way. */
+	@Test
+	public void nextPageIsAskedForOnceWhileItLoads() throws InterruptedException {
+		FindNetPointActivity screen = Robolectric.buildActivity(FindNetPointActivity.class).setup().get();
+		ListView list = screen.findViewById(R.id.mLvNetPointInfo);
+		waitFor(() -> !shown(list).isEmpty());
+		click(screen.findViewById(R.id.ll_nearby));
+		ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.lv_filter_popup);
+		choices.getAdapter().getView(0, null, choices).performClick(); // 不限
+		List<String> twoPages = names(server.handler("WDCX").apply(query(null, null, "25", null, 40)));
+		assertTrue("the data gives more than a page", twoPages.size() > 20);
+		waitFor(() -> shown(list).equals(twoPages.subList(0, 20)));
+
+		Function<JsonObject, JsonObject> wdcx = server.handler("WDCX");
+		CountDownLatch slow = new CountDownLatch(1);
+		AtomicInteger asked = new AtomicInteger();
+		server.register("WDCX", r -> {
+			asked.incrementAndGet();
+			try {
+				slow.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return wdcx.apply(r);
+		});
+		scrollToEnd(list);
+		waitFor(() -> asked.get() == 1);
+		scrollToEnd(list);
+		Thread.sleep(300);
+		slow.countDown();
+		waitFor(() -> shown(list).size() > 20);
+		Thread.sleep(300);
+		idle();
+		assertEquals(1, asked.get());
+		assertEquals(twoPages, shown(list));
 	}
 }

@@ -297,6 +297,7 @@ public class FindNetPointActivity extends NfcBaseActivity implements OnLoadListe
     @Override
     public final void onLoadEnd(int mode) {
         dismissProgressDialog();
+        netPointList.onLoadComplete();
     }
 
     @Override
@@ -387,6 +388,7 @@ public class FindNetPointActivity extends NfcBaseActivity implements OnLoadListe
         }
         if (!NetworkUtil.isNetworkAvailable(this)) {
             showMessage("\u7f51\u7edc\u65e0\u6cd5\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u4f60\u7684\u624b\u673a\u662f\u5426\u8054\u7f51\uff01");
+            netPointList.onLoadComplete();
             return;
         }
         // Mode 0 repeats the query of page 1 (mode 1 or 2), but the result is appended instead of

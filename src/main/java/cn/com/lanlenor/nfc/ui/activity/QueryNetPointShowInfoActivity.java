@@ -106,7 +106,7 @@ public class QueryNetPointShowInfoActivity extends NfcBaseActivity implements As
 
     @Override
     public void onLoadEnd(int requestType) {
-
+        mLvNetPointInfo.onLoadComplete();
     }
 
     @Override
@@ -181,6 +181,7 @@ public class QueryNetPointShowInfoActivity extends NfcBaseActivity implements As
                 String strNetwork = "网络无法连接，请检查你的手机是否联网！";
                 // When offline, no request is made and only a message is shown.
                 showMessage(strNetwork);
+                mLvNetPointInfo.onLoadComplete();
             } else {
                 AsyncLoader loader = new AsyncLoader(0);
                 loader.setOnLoadListener(this);

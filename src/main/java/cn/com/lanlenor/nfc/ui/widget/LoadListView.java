@@ -50,8 +50,8 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
 	}
 	
 	/**
-	 * Call after each load finishes. If setHasMore(false) was set, the footer switches to the
-	 * no-more text.
+	 * Call after each load finishes, whether or not it succeeded: until then no next page is asked
+	 * for. If setHasMore(false) was set, the footer switches to the no-more text.
 	 */
 	public final void onLoadComplete() {
 	    loading = false;
@@ -98,8 +98,8 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
 		      footerView.findViewById(R.id.pb_bottom).setVisibility(View.GONE);
 		      footerView.findViewById(R.id.no_more_text).setVisibility(View.VISIBLE);
 		      footerView.setClickable(false);
-		    } else if (totalItemCount == lastVisibleIndex && scrollState == SCROLL_STATE_IDLE) {
-		      // Scrolling stopped at the last item: ask for the next page
+		    } else if (!loading && totalItemCount == lastVisibleIndex && scrollState == SCROLL_STATE_IDLE) {
+		      // Scrolling stopped at the last item with no page on its way: ask for the next page
 		      loading = true;
 
 		      if (loading) {
