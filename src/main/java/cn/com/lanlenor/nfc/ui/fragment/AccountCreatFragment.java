@@ -378,5 +378,11 @@ public class AccountCreatFragment extends BaseFragment implements TextWatcher, A
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Leaving during the countdown stops its ticks, which would update the gone views.
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        timerHandler.removeMessages(1);
     }
 }

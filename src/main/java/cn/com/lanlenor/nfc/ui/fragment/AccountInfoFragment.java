@@ -130,11 +130,13 @@ public class AccountInfoFragment extends BaseFragment implements AsyncLoader.OnL
     }
 
     /**
-     * Query failures leave the fixed values on screen with no message.
+     * Query failures leave the fixed values on screen and show the failure's message.
      */
     @Override
     public final void onLoadFailed(Exception e, int requestType) {
-
+        if (getView() != null) {
+            showMessage(e.getMessage());
+        }
     }
 
     @Override

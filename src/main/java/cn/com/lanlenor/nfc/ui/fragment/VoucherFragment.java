@@ -425,7 +425,7 @@ public class VoucherFragment extends BaseHttpFragment implements OnClickListener
                             param = param.substring(1, param.length() - 1);
                         }
                         if (param.endsWith("}")) {
-                            param = param.substring(0, param.length() - 2);
+                            param = param.substring(0, param.length() - 1);
                         }
                         param = param.replace("\\", "");
                         // 如果是post的方式

@@ -60,8 +60,8 @@ public class ClearEditText extends EditText implements
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		// Runs whether or not the field has focus, so setting text from code also shows the icon.
-		setClearIconVisible(s.length() > 0);
+		// Text set from code on a field without focus leaves the icon hidden.
+		setClearIconVisible(hasFocus() && s.length() > 0);
 	}
 
 	@Override

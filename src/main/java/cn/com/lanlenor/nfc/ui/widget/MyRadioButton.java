@@ -55,8 +55,9 @@ public class MyRadioButton extends RelativeLayout {
 		tv.setId(0x101);
 		tv.setText(text);
 
-		// textSize is in pixels. Without the text_size attribute it stays 0.
-		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+		// textSize is in pixels. Without the text_size attribute the label keeps the default size.
+		if (textSize > 0)
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		if (textColor != null)
 			tv.setTextColor(textColor);
 
