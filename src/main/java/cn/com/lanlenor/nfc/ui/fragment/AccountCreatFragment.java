@@ -179,7 +179,8 @@ public class AccountCreatFragment extends BaseFragment implements TextWatcher, A
 
     @Override
     public final void onLoadSuccess(IModel iModel, int requestType) {
-        if (iModel != null) {
+        // The answer may come after the page is gone and its views are reset.
+        if (iModel != null && getView() != null) {
             if (iModel instanceof GetMessageTestResponse) {
                 GetMessageTestResponse response = (GetMessageTestResponse) iModel;
                 String flag = response.getFunCode();
@@ -233,6 +234,9 @@ public class AccountCreatFragment extends BaseFragment implements TextWatcher, A
 
     @Override
     public final void onLoadFailed(Exception e, int requestType) {
+        if (getView() == null) {
+            return;
+        }
         switch (requestType) {
             case 0:
                 // Only a failed code request gives the check button back. A failed create request

@@ -274,4 +274,16 @@ public class AccountScreensTest {
 			}
 		}
 	}
+
+	/** The opening screen is left (back) while the code's countdown runs and before the answer comes. */
+	@Test
+	public void accountOpeningCanBeLeftBeforeItsAnswer() {
+		ActivityController<AccountManagerActivity> controller = openAccount("opener003", "13600000007");
+		controller.pause().stop().destroy();
+		ServerState.User user = server.state.userByLogin("opener003");
+		waitFor(() -> user.account != null);
+		long ticked = System.currentTimeMillis() + 1500; // the answer and a countdown tick reach the main thread
+		waitFor(() -> System.currentTimeMillis() > ticked);
+		assertEquals("1234567890123456", user.account.cardNo);
+	}
 }
