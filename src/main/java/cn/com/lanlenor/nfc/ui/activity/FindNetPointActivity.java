@@ -281,7 +281,6 @@ public class FindNetPointActivity extends NfcBaseActivity implements OnLoadListe
                 if (mode == 0) {
                     currentPage--;
                 }
-                netPointList.onLoadComplete();
             }
         }
 
@@ -293,7 +292,6 @@ public class FindNetPointActivity extends NfcBaseActivity implements OnLoadListe
         if (mode == 0) {
             currentPage--;
         }
-        netPointList.onLoadComplete();
     }
 
     @Override
@@ -305,6 +303,7 @@ public class FindNetPointActivity extends NfcBaseActivity implements OnLoadListe
     @Override
     public final void onLoadEnd(int mode) {
         dismissProgressDialog();
+        netPointList.onLoadComplete();
     }
 
     @Override

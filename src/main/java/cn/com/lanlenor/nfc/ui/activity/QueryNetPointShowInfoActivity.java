@@ -92,7 +92,6 @@ public class QueryNetPointShowInfoActivity extends NfcBaseActivity implements As
         } else {
             showMessage(info.getMemo());
             --currentPage;
-            mLvNetPointInfo.onLoadComplete();
         }
     }
 
@@ -105,12 +104,11 @@ public class QueryNetPointShowInfoActivity extends NfcBaseActivity implements As
     public void onLoadFailed(Exception exceptiton, int requestType) {
         showMessage(exceptiton.getMessage());
         --currentPage;
-        mLvNetPointInfo.onLoadComplete();
     }
 
     @Override
     public void onLoadEnd(int requestType) {
-
+        mLvNetPointInfo.onLoadComplete();
     }
 
     @Override
