@@ -352,13 +352,14 @@ public class OutletScreensTest {
 		FindNetPointActivity screen = Robolectric.buildActivity(FindNetPointActivity.class).setup().get();
 		ListView list = screen.findViewById(R.id.mLvNetPointInfo);
 		waitFor(() -> !shown(list).isEmpty());
+		Object startUp = list.getAdapter();
 		click(screen.findViewById(R.id.ll_nearby));
 		ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.lv_filter_popup);
 		choices.getAdapter().getView(0, null, choices).performClick(); // 不限
 		List<String> twoPages = names(server.handler("WDCX").apply(query(null, null, "25", null, 40)));
 		assertTrue("the data gives more than a page", twoPages.size() > 20);
-		waitFor(() -> shown(list).equals(twoPages.subList(0, 20)));
+		waitFor(() -> list.getAdapter() != startUp && shown(list).equals(twoPages.subList(0, 20)));
 
 		Function<JsonObject, JsonObject> wdcx = server.handler("WDCX");
 		CountDownLatch slow = new CountDownLatch(1);
