@@ -41,6 +41,8 @@ public class StandInWatchService extends ServerAIDL.Stub {
 	private volatile ClientAIDL client;
 	private volatile boolean connected = true;
 	private volatile boolean channelOpen;
+	/** How long a transmit call takes to return to the app; its answer may come back first. */
+	private volatile long transmitReturnMs;
 
 	/** Makes the watch reachable by the app's bind intent (and visible to its package query). */
 	public static StandInWatchService install(Application app) {
@@ -65,6 +67,10 @@ public class StandInWatchService extends ServerAIDL.Stub {
 	/** Whether the watch is connected to the phone over Bluetooth. */
 	public void setConnected(boolean connected) {
 		this.connected = connected;
+	}
+
+	public void setTransmitReturnDelay(long ms) {
+		this.transmitReturnMs = ms;
 	}
 
 	public boolean isChannelOpen() {
@@ -98,13 +104,16 @@ public class StandInWatchService extends ServerAIDL.Stub {
 		});
 	}
 
-	/** Closes the APDU channel; reported through notifyStatusChanged. */
+	/** Closes the APDU channel; reported through notifyStatusChanged (failed while the link is down). */
 	@Override
 	public int getLevel() {
 		int id = ids.incrementAndGet();
 		later(c -> {
-			channelOpen = false;
-			c.notifyStatusChanged(id, true);
+			boolean closed = connected;
+			if (closed) {
+				channelOpen = false;
+			}
+			c.notifyStatusChanged(id, closed);
 		});
 		return id;
 	}
@@ -124,6 +133,13 @@ public class StandInWatchService extends ServerAIDL.Stub {
 			}
 			c.notifyDataReceived(id, reply, reply != null);
 		});
+		if (transmitReturnMs > 0) {
+			try {
+				Thread.sleep(transmitReturnMs);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		return id;
 	}
 

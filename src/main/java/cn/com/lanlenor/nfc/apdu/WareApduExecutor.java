@@ -41,6 +41,7 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 	ServerAIDL wareService;
 	private Handler timeoutHandler;
 	boolean channelOpened;
+	private boolean serviceBound;
 
 	boolean connectTimedOut;
 	int channelType;
@@ -164,7 +165,7 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 				}
 
 			}
-		})).run();
+		})).start();
 	}
 
 	@Override
@@ -184,6 +185,7 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 			this.channelOpened = true;
 		} else {
 			L.error("WareApduExecutor", "通道打开失败,id:" + channelType);
+			this.timeoutHandler.removeMessages(0);
 			msg = this.resultHandler.obtainMessage();
 			msg.what = 14004;
 			this.resultHandler.sendMessage(msg);
@@ -199,12 +201,19 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 			this.resultHandler.sendMessage(msg);
 			this.reopenPending = false;
 			this.channelOpened = false;
-		} else if (this.requestId == id) {
-			// notify wakes one thread waiting on the shared class monitor, which is either
-			// transceive or the close wait in runRequests.
+			// Wakes transceive, which then throws on its preset reply.
 			synchronized (WareApduExecutor.class) {
-				this.responseData = data;
 				WareApduExecutor.class.notify();
+			}
+		} else {
+			// notify wakes one thread waiting on the shared class monitor, which is either
+			// transceive or the close wait in runRequests. The id is read under the monitor, which
+			// transceive holds until requestId is set, so an early reply is not dropped.
+			synchronized (WareApduExecutor.class) {
+				if (this.requestId == id) {
+					this.responseData = data;
+					WareApduExecutor.class.notify();
+				}
 			}
 		}
 
@@ -270,8 +279,9 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 	@Override
 	public final boolean openChannel(int channelType) {
 		boolean isSucc = true;
-		// Reset so the timeout treats this open as unconfirmed.
+		// Reset so the timeout treats this open as unconfirmed; an earlier open's timeout is dropped.
 		this.channelOpened = false;
+		this.timeoutHandler.removeMessages(0);
 		this.channelType = channelType;
 
 		try {
@@ -305,6 +315,7 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 				}
 				// Flag 1 is Context.BIND_AUTO_CREATE. Opening continues in onServiceConnected.
 				isSucc = this.context.bindService(intent, this.serviceConnection, 1);
+				this.serviceBound = isSucc;
 				if (!isSucc) {
 					L.error("WareApduExecutor", "绑定Sharkey的服务，失败");
 					this.listener.onExecuteFinish();
@@ -334,7 +345,8 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 				L.info("WareApduExecutor", "-> " + command);
 				this.requestId = this.wareService.transmit(8, Utils.hexToBytes(command));
 				// Releases the class monitor until notifyDataReceived delivers the reply matching
-				// requestId. A notify from notifyStatusChanged also ends this wait.
+				// requestId or reports a failed reply. A notify from notifyStatusChanged also ends
+				// this wait.
 				WareApduExecutor.class.wait();
 				L.info("WareApduExecutor", "<- " + Utils.bytesToHex(this.responseData));
 				int responseCode = TransportUtils.getLastTwoBytesAsInt(this.responseData);
@@ -362,6 +374,7 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 			this.apduTask.cancel(true);
 		}
 
+		this.timeoutHandler.removeMessages(0);
 		if (this.wareService != null) {
 			try {
 				this.wareService.getLevel();
@@ -369,8 +382,12 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 				e.printStackTrace();
 			}
 
-			this.context.unbindService(this.serviceConnection);
 			this.wareService = null;
+		}
+		// Bound also before the service connects and after it disconnects.
+		if (this.serviceBound) {
+			this.serviceBound = false;
+			this.context.unbindService(this.serviceConnection);
 		}
 
 	}
@@ -381,6 +398,10 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 			L.info("WareApduExecutor", "通道关闭成功,id:" + channelType);
 			if (this.reopenPending) {
 				Log.d("WareApduExecutor", "重新打开通道");
+				// A request that ended meanwhile waits in runRequests for this close as well.
+				synchronized (WareApduExecutor.class) {
+					WareApduExecutor.class.notify();
+				}
 				if (!this.wareService.isConnected()) {
 					L.info("WareApduExecutor", "蓝牙设备未连接！");
 					Message msg = this.resultHandler.obtainMessage();
@@ -403,6 +424,10 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 			Message msg = this.resultHandler.obtainMessage();
 			msg.what = 14003;
 			this.resultHandler.sendMessage(msg);
+			// A failed close also ends the wait in runRequests.
+			synchronized (WareApduExecutor.class) {
+				WareApduExecutor.class.notify();
+			}
 		}
 
 	}
@@ -454,7 +479,7 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 				Log.e("WareApduExecutor", e.toString());
 			} finally {
 				// Always closes the channel, even after an error, then holds the task until
-				// notifyStatusChanged reports the close. This wait has no timeout.
+				// notifyStatusChanged reports the close, whether it succeeded or failed.
 				synchronized (WareApduExecutor.class) {
 					try {
 						L.info("WareApduExecutor", "run方法执行完毕，关闭通道！");

@@ -430,4 +430,59 @@ public class CardScreensTest {
 			}
 		}
 	}
+
+	// ------------------------------------------------------------------ the watch's channel
+
+	private static final String WATCH_FAILED = "握奇穿戴连接失败，请检查Sharkey和穿戴设备的连接。";
+
+	/** The watch gets no answer from an absent card: the read fails, and the next screen still reads through the watch. */
+	@Test
+	public void watchReadFailingOnAnAbsentCardLeavesTheWatchUsable() {
+		StandInWatchService.install(app);
+		card.takeAway();
+		build(NfcReadCardActivity.class, null);
+		tapWatchButton();
+		waitFor(() -> WATCH_FAILED.equals(dialogMessage()));
+		card.putBack();
+		readThroughTheWatchOnTheRechargeScreen();
+	}
+
+	/** The Bluetooth link drops during a read, so the channel cannot be closed either; once it is back, the watch reads. */
+	@Test
+	public void watchReadCutByTheLinkLeavesTheWatchUsable() {
+		StandInWatchService watch = StandInWatchService.install(app);
+		build(NfcReadCardActivity.class, null);
+		tapWatchButton();
+		waitFor(() -> !card.commandLog().isEmpty());
+		watch.setConnected(false);
+		waitFor(() -> WATCH_FAILED.equals(dialogMessage()));
+		watch.setConnected(true);
+		readThroughTheWatchOnTheRechargeScreen();
+	}
+
+	private void readThroughTheWatchOnTheRechargeScreen() {
+		NfcRechargeActivity recharge = build(NfcRechargeActivity.class, null).get();
+		tapWatchButton();
+		waitFor(() -> CARD.equals(text(recharge, R.id.cardno)));
+	}
+
+	/** Each answer comes back over the link before the watch's transmit call has returned to the app. */
+	@Test
+	public void watchAnswersArrivingBeforeTransmitReturnsAreRead() {
+		StandInWatchService.install(app).setTransmitReturnDelay(60);
+		NfcReadCardActivity read = build(NfcReadCardActivity.class, null).get();
+		tapWatchButton();
+		waitFor(() -> CARD.equals(text(read, R.id.read_card_no)));
+	}
+
+	/** The screen is left before the watch's service has connected: its binding is released all the same. */
+	@Test
+	public void leavingBeforeTheWatchConnectsReleasesItsService() {
+		StandInWatchService.install(app);
+		ActivityController<NfcReadCardActivity> read = build(NfcReadCardActivity.class, null);
+		tapWatchButton();
+		assertFalse(shadowOf(app).getBoundServiceConnections().isEmpty());
+		read.pause().stop().destroy();
+		assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+	}
 }
