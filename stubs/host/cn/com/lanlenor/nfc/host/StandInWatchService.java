@@ -1,7 +1,9 @@
 // Stands in for the wearable's card service (the sharkey ServerAIDL bound with the action
 // com.garbebex.sharkey.aidl.BEIJINGYIKATONG): a watch connected over Bluetooth that opens and closes its APDU
 // channel and forwards each APDU to the stand-in card in the field (StandInCard.current()), answering through
-// the ClientAIDL callbacks from its own thread a moment later, as the Bluetooth link would.
+// the ClientAIDL callbacks from its own thread a moment later, as the Bluetooth link would. Its link can drop
+// (nothing then reaches the card, and the channel cannot be closed), another app can hold its channel, and its
+// transmit call can be slow to return.
 // install(Application) registers it with Robolectric's bind-service table and the package manager.
 package cn.com.lanlenor.nfc.host;
 
@@ -41,6 +43,8 @@ public class StandInWatchService extends ServerAIDL.Stub {
 	private volatile ClientAIDL client;
 	private volatile boolean connected = true;
 	private volatile boolean channelOpen;
+	/** Another app on the phone holds the watch's APDU channel, so it cannot be opened. */
+	private volatile boolean channelHeldElsewhere;
 	/** How long a transmit call takes to return to the app; its answer may come back first. */
 	private volatile long transmitReturnMs;
 
@@ -67,6 +71,10 @@ public class StandInWatchService extends ServerAIDL.Stub {
 	/** Whether the watch is connected to the phone over Bluetooth. */
 	public void setConnected(boolean connected) {
 		this.connected = connected;
+	}
+
+	public void setChannelHeldElsewhere(boolean held) {
+		this.channelHeldElsewhere = held;
 	}
 
 	public void setTransmitReturnDelay(long ms) {
@@ -99,8 +107,8 @@ public class StandInWatchService extends ServerAIDL.Stub {
 	public void disconnect() {
 		int id = ids.incrementAndGet();
 		later(c -> {
-			channelOpen = connected;
-			c.notifyStateChanged(id, connected);
+			channelOpen = connected && !channelHeldElsewhere;
+			c.notifyStateChanged(id, channelOpen);
 		});
 	}
 
@@ -145,7 +153,7 @@ public class StandInWatchService extends ServerAIDL.Stub {
 
 	@Override
 	public int getStatus() {
-		return 0;
+		return channelHeldElsewhere ? -1 : 0;
 	}
 
 	@Override

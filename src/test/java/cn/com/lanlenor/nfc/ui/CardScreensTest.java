@@ -460,6 +460,20 @@ public class CardScreensTest {
 		readThroughTheWatchOnTheRechargeScreen();
 	}
 
+	/** The watch's channel is held by another app, so it fails to open; a retry once it is free, after 20 s, reads. */
+	@Test
+	public void watchChannelFailingToOpenCanBeRetriedLater() {
+		StandInWatchService watch = StandInWatchService.install(app);
+		watch.setChannelHeldElsewhere(true);
+		NfcReadCardActivity read = build(NfcReadCardActivity.class, null).get();
+		tapWatchButton();
+		waitFor(() -> WATCH_FAILED.equals(dialogMessage()));
+		watch.setChannelHeldElsewhere(false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		waitFor(() -> CARD.equals(text(read, R.id.read_card_no)));
+	}
+
 	private void readThroughTheWatchOnTheRechargeScreen() {
 		NfcRechargeActivity recharge = build(NfcRechargeActivity.class, null).get();
 		tapWatchButton();
