@@ -25,8 +25,16 @@ public class RepairTransferResponse2 extends Response {
 		return hostFlowNo;
 	}
 
+	public void setHostFlowNo(String hostFlowNo) {
+		this.hostFlowNo = hostFlowNo;
+	}
+
 	public String getSysDateTime() {
 		return sysDateTime;
+	}
+
+	public void setSysDateTime(String sysDateTime) {
+		this.sysDateTime = sysDateTime;
 	}
 
 	public String getTotalPacNum() {
@@ -37,8 +45,16 @@ public class RepairTransferResponse2 extends Response {
 		return apduPacNo;
 	}
 
+	public void setApduPacNo(String apduPacNo) {
+		this.apduPacNo = apduPacNo;
+	}
+
 	public String getApduOrderNum() {
 		return apduOrderNum;
+	}
+
+	public void setApduOrderNum(String apduOrderNum) {
+		this.apduOrderNum = apduOrderNum;
 	}
 
 	public String getApduPacLen() {

@@ -64,6 +64,8 @@ public class CheckCardRequest extends ApduRequest {
             if (TransportUtils.getLastTwoBytesAsInt(res) != 0x9000) {
                 throw new CardInfoException(14001);
             }
+        } catch (CardInfoException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
             throw new CardInfoException(14007);//基本信息获取失败
@@ -130,9 +132,10 @@ public class CheckCardRequest extends ApduRequest {
             String content = TransportUtils.bytesToHex(data);
             L.info(TAG, "content:" + content);
             // Each date is four BCD bytes read as decimal text, e.g. 20 16 01 01 gives "20160101".
-            // A hex digit A-F makes Long.valueOf throw, which becomes 14004.
+            // A hex digit A-F makes Long.valueOf throw, which becomes 14004, as does a record that
+            // is not eight bytes long.
             if (data.length != 8) {
-                validTime = null;
+                throw new CardInfoException(14004);
             } else {
                 byte[] enableDateByte = new byte[4];
                 byte[] disableDateByte = new byte[4];

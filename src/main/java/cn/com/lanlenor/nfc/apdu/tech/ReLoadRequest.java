@@ -173,6 +173,11 @@ public class ReLoadRequest extends ApduRequest {
 		request2.setTxnType(txnType);
 
 		RepairTransferResponse2 response2 = new RepairTransferResponse2();
+		// With a total of 1 no BQC2 reply replaces it, so BQC3 takes these from the BQC1 reply.
+		response2.setHostFlowNo(hostFlowNo);
+		response2.setSysDateTime(sysDateTime);
+		response2.setApduPacNo(apduPacNo);
+		response2.setApduOrderNum(apduOrderNum);
 		// 每次判断前先减一
 		for (int i = 0; i < --totalPacNum; i++) {
 			String[] nowDateTime = DateUtil.getCurrentDateTime();
@@ -221,7 +226,7 @@ public class ReLoadRequest extends ApduRequest {
 				String tag = tlvList2.get(j).getTag();
 				try {
 					byte[] resp = com.transceive(apduCmd);
-
+					checkResponse(resp);
 					if ("00".equals(tag)) {
 						String respStr = Integer.toHexString(TransportUtils.getLastTwoBytesAsInt(resp));
 						sb.append(padHexLength(Integer
@@ -639,12 +644,10 @@ public class ReLoadRequest extends ApduRequest {
 
 					Group<RepairInfo> reparList = delayRechargeQueryResponse.getReparList();
 
-					// Because "5000" is never "0000", a 5000 reply always throws here. The branch
-					// below is therefore reached only with 0000 and an empty list or an audit
-					// state of 4.
-					if (!"0000".equals(rspCode)
-							&& ("5000".equals(rspCode)
-									|| reparList == null
+					// Codes other than 0000 and 5000 with no list end here. The branch below takes
+					// 5000, and 0000 with an empty list or an audit state of 4.
+					if (!"0000".equals(rspCode) && !"5000".equals(rspCode)
+							&& (reparList == null
 									|| reparList.size() == 0
 									|| ("0000".equals(rspCode) && "4"
 											.equals(reparList.get(0).getAuditState())))) {
@@ -747,6 +750,7 @@ public class ReLoadRequest extends ApduRequest {
 		} catch (MyHttpException e) {
 			L.info(TAG, e.getMessage());
 			e.printStackTrace();
+			throw new ReloadException(13010, e.getMessage());
 		}
 		postTransferEvent(100);
 		L.info(TAG, "补圈存确认成功");

@@ -221,6 +221,11 @@ public class TransferApduRequest extends ApduRequest {
     // Byte count: two hex characters per byte.
     String apduPacLen = String.valueOf((apduSeqStr.length() / 2));
     CardTransferResponse2 response = new CardTransferResponse2();
+    // With a total of 1 no 2612 reply replaces it, so the confirm takes these from the start reply.
+    response.setHostFlowNo(hostFlowNo);
+    response.setSysDateTime(sysDateTime);
+    response.setApduPacNo(apduPacNo);
+    response.setApduOrderNum(apduOrderNum);
     CardTransferRequest2 request2 = new CardTransferRequest2();
     request2.setAmt(amt);
     request2.setCardCsn(cardCsn);
@@ -229,7 +234,7 @@ public class TransferApduRequest extends ApduRequest {
     request2.setTxnType(txnType);
     // Runs totalPacNum - 1 rounds, and the bound is reread from each reply. With a total of 3 and
     // no change, two 2612 requests go out. With a total of 1 or less, none are sent, and the
-    // returned response holds only the start packet's card replies.
+    // returned response holds the start packet's card replies and sequence values.
     for (int i = 0; i < totalPacNum - 1; i++) {
       if (i == 0) {
         setStage(1);//resume location
@@ -240,7 +245,6 @@ public class TransferApduRequest extends ApduRequest {
         L.info(logTag, "圈存后续第2步" + stage);
         postProgress(30);
       } else {
-        setStage(3);
         L.info(logTag, "圈存后续第3步" + stage);
         postProgress(50);
       }
@@ -336,8 +340,9 @@ public class TransferApduRequest extends ApduRequest {
       response.setApduSeq(apduSeqStr);
       response.setApduPacLen(apduPacLen);
     }
-    // Saved so a retry that resumes at stage 3 or 4 can still send the confirm.
+    // Saved so a retry that resumes at stage 3 or 4 can still send the confirm; stage 3 follows it.
     ContentManager.getInstance().setCardTransferResponse(response);
+    setStage(3);
     return response;
   }
 
@@ -508,8 +513,6 @@ public class TransferApduRequest extends ApduRequest {
       try {
         afterBalance = getFinalBalance(channel);
         ContentManager.getInstance().setMemoryString(afterBalance);
-        // Stage 4 is saved before the comparison below, so a retry after 12012 skips this check.
-        this.setStage(4);
       } catch (Exception e) {
         L.info(logTag, "圈存确认之前检查卡片状态（为了获取卡片最终余额） 失败-->提示用户必须走完！对话框就一个按钮只能确定   ");
         throw new NfcTransferException(12010);
@@ -526,6 +529,8 @@ public class TransferApduRequest extends ApduRequest {
       } catch (Exception e) {
         throw new NfcTransferException(12012);
       }
+      // Saved only once the balances agree, so a retry after 12012 checks them again.
+      this.setStage(4);
     }
 
     if (stage < 5) {
@@ -562,10 +567,11 @@ public class TransferApduRequest extends ApduRequest {
           request3.setSysDateTime(sysDateTime);
           request3.setTxnType(txnType);
           try {
-            // A confirm failure is only logged, and progress still reaches 100.
+            // A confirm failure is logged and ends as 12017 below, before progress 100.
             ContentManager.getInstance().requestCardTransfer3(request3);
           } catch (Exception e) {
             e.printStackTrace();
+            throw e;
           }
           postProgress(100);
         }
