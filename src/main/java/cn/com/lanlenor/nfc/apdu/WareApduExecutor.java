@@ -295,6 +295,9 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 				}
 
 				this.listener.onExecuteStart();
+				// The service calls back the client registered last: this one, also when its first
+				// connection found the watch off, or another screen registered since.
+				this.wareService.registerClient(this);
 				// An old channel is closed first. reopenPending makes notifyStatusChanged open the
 				// fast channel once that close succeeds.
 				if (this.wareService.isEnabled()) {

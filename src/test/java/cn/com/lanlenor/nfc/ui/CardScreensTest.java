@@ -460,6 +460,19 @@ public class CardScreensTest {
 		readThroughTheWatchOnTheRechargeScreen();
 	}
 
+	/** The watch is off when the screen binds its service; once it is back, a retry reads. */
+	@Test
+	public void watchOffAtTheStartCanBeRetried() {
+		StandInWatchService watch = StandInWatchService.install(app);
+		watch.setConnected(false);
+		NfcReadCardActivity read = build(NfcReadCardActivity.class, null).get();
+		tapWatchButton();
+		waitFor(() -> WATCH_FAILED.equals(dialogMessage()));
+		watch.setConnected(true);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		waitFor(() -> CARD.equals(text(read, R.id.read_card_no)));
+	}
+
 	/** The watch's channel is held by another app, so it fails to open; a retry once it is free, after 20 s, reads. */
 	@Test
 	public void watchChannelFailingToOpenCanBeRetriedLater() {
