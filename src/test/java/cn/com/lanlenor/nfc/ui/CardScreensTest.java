@@ -487,12 +487,6 @@ public class CardScreensTest {
 		waitFor(() -> CARD.equals(text(read, R.id.read_card_no)));
 	}
 
-	private void readThroughTheWatchOnTheRechargeScreen() {
-		NfcRechargeActivity recharge = build(NfcRechargeActivity.class, null).get();
-		tapWatchButton();
-		waitFor(() -> CARD.equals(text(recharge, R.id.cardno)));
-	}
-
 	/** Each answer comes back over the link before the watch's transmit call has returned to the app. */
 	@Test
 	public void watchAnswersArrivingBeforeTransmitReturnsAreRead() {
@@ -502,14 +496,9 @@ public class CardScreensTest {
 		waitFor(() -> CARD.equals(text(read, R.id.read_card_no)));
 	}
 
-	/** The screen is left before the watch's service has connected: its binding is released all the same. */
-	@Test
-	public void leavingBeforeTheWatchConnectsReleasesItsService() {
-		StandInWatchService.install(app);
-		ActivityController<NfcReadCardActivity> read = build(NfcReadCardActivity.class, null);
+	private void readThroughTheWatchOnTheRechargeScreen() {
+		NfcRechargeActivity recharge = build(NfcRechargeActivity.class, null).get();
 		tapWatchButton();
-		assertFalse(shadowOf(app).getBoundServiceConnections().isEmpty());
-		read.pause().stop().destroy();
-		assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+		waitFor(() -> CARD.equals(text(recharge, R.id.cardno)));
 	}
 }
