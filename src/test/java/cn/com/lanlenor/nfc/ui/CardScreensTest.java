@@ -497,4 +497,75 @@ public class CardScreensTest {
 		assertEquals("合作商户", text(row, R.id.query_merchant_text));
 		assertEquals("+50.00", text(row, R.id.query_amount_text));
 	}
+
+	// ------------------------------------------------------------------ the watch's channel
+
+	private static final String WATCH_FAILED = "握奇穿戴连接失败，请检查Sharkey和穿戴设备的连接。";
+
+	/** The watch gets no answer from an absent card: the read fails, and the next screen still reads through the watch. */
+	@Test
+	public void watchReadFailingOnAnAbsentCardLeavesTheWatchUsable() {
+		StandInWatchService.install(app);
+		card.takeAway();
+		build(NfcReadCardActivity.class, null);
+		tapWatchButton();
+		waitFor(() -> WATCH_FAILED.equals(dialogMessage()));
+		card.putBack();
+		readThroughTheWatchOnTheRechargeScreen();
+	}
+
+	/** The Bluetooth link drops during a read, so the channel cannot be closed either; once it is back, the watch reads. */
+	@Test
+	public void watchReadCutByTheLinkLeavesTheWatchUsable() {
+		StandInWatchService watch = StandInWatchService.install(app);
+		build(NfcReadCardActivity.class, null);
+		tapWatchButton();
+		waitFor(() -> !card.commandLog().isEmpty());
+		watch.setConnected(false);
+		waitFor(() -> WATCH_FAILED.equals(dialogMessage()));
+		watch.setConnected(true);
+		readThroughTheWatchOnTheRechargeScreen();
+	}
+
+	/** The watch is off when the screen binds its service; once it is back, a retry reads. */
+	@Test
+	public void watchOffAtTheStartCanBeRetried() {
+		StandInWatchService watch = StandInWatchService.install(app);
+		watch.setConnected(false);
+		NfcReadCardActivity read = build(NfcReadCardActivity.class, null).get();
+		tapWatchButton();
+		waitFor(() -> WATCH_FAILED.equals(dialogMessage()));
+		watch.setConnected(true);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		waitFor(() -> CARD.equals(text(read, R.id.read_card_no)));
+	}
+
+	/** The watch's channel is held by another app, so it fails to open; a retry once it is free, after 20 s, reads. */
+	@Test
+	public void watchChannelFailingToOpenCanBeRetriedLater() {
+		StandInWatchService watch = StandInWatchService.install(app);
+		watch.setChannelHeldElsewhere(true);
+		NfcReadCardActivity read = build(NfcReadCardActivity.class, null).get();
+		tapWatchButton();
+		waitFor(() -> WATCH_FAILED.equals(dialogMessage()));
+		watch.setChannelHeldElsewhere(false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		waitFor(() -> CARD.equals(text(read, R.id.read_card_no)));
+	}
+
+	/** Each answer comes back over the link before the watch's transmit call has returned to the app. */
+	@Test
+	public void watchAnswersArrivingBeforeTransmitReturnsAreRead() {
+		StandInWatchService.install(app).setTransmitReturnDelay(60);
+		NfcReadCardActivity read = build(NfcReadCardActivity.class, null).get();
+		tapWatchButton();
+		waitFor(() -> CARD.equals(text(read, R.id.read_card_no)));
+	}
+
+	private void readThroughTheWatchOnTheRechargeScreen() {
+		NfcRechargeActivity recharge = build(NfcRechargeActivity.class, null).get();
+		tapWatchButton();
+		waitFor(() -> CARD.equals(text(recharge, R.id.cardno)));
+	}
 }
