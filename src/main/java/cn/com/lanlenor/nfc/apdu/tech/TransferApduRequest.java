@@ -340,9 +340,12 @@ public class TransferApduRequest extends ApduRequest {
       response.setApduSeq(apduSeqStr);
       response.setApduPacLen(apduPacLen);
     }
-    // Saved so a retry that resumes at stage 3 or 4 can still send the confirm; stage 3 follows it.
+    // Saved so a retry that resumes at stage 3 or 4 can still send the confirm. Stage 3 (a third
+    // round ran) is saved only after it.
     ContentManager.getInstance().setCardTransferResponse(response);
-    setStage(3);
+    if (totalPacNum > 3) {
+      setStage(3);
+    }
     return response;
   }
 
