@@ -102,12 +102,19 @@ public class StandInWatchService extends ServerAIDL.Stub {
 		return channelOpen;
 	}
 
-	/** Opens the fast APDU channel; reported through notifyStateChanged. */
+	/**
+	 * Opens the fast APDU channel; reported through notifyStateChanged, or, while another app holds the
+	 * channel, through a device state update whose getStatus is -1.
+	 */
 	@Override
 	public void disconnect() {
 		int id = ids.incrementAndGet();
 		later(c -> {
-			channelOpen = connected && !channelHeldElsewhere;
+			if (channelHeldElsewhere) {
+				c.setPowerState(true);
+				return;
+			}
+			channelOpen = connected;
 			c.notifyStateChanged(id, channelOpen);
 		});
 	}

@@ -104,6 +104,9 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 			this.resultHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
+					// Each message tells how the open or the channel ended, so the open's 20 s timeout
+					// no longer applies.
+					WareApduExecutor.this.timeoutHandler.removeMessages(0);
 					switch (msg.what) {
 					case 14003:
 						listener.onExecuteFinish();

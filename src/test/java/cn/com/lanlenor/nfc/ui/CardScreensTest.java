@@ -540,7 +540,7 @@ public class CardScreensTest {
 		waitFor(() -> CARD.equals(text(read, R.id.read_card_no)));
 	}
 
-	/** The watch's channel is held by another app, so it fails to open; a retry once it is free, after 20 s, reads. */
+	/** The watch reports its channel held by another app, so it fails to open; a retry once it is free, after 20 s, reads. */
 	@Test
 	public void watchChannelFailingToOpenCanBeRetriedLater() {
 		StandInWatchService watch = StandInWatchService.install(app);

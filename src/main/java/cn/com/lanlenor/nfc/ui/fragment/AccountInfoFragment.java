@@ -100,10 +100,10 @@ public class AccountInfoFragment extends BaseFragment implements AsyncLoader.OnL
             if (iModel instanceof QueryAccountResponse) {
                 QueryAccountResponse response = (QueryAccountResponse) iModel;
                 String flag = response.getFunCode();
-                // Only the fun code is checked, not a ret code. If several entries match cardNo,
-                // the last one shown wins. Afterwards currentAccount is always the last list
-                // entry.
-                if ("ZHCX".equals(flag)) {
+                // An answer other than 0000 leaves the fixed values and shows its memo. If several
+                // entries match cardNo, the last one shown wins. Afterwards currentAccount is always
+                // the last list entry.
+                if ("ZHCX".equals(flag) && "0000".equals(response.getRetCode())) {
                     accountList = response.getAccountList();
                     for (int i = 0; i < accountList.size(); i++) {
                         currentAccount = accountList.get(i);
@@ -114,6 +114,8 @@ public class AccountInfoFragment extends BaseFragment implements AsyncLoader.OnL
                             accountNoText.setText(currentAccount.getAccountNo());
                         }
                     }
+                } else {
+                    showMessage(response.getMemo());
                 }
             }
         }

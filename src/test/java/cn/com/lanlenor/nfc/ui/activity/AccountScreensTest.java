@@ -19,7 +19,10 @@ import cn.com.lanlenor.nfc.data.RemoteData;
 import cn.com.lanlenor.nfc.host.ServerState;
 import cn.com.lanlenor.nfc.host.StandInServer;
 
+import com.google.gson.JsonObject;
+
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +125,24 @@ public class AccountScreensTest {
 		long answered = System.currentTimeMillis() + 1000;
 		waitFor(() -> System.currentTimeMillis() > answered);
 		assertEquals("1234567890123456", server.state.userByLogin("opener002").account.cardNo);
+	}
+
+	/** The login lapses as the account opens, so the account page's query is refused: the server's message shows. */
+	@Test
+	public void refusedAccountQueryShowsTheServersMessage() {
+		Function<JsonObject, JsonObject> open = server.handler("BDKPKH");
+		server.register("BDKPKH", r -> {
+			JsonObject answer = open.apply(r);
+			server.state.sessions.clear();
+			return answer;
+		});
+		try {
+			openAccount("opener004", "13600000008");
+			waitFor(() -> dialogMessage() != null);
+			assertEquals("登录已失效，请重新登录", dismissDialog());
+		} finally {
+			server.register("BDKPKH", open);
+		}
 	}
 
 	/** A new user opens an account on the account screen (refused first without the agreement). */
