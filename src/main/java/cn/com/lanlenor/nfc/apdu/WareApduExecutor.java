@@ -188,7 +188,6 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 			this.channelOpened = true;
 		} else {
 			L.error("WareApduExecutor", "通道打开失败,id:" + channelType);
-			this.timeoutHandler.removeMessages(0);
 			msg = this.resultHandler.obtainMessage();
 			msg.what = 14004;
 			this.resultHandler.sendMessage(msg);
