@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -38,7 +39,7 @@ import java.util.List;
  * reloads after a filter change, and 0 fetches the next page when the list asks for more.
  */
 public class FindNetPointActivity extends NfcBaseActivity implements OnLoadListener, ILoadListener {
-    PopupWindow popupWindow4;
+    PopupWindow popupWindow;
     private FindNetPointAdapter chooseAdapter = null;
     private List<Website> websites;
     KcqPointInfoAdapter pointAdapter;
@@ -180,8 +181,8 @@ public class FindNetPointActivity extends NfcBaseActivity implements OnLoadListe
                            OnListChooseListner listener) {
         // While a popup is open, any header tap only closes it. A second tap is needed to open the
         // other list.
-        if (popupWindow4 != null && popupWindow4.isShowing()) {
-            popupWindow4.dismiss();
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
             return;
         } else {
 
@@ -202,10 +203,10 @@ public class FindNetPointActivity extends NfcBaseActivity implements OnLoadListe
             LayoutInflater inflater = getLayoutInflater();
             View choosePopView = inflater.inflate(2130903139, null, false);
 
-            // -1 is MATCH_PARENT, so the content fills both width and height. The popup is
+            // The content fills both width and height. The popup is
             // focusable, so it takes input first.
-            popupWindow4 = new PopupWindow(choosePopView, -1, -1, true);
-            popupWindow4.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            popupWindow = new PopupWindow(choosePopView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
+            popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     // Every dismissal resets both header icons, whichever one was opened.
@@ -216,17 +217,17 @@ public class FindNetPointActivity extends NfcBaseActivity implements OnLoadListe
 
             // A PopupWindow only dismisses on outside touches when a background drawable is set,
             // hence the empty BitmapDrawable.
-            popupWindow4.setOutsideTouchable(true);
-            popupWindow4.setBackgroundDrawable(new BitmapDrawable());
+            popupWindow.setOutsideTouchable(true);
+            popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
             choosePopView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View touchedView, MotionEvent event) {
                     // Any touch reaching the popup's root view closes it. Returning false leaves
                     // the event unconsumed.
-                    if (popupWindow4 != null && popupWindow4.isShowing()) {
-                        popupWindow4.dismiss();
-                        popupWindow4 = null;
+                    if (popupWindow != null && popupWindow.isShowing()) {
+                        popupWindow.dismiss();
+                        popupWindow = null;
                     }
                     return false;
                 }
@@ -236,7 +237,7 @@ public class FindNetPointActivity extends NfcBaseActivity implements OnLoadListe
 
             chooseAdapter.setItems(valueList);
             listView.setAdapter(chooseAdapter);
-            popupWindow4.showAsDropDown(view);
+            popupWindow.showAsDropDown(view);
         }
     }
 
@@ -349,9 +350,9 @@ public class FindNetPointActivity extends NfcBaseActivity implements OnLoadListe
                 loadPage(2);
 
             }
-            if (popupWindow4 != null && popupWindow4.isShowing()) {
-                popupWindow4.dismiss();
-                popupWindow4 = null;
+            if (popupWindow != null && popupWindow.isShowing()) {
+                popupWindow.dismiss();
+                popupWindow = null;
             }
         }
     };
@@ -374,9 +375,9 @@ public class FindNetPointActivity extends NfcBaseActivity implements OnLoadListe
                 loadPage(2);
 
             }
-            if (popupWindow4 != null && popupWindow4.isShowing()) {
-                popupWindow4.dismiss();
-                popupWindow4 = null;
+            if (popupWindow != null && popupWindow.isShowing()) {
+                popupWindow.dismiss();
+                popupWindow = null;
             }
         }
     };
@@ -440,7 +441,7 @@ public class FindNetPointActivity extends NfcBaseActivity implements OnLoadListe
             request.setCurrentPage(String.valueOf(currentPage));
             request.setPageSize("20");
 
-            response = (IModel) ContentManager.getInstance().requestModel(request,
+            response = ContentManager.getInstance().requestModel(request,
                     QueryNetPointResponse.class);
             return response;
 
@@ -468,7 +469,7 @@ public class FindNetPointActivity extends NfcBaseActivity implements OnLoadListe
             request.setCurrentPage(String.valueOf(currentPage));
             request.setPageSize("20");
 
-            response = (IModel) ContentManager.getInstance().requestModel(request,
+            response = ContentManager.getInstance().requestModel(request,
                     QueryNetPointResponse.class);
             return response;
 
