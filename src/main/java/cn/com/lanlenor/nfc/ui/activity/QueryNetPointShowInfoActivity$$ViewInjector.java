@@ -14,10 +14,10 @@ public class QueryNetPointShowInfoActivity$$ViewInjector
      */
     public static void inject(Finder finder, final QueryNetPointShowInfoActivity target, Object source)
     {
-        target.mTvTitlt = ((TextView)finder.findRequiredView(source, 2131427756, "field 'mTvTitlt'"));
+        target.mTvTitle = ((TextView)finder.findRequiredView(source, 2131427756, "field 'mTvTitlt'"));
         target.mLvNetPointInfo = ((LoadListView)finder.findRequiredView(source, 2131427420, "field 'mLvNetPointInfo'"));
         View view = finder.findRequiredView(source, 2131427754, "method 'back'");
-        ((View) view).setOnClickListener(new View.OnClickListener()
+        view.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -26,7 +26,7 @@ public class QueryNetPointShowInfoActivity$$ViewInjector
             }
         });
         view = finder.findRequiredView(source, 2131427755, "method 'back'");
-        ((View) view).setOnClickListener(new View.OnClickListener()
+        view.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -41,7 +41,7 @@ public class QueryNetPointShowInfoActivity$$ViewInjector
      */
     public static void reset(QueryNetPointShowInfoActivity target)
     {
-        target.mTvTitlt = null;
+        target.mTvTitle = null;
         target.mLvNetPointInfo = null;
     }
 }

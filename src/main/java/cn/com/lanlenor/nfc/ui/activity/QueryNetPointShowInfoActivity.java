@@ -27,7 +27,7 @@ public class QueryNetPointShowInfoActivity extends NfcBaseActivity implements As
      * Search results screen. Shows the first page passed in through the intent extras, then loads
      * further pages as the list reaches its end.
      */
-    TextView mTvTitlt;
+    TextView mTvTitle;
     LoadListView mLvNetPointInfo;
     private String areaId;
     private String bsnType;
@@ -86,7 +86,6 @@ public class QueryNetPointShowInfoActivity extends NfcBaseActivity implements As
             currentPage = Integer.parseInt(info.getCurrentPage());
             // Appends to the same list the adapter was built with, so earlier pages stay visible.
             websites.addAll(lstWebsites);
-            final List<Website> loadedWebsites  = websites;
             mLvNetPointInfo.onLoadComplete();
             netPointAdapter.setWebsites(websites);
         } else {
@@ -101,8 +100,8 @@ public class QueryNetPointShowInfoActivity extends NfcBaseActivity implements As
     }
 
     @Override
-    public void onLoadFailed(Exception exceptiton, int requestType) {
-        showMessage(exceptiton.getMessage());
+    public void onLoadFailed(Exception exception, int requestType) {
+        showMessage(exception.getMessage());
         --currentPage;
     }
 
@@ -118,7 +117,7 @@ public class QueryNetPointShowInfoActivity extends NfcBaseActivity implements As
 
     @Override
     protected void initViews() {
-        mTvTitlt.setText("查询结果");
+        mTvTitle.setText("查询结果");
     }
 
     @Override
@@ -180,10 +179,9 @@ public class QueryNetPointShowInfoActivity extends NfcBaseActivity implements As
         if (currentPage < totalPage) {
             ++currentPage;
             if (!NetworkUtil.isNetworkAvailable(this)) {
-                String strNetwork = "网络无法连接，请检查你的手机是否联网！";
                 // When offline, no request is made: a message is shown and the next load asks for
                 // the same page.
-                showMessage(strNetwork);
+                showMessage("网络无法连接，请检查你的手机是否联网！");
                 --currentPage;
                 mLvNetPointInfo.onLoadComplete();
             } else {
