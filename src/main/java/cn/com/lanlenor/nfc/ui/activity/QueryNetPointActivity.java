@@ -279,7 +279,7 @@ public class QueryNetPointActivity extends BaseHttpActivity implements OnClickLi
         }
     }
 
-    private void showFilterPopup(View view, ArrayList<InfoObj> services) {
+    private void showFilterPopup(View view, ArrayList<InfoObj> options) {
 
         // Tapping any filter while a popup is showing only closes it. The next tap opens the popup
         // for the filter tapped.
@@ -321,7 +321,7 @@ public class QueryNetPointActivity extends BaseHttpActivity implements OnClickLi
             ListView lv = (ListView) popView.findViewById(R.id.listView);
             // One adapter serves all three option lists. The checked flag lives on the InfoObj
             // items themselves, so each list keeps its highlight between openings.
-            popupAdapter.setData(services);
+            popupAdapter.setData(options);
             lv.setAdapter(popupAdapter);
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
