@@ -14,7 +14,7 @@ public class QueryNetPointShowInfoActivity$$ViewInjector
      */
     public static void inject(Finder finder, final QueryNetPointShowInfoActivity target, Object source)
     {
-        target.mTvTitle = ((TextView)finder.findRequiredView(source, 2131427756, "field 'mTvTitlt'"));
+        target.mTvTitle = ((TextView)finder.findRequiredView(source, 2131427756, "field 'mTvTitle'"));
         target.mLvNetPointInfo = ((LoadListView)finder.findRequiredView(source, 2131427420, "field 'mLvNetPointInfo'"));
         View view = finder.findRequiredView(source, 2131427754, "method 'back'");
         view.setOnClickListener(new View.OnClickListener()
