@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.lanlenor.nfc.R;
 import cn.com.lanlenor.nfc.data.ContentManager;
@@ -14,6 +15,8 @@ import cn.com.lanlenor.nfc.ui.activity.QuickRechargeSettingActivity;
 import cn.com.lanlenor.nfc.ui.activity.WebActivity;
 
 import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UmengUpdateListener;
+import com.umeng.update.UpdateResponse;
 
 /**
  * app关于界面的Fragment实现
@@ -61,7 +64,7 @@ public class AboutFragment extends BaseFragment {
     public final void checkUpdate(){
         UmengUpdateAgent.b();
         UmengUpdateAgent.a();
-        UmengUpdateAgent.setUpdateListener(new AboutFragment$1(this));
+        UmengUpdateAgent.setUpdateListener(new ManualUpdateListener(this));
         UmengUpdateAgent.a(getActivity());
     }
     
@@ -95,7 +98,7 @@ public class AboutFragment extends BaseFragment {
         UmengUpdateAgent.b(getActivity());
         
         UmengUpdateAgent.b();
-        UmengUpdateAgent.setUpdateListener(new AboutFragment$2(this));
+        UmengUpdateAgent.setUpdateListener(new BackgroundUpdateListener(this));
       }
     }
     
@@ -104,4 +107,69 @@ public class AboutFragment extends BaseFragment {
         super.onResume();
     }
     
+    static class ManualUpdateListener implements UmengUpdateListener {
+        final AboutFragment fragment;
+
+        ManualUpdateListener(AboutFragment param) {
+            this.fragment = param;
+        }
+
+        @Override
+        public final void onUpdateReturned(int updateStatus,
+                UpdateResponse updateInfo) {
+            // The result can arrive after the fragment is detached; with no activity, no dialog or
+            // toast can be shown, so it is dropped.
+            if (this.fragment.getActivity() == null)
+                return;
+            // Status 2 and any other value show nothing.
+            switch (updateStatus) {
+            case 0: // has update
+                if (updateInfo != null)
+                    UmengUpdateAgent.a(this.fragment.getActivity(), updateInfo);
+                break;
+            case 1: // has no update
+                Toast.makeText(this.fragment.getActivity(), "你使用的已是最新版本",
+                        Toast.LENGTH_SHORT).show();
+                break;
+            case 3: // time out
+                Toast.makeText(this.fragment.getActivity(), "网络连接超时",
+                        Toast.LENGTH_SHORT).show();
+                break;
+            }
+        }
+    }
+
+    static class BackgroundUpdateListener implements UmengUpdateListener {
+        final AboutFragment fragment;
+
+        BackgroundUpdateListener(AboutFragment param) {
+            this.fragment = param;
+        }
+
+        @Override
+        public final void onUpdateReturned(int updateStatus,
+                UpdateResponse updateInfo) {
+            // The flag is set to true only for unlisted statuses, and status 2 leaves the stored state
+            // unchanged.
+            switch (updateStatus) {
+            case 0: // has update
+                // Only the has-update case changes the visible label; the other cases just store their
+                // status text.
+                this.fragment.versionText.setText("有新版");
+                ContentManager.getInstance().setMemoryString3("有新版");
+                ContentManager.getInstance().setMemoryFlag2(false);
+                break;
+            case 1: // has no update
+                ContentManager.getInstance().setMemoryString3("已是最新版本");
+                ContentManager.getInstance().setMemoryFlag2(false);
+                break;
+            case 2:
+                break;
+            default:
+                ContentManager.getInstance().setMemoryString3("检测更新");
+                ContentManager.getInstance().setMemoryFlag2(true);
+                break;
+            }
+        }
+    }
 }
