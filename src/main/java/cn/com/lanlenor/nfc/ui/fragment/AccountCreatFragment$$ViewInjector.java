@@ -17,16 +17,16 @@ public class AccountCreatFragment$$ViewInjector {
     View view;
     view = finder.findRequiredView(source, 2131427584, "field 'mTvCreatButton' and method 'onClick'");
     target.createButton = (TextView) view;
-    view.setOnClickListener(new AccountCreatFragment$$ViewInjector$1(target));
+    view.setOnClickListener(new CreateClickListener(target));
     view = finder.findRequiredView(source, 2131427583, "field 'mTvWeb' and method 'onClick'");
     target.webLink = (TextView) view;
-    view.setOnClickListener(new AccountCreatFragment$$ViewInjector$2(target));
+    view.setOnClickListener(new WebLinkClickListener(target));
     target.checkNoEdit = (EditText) finder.findRequiredView(source, 2131427580, "field 'mEtCheckNo'");
     target.agreeCheckBox = (CheckBox) finder.findRequiredView(source, 2131427582, "field 'mCbAgree'");
     target.cardNoEdit = (EditText) finder.findRequiredView(source, 2131427577, "field 'mEtCardNo'");
     view = finder.findRequiredView(source, 2131427581, "field 'mTvCheckButton' and method 'onClick'");
     target.checkButton = (TextView) view;
-    view.setOnClickListener(new AccountCreatFragment$$ViewInjector$3(target));
+    view.setOnClickListener(new SendCodeClickListener(target));
   }
 
   /**
@@ -40,5 +40,44 @@ public class AccountCreatFragment$$ViewInjector {
     target.agreeCheckBox = null;
     target.cardNoEdit = null;
     target.checkButton = null;
+  }
+
+  /**
+   * Forwards clicks on the create button to onViewClick.
+   */
+  static class CreateClickListener implements View.OnClickListener {
+    private final AccountCreatFragment fragment;
+    CreateClickListener(AccountCreatFragment fragment) { this.fragment = fragment; }
+    @Override
+    public void onClick(View view) {
+      fragment.onViewClick(view
+      );
+    }
+  }
+
+  /**
+   * Forwards clicks on the web-link text to onViewClick.
+   */
+  static class WebLinkClickListener implements View.OnClickListener {
+    private final AccountCreatFragment fragment;
+    WebLinkClickListener(AccountCreatFragment fragment) { this.fragment = fragment; }
+    @Override
+    public void onClick(View view) {
+      fragment.onViewClick(view
+      );
+    }
+  }
+
+  /**
+   * Forwards clicks on the send-code button to onViewClick.
+   */
+  static class SendCodeClickListener implements View.OnClickListener {
+    private final AccountCreatFragment fragment;
+    SendCodeClickListener(AccountCreatFragment fragment) { this.fragment = fragment; }
+    @Override
+    public void onClick(View view) {
+      fragment.onViewClick(view
+      );
+    }
   }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
@@ -30,6 +31,7 @@ import cn.com.lanlenor.nfc.utils.T;
 import cn.passguard.PassGuardEdit;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * @description : 创建账户
@@ -131,7 +133,7 @@ public class AccountCreatFragment extends BaseFragment implements TextWatcher, A
         webLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         passwordEdit = (PassGuardEdit) view.findViewById(R.id.et_password);
         confirmPasswordEdit = (PassGuardEdit) view.findViewById(R.id.et_confirmpassword);
-        focusChangeListener = new AccountCreatFragment$2(this);
+        focusChangeListener = new CardNoFocusListener(this);
         // The licence is set before either PassGuardEdit keyboard is initialised.
         PassGuardEdit.setLicense("SjV3OVR3bmJUM2kyVTCoAPkmAtjiiUAyVXbsF5SgyVJnJ5KTbsHqmNZLvLdbAVKpP6n3C0IwA9GsHkNsUJYvAYuagQU3XRfMKY2sERkGTCetHFHdFdHjWdRQRvDfQnbTFudFBGjJN0TxXIteR2qRmrpTFS21AV8YBNclMbgvAbH7muB1FlCaRyMZCPyPNvpdYxfBsktDRSRrENp6cwCrPHMvZTFnAO55ggX3NDbjaMZeXnZgZcP2bTRgAoPvwn4diTY5ZemznFDwj2OxEQI6VeCoql7kv82lXb7qQd0tPvKtGZngPTMfkKzaOB7gNxfaBgXYk+M4gTC1rYHVqagSurGeYMUxzVK1Ax9lnAR5Qp8=");
         passwordEdit.setCipherKey(randomKey);
@@ -148,7 +150,7 @@ public class AccountCreatFragment extends BaseFragment implements TextWatcher, A
         confirmPasswordEdit.initPassGuardKeyBoard();
         // Created here on the main thread, so countdown ticks posted from the Timer thread update
         // the button on the UI thread.
-        timerHandler = new AccountCreatFragment$3(this);
+        timerHandler = new CountdownHandler(this);
         // All four inputs share one watcher, so any edit re-evaluates both buttons.
         cardNoEdit.addTextChangedListener(this);
         checkNoEdit.addTextChangedListener(this);
@@ -278,7 +280,7 @@ public class AccountCreatFragment extends BaseFragment implements TextWatcher, A
                     // The first tick fires at once, but it is handled on the main thread after
                     // this method returns, so it already sees 60. Ticks then run every 1000 ms: 60
                     // → 59 … → 0 over 60 ticks, and the 61st tick cancels the timer.
-                    countdownTimer.schedule(new AccountCreatFragment$1(this), 0, 1000);
+                    countdownTimer.schedule(new CountdownTask(this), 0, 1000);
                     // Setting this after schedule is fine only because ticks are processed through
                     // timerHandler on the main thread, not on the timer thread.
                     countdownSeconds = 60;
@@ -388,5 +390,78 @@ public class AccountCreatFragment extends BaseFragment implements TextWatcher, A
             countdownTimer = null;
         }
         timerHandler.removeMessages(1);
+    }
+
+    /**
+     * Runs on the Timer thread, so it only posts message 1 for timerHandler to process on the main
+     * thread.
+     */
+    static class CountdownTask extends TimerTask {
+        final AccountCreatFragment fragment;
+        private final int messageWhat = 1;
+
+        CountdownTask(AccountCreatFragment fragment) {
+            super();
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.timerHandler.sendEmptyMessage(this.messageWhat);
+        }
+    }
+
+    static class CardNoFocusListener implements View.OnFocusChangeListener {
+        final AccountCreatFragment fragment;
+
+        CardNoFocusListener(AccountCreatFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (!hasFocus) {
+                if (!this.fragment.validateCardNo()) {
+                    T.showShortToast(this.fragment.getActivity(), "请输入正确一卡通卡号!");
+                }
+            }
+        }
+    }
+
+    static class CountdownHandler extends Handler {
+        final AccountCreatFragment fragment;
+
+        CountdownHandler(AccountCreatFragment fragment1) {
+            super();
+            fragment = fragment1;
+        }
+
+        @Override
+        public void handleMessage(Message message) {
+            switch (message.what) {
+                case 1: {
+                    // Each tick takes off one second, keeps the button unclickable and sets counting
+                    // so afterTextChanged won't re-enable it. At zero the timer is cancelled, counting
+                    // cleared and the button restored.
+                    if (fragment.countdownSeconds > 0) {
+                        AccountCreatFragment fragment = this.fragment;
+                        fragment.countdownSeconds = (fragment.countdownSeconds - 1);
+                        this.fragment.checkButton.setText((new StringBuilder(String.valueOf(this.fragment.countdownSeconds))).append("秒以后\n").append("重新获取").toString());
+                        this.fragment.checkButton.setClickable(false);
+                        this.fragment.counting = 1;
+                    } else {
+                        if(this.fragment.countdownTimer != null) {
+                            this.fragment.countdownTimer.cancel();
+                        }
+                        this.fragment.counting = 0;
+                        this.fragment.checkButton.setClickable(true);
+                        this.fragment.checkButton.setText((new StringBuilder("发送\n")).append("验证码").toString());
+                        this.fragment.checkButton.setBackgroundResource(R.drawable.common_btn_bg_selector);
+                        this.fragment.checkButton.setTextColor(this.fragment.getResources().getColor(R.color.white));
+                    }
+                    break;
+                }
+            }
+        }
     }
 }
