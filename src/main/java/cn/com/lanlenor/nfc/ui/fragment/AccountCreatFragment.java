@@ -444,8 +444,7 @@ public class AccountCreatFragment extends BaseFragment implements TextWatcher, A
                     // so afterTextChanged won't re-enable it. At zero the timer is cancelled, counting
                     // cleared and the button restored.
                     if (fragment.countdownSeconds > 0) {
-                        AccountCreatFragment fragment = this.fragment;
-                        fragment.countdownSeconds = (fragment.countdownSeconds - 1);
+                        this.fragment.countdownSeconds--;
                         this.fragment.checkButton.setText((new StringBuilder(String.valueOf(this.fragment.countdownSeconds))).append("秒以后\n").append("重新获取").toString());
                         this.fragment.checkButton.setClickable(false);
                         this.fragment.counting = 1;
