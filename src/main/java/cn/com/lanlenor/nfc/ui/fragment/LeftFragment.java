@@ -390,7 +390,7 @@ public class LeftFragment extends BaseFragment implements OnClickListener, OnChe
 		 */
 		MyRadioGroup pageSelectRadioGroup = (MyRadioGroup) view.findViewById(R.id.radio_left_group);
 		
-		pageSelectRadioGroup.setOnCheckedChangeListener(new MyRadioGroup.OnCheckedChangeListener_() {
+		pageSelectRadioGroup.setOnCheckedChangeListener(new MyRadioGroup.OnCheckedChangeListener() {
 			
 			@Override
 			public void onChecked(int checkedId) {
@@ -499,7 +499,7 @@ public class LeftFragment extends BaseFragment implements OnClickListener, OnChe
 			}
 		}
 		
-		uncheckHomeRadio();
+		hideLoggedInState();
 	}
 	
 	public final void showLoggedInState(){
@@ -508,7 +508,7 @@ public class LeftFragment extends BaseFragment implements OnClickListener, OnChe
 		}
 	}
 	
-	public final void uncheckHomeRadio(){
+	public final void hideLoggedInState(){
 		if(radioHome != null){
 			radioHome.hideDot();
 		}
@@ -546,7 +546,7 @@ public class LeftFragment extends BaseFragment implements OnClickListener, OnChe
 			// 输入项校验
 			if (loginName.trim().length() < 6 || loginName.trim().length() > 20) {
 				showMessage("请输入6~20位的正确登录名称。");
-			} else if (passwordText.trim().length() < 6 || passwordText.trim().length() > 20L) {
+			} else if (passwordText.trim().length() < 6 || passwordText.trim().length() > 20) {
 				showMessage("请输入6~20位的正确密码。");
 			} else {
 				checkOK = true;

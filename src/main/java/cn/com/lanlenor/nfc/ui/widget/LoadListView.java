@@ -62,8 +62,8 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
 	}
 	
 	
-	  public final void setLoadListener(ILoadListener loadListener_) {
-		    loadListener = loadListener_;
+	  public final void setLoadListener(ILoadListener listener) {
+		    loadListener = listener;
 		  }
    public final void setHasMore(boolean hasmore) {
 	   

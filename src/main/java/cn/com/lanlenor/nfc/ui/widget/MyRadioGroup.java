@@ -15,7 +15,7 @@ public class MyRadioGroup extends LinearLayout {
 
 	private List<MyRadioButton> buttons = new ArrayList<MyRadioButton>();
 	MyRadioButton checkedButton = null;
-	OnCheckedChangeListener_ checkedListener;
+	OnCheckedChangeListener checkedListener;
 
 	public MyRadioGroup(Context context) {
 		super(context);
@@ -33,8 +33,8 @@ public class MyRadioGroup extends LinearLayout {
 	 * Wires only the children present at the time of the call, so call it after the children are
 	 * added. Each call appends them to buttons again.
 	 */
-	public final void setOnCheckedChangeListener(final OnCheckedChangeListener_ listener_) {
-		this.checkedListener = listener_;
+	public final void setOnCheckedChangeListener(final OnCheckedChangeListener listener) {
+		this.checkedListener = listener;
 		final int count = this.getChildCount();
 
 		if (count > 0) {
@@ -88,7 +88,7 @@ public class MyRadioGroup extends LinearLayout {
 		public void onCheckedChanged(boolean checked,MyRadioButton button);
 	}
 
-	public interface OnCheckedChangeListener_ {
-		public void onChecked(int viewid);
+	public interface OnCheckedChangeListener {
+		public void onChecked(int viewId);
 	}
 }
