@@ -151,11 +151,11 @@ public class VoucherFragment extends BaseHttpFragment implements OnClickListener
         userInfo = ContentManager.getFileUserInfo();
         listView = (PTRListView) rootView.findViewById(R.id.lv_voucher);
 
-        View footerview = (View) inflater.inflate(R.layout.include_voucher_list_bottom,
+        View headerView = inflater.inflate(R.layout.include_voucher_list_bottom,
                 null);
-        footerview.findViewById(R.id.btn_use_order).setOnClickListener(this);
+        headerView.findViewById(R.id.btn_use_order).setOnClickListener(this);
         // This view is added as a list header, so it scrolls above the vouchers.
-        listView.addHeaderView(footerview);
+        listView.addHeaderView(headerView);
         listView.setLoadMoreEnable(false);
         listView.loadMoreComplete();
         listView.setLoadMoreConfig(false, false);
@@ -536,7 +536,7 @@ public class VoucherFragment extends BaseHttpFragment implements OnClickListener
      */
     public final void showChangeCardDialog(final OrderInfo orderInfo) {
         changeCardDialog = new CommonDialog(context);
-        View view = (View) inflater.inflate(R.layout.dialog_change_card, null);
+        View view = inflater.inflate(R.layout.dialog_change_card, null);
         final EditText cardNoInput = (EditText) view
                 .findViewById(R.id.edt_card);
         TextView tv_cardSN = (TextView) view.findViewById(R.id.tv_cardSN);
@@ -544,7 +544,7 @@ public class VoucherFragment extends BaseHttpFragment implements OnClickListener
                 .findViewById(R.id.tv_card_order_date);
         tv_cardSN.setText("快充券号：" + orderInfo.orderId);
         tv_orderDate.setText("订单日期：" + StringUtil.formatDate(orderInfo.orderDate));
-        changeCardDialog.setTitle("换卡").setGravity(1).setContentView(view)
+        changeCardDialog.setTitle("换卡").setGravity(Gravity.CENTER_HORIZONTAL).setContentView(view)
                 .setListener(new CommonDialogListener() {
 
                     @Override
@@ -555,7 +555,7 @@ public class VoucherFragment extends BaseHttpFragment implements OnClickListener
                     public void onConfirm() {
                         // newCardNo keeps the full input. createRequest cuts it to 16 later.
                         newCardNo = cardNoInput.getText().toString().trim();
-                        String oldCardNo = newCardNo;
+                        String newCardPrefix = newCardNo;
                         // Input shorter than 16 characters is rejected before any other check.
                         if (newCardNo.length() < 16) {
                             showToast("卡号输入不正确");
@@ -563,11 +563,11 @@ public class VoucherFragment extends BaseHttpFragment implements OnClickListener
                         }
                         // 只比较前16位
                         if (newCardNo.length() > 16) {
-                            oldCardNo = newCardNo.substring(0, 16);
+                            newCardPrefix = newCardNo.substring(0, 16);
                         }
                         if (StringUtil.isEmpty(newCardNo)) {
                             showToast("请填写卡号");
-                        } else if (oldCardNo.equals(orderInfo.cardNo)) {
+                        } else if (newCardPrefix.equals(orderInfo.cardNo)) {
                             showToast("和原卡号一样");
                         } else {
                             oldCardOrder = orderInfo;
@@ -614,8 +614,7 @@ public class VoucherFragment extends BaseHttpFragment implements OnClickListener
      * status query, and every other type is ignored.
      */
     public void onEventMainThread(WxPayEvent payEvent) {
-        int result = payEvent.getType();
-        switch (result) {
+        switch (payEvent.getType()) {
             case 1:
                 sendRequest(REQUEST_ORDER_STATUS);
                 break;
