@@ -16,16 +16,15 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
 
 @SuppressLint("SimpleDateFormat") 
 public class CardTradeInfoAdapter extends ArrayListAdapter<TransportCard> {
-	private HashMap<String, String> sTerminalNameMap;
+	private HashMap<String, String> terminalNameMap;
 
 	public CardTradeInfoAdapter(Context context, List<TransportCard> items, HashMap<String, String> terminalNameMap) {
 		super(context, items);
 		
-		this.sTerminalNameMap = terminalNameMap;
+		this.terminalNameMap = terminalNameMap;
 	}
 
 	@Override
@@ -43,8 +42,7 @@ public class CardTradeInfoAdapter extends ArrayListAdapter<TransportCard> {
 		}
 
 		// Rows alternate colours: even positions light blue, odd positions white.
-		int i = position % 2;
-		if(i == 0){
+		if(position % 2 == 0){
 			v.setBackgroundColor(Color.parseColor("#e6f4fe"));
 		}else{
 			v.setBackgroundColor(Color.WHITE);
@@ -83,16 +81,15 @@ public class CardTradeInfoAdapter extends ArrayListAdapter<TransportCard> {
 			String shortTerminalCode = data.getTerminalNo().substring(0, Math.min(5, data.getTerminalNo().length()));
 			String terminalName = "——";
 			
-			Set<String> keySet = sTerminalNameMap.keySet();
 			// Every key is checked and a later match overwrites an earlier one, so HashMap
 			// iteration order decides between a 5-character and a 1-character match. Type "1" with
 			// no match yet shows "合作商户". An empty map leaves "——".
-			for (String key : keySet) {
+			for (String key : terminalNameMap.keySet()) {
 				if (shortTerminalCode.equals(key)) {
-					terminalName = sTerminalNameMap.get(key);
+					terminalName = terminalNameMap.get(key);
 				}
 				if (shortTerminalCode.substring(0, 1).equals(key)) {
-					terminalName = sTerminalNameMap.get(key);
+					terminalName = terminalNameMap.get(key);
 				}
 				if ("1".equals(data.getTransType()) && terminalName.equals("——")) {
 					terminalName = "合作商户";

@@ -35,7 +35,7 @@ public class FindNetPointAdapter extends ArrayListAdapter<InfoObj> {
 
     @SuppressLint("NewApi")
     @Override
-    public View getView(final int position, View v, ViewGroup arg2) {
+    public View getView(final int position, View v, ViewGroup parent) {
         ViewHolder viewHolder = null;
         if (v == null) {
             v = LayoutInflater.from(context).inflate(
@@ -64,7 +64,7 @@ public class FindNetPointAdapter extends ArrayListAdapter<InfoObj> {
         v.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (listener != null){
                     listener.onItemChosen(position);
                 }

@@ -14,13 +14,12 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 public class KcqPointInfoAdapter extends CommonAdapter {
-    public KcqPointInfoAdapter(Context context, List<Website> mDatas) {
-        super(context, R.layout.list_item_kcq_info, mDatas);
+    public KcqPointInfoAdapter(Context context, List<Website> websites) {
+        super(context, R.layout.list_item_kcq_info, websites);
     }
 
     @Override
-    protected final void convert(BaseAdapterHelper helper, Object data) {
-        BaseAdapterHelper viewHelper = helper;
+    protected final void convert(BaseAdapterHelper viewHelper, Object data) {
         Website web = (Website) data;
         viewHelper.setText(R.id.netpoint_name_text, web.getWebsiteName());
         String areaId = web.getAreaId();
@@ -48,8 +47,7 @@ public class KcqPointInfoAdapter extends CommonAdapter {
             } else {
                 DecimalFormat df = new DecimalFormat(
                         "#.##");
-                String str = df.format(distance/1000);
-                viewHelper.setText(R.id.netpoint_distance_text, str + "km");
+                viewHelper.setText(R.id.netpoint_distance_text, df.format(distance/1000) + "km");
                 
             }
         } else {

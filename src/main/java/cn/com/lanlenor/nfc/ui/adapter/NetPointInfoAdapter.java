@@ -34,7 +34,7 @@ public class NetPointInfoAdapter extends ArrayListAdapter<Website> {
 
     @SuppressLint("NewApi")
     @Override
-    public View getView(final int position, View v, ViewGroup arg2) {
+    public View getView(final int position, View v, ViewGroup parent) {
         ViewHolder viewHolder = null;
         if (v == null) {
             v = LayoutInflater.from(context).inflate(
@@ -48,7 +48,6 @@ public class NetPointInfoAdapter extends ArrayListAdapter<Website> {
         Website w = this.getItem(position);
         if (w != null) {
             viewHolder.nameText.setText(w.getWebsiteName());
-            TextView areaText = viewHolder.areaText;
 
             String areaId = w.getAreaId();
 
@@ -62,8 +61,7 @@ public class NetPointInfoAdapter extends ArrayListAdapter<Website> {
                 }
             }
 
-            areaText.setText(areaName);
-            TextView bsnTypeText = viewHolder.bsnTypeText;
+            viewHolder.areaText.setText(areaName);
             String bsnTypeId = w.getBsnType();
             String bsnName = "";
             // bsnTypeTable uses the same layout of ids in row 1 and names in row 0. The resolved
@@ -74,7 +72,7 @@ public class NetPointInfoAdapter extends ArrayListAdapter<Website> {
                     bsnName = QueryNetPointActivity.bsnTypeTable[0][i];
                 }
             }
-            bsnTypeText.setText(bsnName);
+            viewHolder.bsnTypeText.setText(bsnName);
             viewHolder.addressText.setText(w.getAddress());
             viewHolder.remarkText.setText(w.getRemark());
         }

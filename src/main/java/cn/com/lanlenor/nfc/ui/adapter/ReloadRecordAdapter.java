@@ -31,7 +31,7 @@ public class ReloadRecordAdapter extends ArrayListAdapter<TransInfo>{
 
 	@SuppressLint("NewApi")
     @Override
-	public View getView(int position, View v, ViewGroup arg2) {
+	public View getView(int position, View v, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		
 		if(v == null){
@@ -43,8 +43,7 @@ public class ReloadRecordAdapter extends ArrayListAdapter<TransInfo>{
 		}
 		TransInfo info = this.getItem(position);
 		// Same alternating colours as the trade list: even rows light blue, odd rows white.
-		int i = position % 2;
-		if(i == 0){
+		if(position % 2 == 0){
 			v.setBackgroundColor(Color.parseColor("#e6f4fe"));
 		}else{
 			v.setBackgroundColor(Color.WHITE);

@@ -265,17 +265,17 @@ public class VoucherAdapter extends CommonAdapter
     {
         if (data != null)
         {
-            OrderInfo oiDel = null;
+            OrderInfo toRemove = null;
             for (Object obj : data)
             {
-                OrderInfo oi = (OrderInfo)obj;
-                if (orderId.equals(oi.orderId))
+                OrderInfo order = (OrderInfo)obj;
+                if (orderId.equals(order.orderId))
                 {
-                    oiDel = oi;
+                    toRemove = order;
                     break;
                 }
             }
-            data.remove(oiDel);
+            data.remove(toRemove);
             notifyDataSetChanged();
         }
     }
