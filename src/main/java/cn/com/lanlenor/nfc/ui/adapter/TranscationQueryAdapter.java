@@ -128,15 +128,15 @@ public class TranscationQueryAdapter extends BaseAdapter
             Float balance = parseAmount(consumDetails.get(position).getAferBalance());
             holder.balanceText.setText(String.format("%.2f", balance / 100));
 
-            Float tempTotalAmt = parseAmount(consumDetails.get(position).getTotalAmt());
+            Float totalAmt = parseAmount(consumDetails.get(position).getTotalAmt());
             // The total is shown only for 地铁 rows whose amount is below 2500 fen (25.00) and whose
             // total is below 100000 fen (1000.00). A null or empty total parses as 0, but these
             // checks still make it show "-" instead of "0.00".
-            if ("地铁".equals(consumDetails.get(position).getChannelName()) && amount < 2500 && tempTotalAmt < 100000
+            if ("地铁".equals(consumDetails.get(position).getChannelName()) && amount < 2500 && totalAmt < 100000
                     && !"".equals(consumDetails.get(position).getTotalAmt())
                     && consumDetails.get(position).getTotalAmt() != null)
             {
-                holder.totalText.setText(String.format("%.2f", tempTotalAmt / 100));
+                holder.totalText.setText(String.format("%.2f", totalAmt / 100));
             }
             else
             {
@@ -154,8 +154,8 @@ public class TranscationQueryAdapter extends BaseAdapter
             holder.amountText.setText(String.format("%.2f", amount / 100));
             Float balance = parseAmount(chargeDetails.get(position).getAferBalance());
             holder.totalText.setText(String.format("%.2f", balance / 100));
-            Float totalAmt = parseAmount(chargeDetails.get(position).getBeforeBalance());
-            holder.balanceText.setText(String.format("%.2f", totalAmt / 100));
+            Float beforeBalance = parseAmount(chargeDetails.get(position).getBeforeBalance());
+            holder.balanceText.setText(String.format("%.2f", beforeBalance / 100));
         }
         return convertView;
     }
