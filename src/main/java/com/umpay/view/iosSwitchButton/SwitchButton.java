@@ -2,6 +2,7 @@ package com.umpay.view.iosSwitchButton;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -56,7 +57,7 @@ public class SwitchButton extends CompoundButton {
         float inset = height * 0.06f;
         float knobRadius = radius - inset;
         float cx = isChecked() ? width - radius : radius;
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         canvas.drawCircle(cx, radius, knobRadius, paint);
     }
 }

@@ -71,15 +71,14 @@ public class MyRadioButton extends RelativeLayout {
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		// -1 is RelativeLayout.TRUE, the value rules without an anchor expect.
-		params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		iconView.setLayoutParams(params);
 		this.addView(iconView);
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params2.addRule(RelativeLayout.RIGHT_OF, iconView.getId());
-		params2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		params2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		params2.leftMargin = iconMargin;
 		tv.setLayoutParams(params2);
 		this.addView(tv);
