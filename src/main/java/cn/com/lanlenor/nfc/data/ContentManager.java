@@ -96,35 +96,35 @@ public class ContentManager
         RemoteData.init();
     }
 
-	public static boolean isMemoryFlagSet() {
+	public static boolean isFinished() {
 		return MemoryCache.getInstance().isFinished();
 	}
 
-	public static void clearMemory() {
+	public static void markFinished() {
 		MemoryCache.getInstance().markFinished();
 	}
 
-	public static void setFileString(String val) {
+	public static void saveLoginName(String val) {
 		FileCache.getInstance().saveLoginName(val);
 	}
 
-	public static void setFileFlag(boolean flag) {
+	public static void setNeedSaveUserName(boolean flag) {
 		FileCache.getInstance().setNeedSaveUserName(flag);
 	}
 
-	public static void setFileString2(String val) {
+	public static void saveQuickAmt(String val) {
 		FileCache.getInstance().saveQuickAmt(val);
 	}
 
-	public static void setFileFlag2(boolean flag) {
+	public static void setQuickOpen(boolean flag) {
 		FileCache.getInstance().setQuickOpen(flag);
 	}
 
-	public static boolean isFileFlagSet2() {
+	public static boolean isFirstGuide() {
 		return FileCache.getInstance().isFirstGuide();
 	}
 
-	public static void clearFile() {
+	public static void markFirstGuide() {
 		FileCache.getInstance().markFirstGuide();
 	}
 
@@ -132,19 +132,19 @@ public class ContentManager
 		return FileCache.getInstance().getAdvInfoList();
 	}
 
-	public static void setFileString3(String val) {
+	public static void saveQuickPayType(String val) {
 		FileCache.getInstance().saveQuickPayType(val);
 	}
 
-	public static boolean isFileFlagSet() {
+	public static boolean isQuickOpen() {
 		return FileCache.getInstance().isQuickOpen();
 	}
 
-	public static String getFileString1() {
+	public static String getQuickAmt() {
 		return FileCache.getInstance().getQuickAmt();
 	}
 
-	public static String getFileString2() {
+	public static String getQuickPayType() {
 		return FileCache.getInstance().getQuickPayType();
 	}
 
@@ -208,7 +208,7 @@ public class ContentManager
 		return MemoryCache.getInstance().getPayReq();
 	}
 
-	public static void clearFileCache() {
+	public static void clearUserInfo() {
 		FileCache.getInstance().clearUserInfo();
 	}
 
@@ -216,11 +216,11 @@ public class ContentManager
 		return FileCache.getInstance().getUserInfo();
 	}
 
-	public static boolean isFileFlag3Set() {
+	public static boolean isNeedSaveUserName() {
 		return FileCache.getInstance().isNeedSaveUserName();
 	}
 
-	public static String getFileString5() {
+	public static String getLoginName() {
 		return FileCache.getInstance().getLoginName();
 	}
 

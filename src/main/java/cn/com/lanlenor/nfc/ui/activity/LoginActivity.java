@@ -89,8 +89,8 @@ public class LoginActivity extends NfcBaseActivity implements CompoundButton.OnC
 		tvTitle.setText("登录");
 		
 		//是否需要加载保存的用户名
-		if(ContentManager.getInstance().isFileFlag3Set()){
-			editName.setText(ContentManager.getInstance().getFileString5());
+		if(ContentManager.getInstance().isNeedSaveUserName()){
+			editName.setText(ContentManager.getInstance().getLoginName());
 		}else{
 			editName.setText("");
 		}
@@ -151,7 +151,7 @@ public class LoginActivity extends NfcBaseActivity implements CompoundButton.OnC
 		case R.id.btn_login:
 			// This stores the in-memory checkbox state before validation; a successful login
 			// stores checkBox.isChecked() again.
-			ContentManager.getInstance().setFileFlag(rememberChecked);
+			ContentManager.getInstance().setNeedSaveUserName(rememberChecked);
 			loginName=editName.getText().toString();
 			// The output from getOutput1 is what gets sent as the password; the plain text is read
 			// only for the length check below.
@@ -250,13 +250,13 @@ public class LoginActivity extends NfcBaseActivity implements CompoundButton.OnC
 				
 				ContentManager.getInstance().setUserInfo(userInfo);
 				//保存是否记住用户名的标志
-				ContentManager.getInstance().setFileFlag(checkBox.isChecked());
+				ContentManager.getInstance().setNeedSaveUserName(checkBox.isChecked());
 				//将登录成功的用户名进行保存
-				ContentManager.getInstance().setFileString(loginName);
+				ContentManager.getInstance().saveLoginName(loginName);
 				
 				//是否需要加载保存的用户帐号
 				if(checkBox.isChecked()){
-					editName.setText(ContentManager.getInstance().getFileString5());	
+					editName.setText(ContentManager.getInstance().getLoginName());	
 				}else{
 					editName.setText("");
 				}

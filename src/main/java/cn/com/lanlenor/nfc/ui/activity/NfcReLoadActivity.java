@@ -279,7 +279,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 			chargeAtnRequest.setBasebandVer(MobileLocalInfoUtils.getBasebandVersion());
 			chargeAtnRequest.setCardType("0");
 			chargeAtnRequest.setCardNo(cardNo);
-			chargeAtnRequest.setUserId(ContentManager.getInstance().getFileString5());
+			chargeAtnRequest.setUserId(ContentManager.getInstance().getLoginName());
 			chargeAtnRequest.setMobileNo(userInfo.getMobileNum());
 			chargeAtnRequest.setImei(ContentManager.getInstance().getMemoryString2());
 			chargeAtnRequest.setImsi(MobileLocalInfoUtils.getImsi(this));

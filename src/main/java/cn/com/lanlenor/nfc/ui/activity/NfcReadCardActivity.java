@@ -530,7 +530,7 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 			request.setBasebandVer(MobileLocalInfoUtils.getBasebandVersion());// 手机基带版本
 			request.setCardType("0");// 卡类型
 			request.setCardNo(cardNo);// 卡号
-			request.setUserId(ContentManager.getInstance().getFileString5());// 用户号
+			request.setUserId(ContentManager.getInstance().getLoginName());// 用户号
 			request.setImei(ContentManager.getInstance().getMemoryString2());// 手机IMEI
 
 			request.setImsi(MobileLocalInfoUtils.getImsi(this));// SIM卡IMSI
@@ -659,9 +659,9 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 	 * Recharge proceeds only if the flag is set, a user is logged in and a card has been read.
 	 */
 	public final boolean startFlashRecharge() {
-		amount = ContentManager.getInstance().getFileString1();
-		tradeType = ContentManager.getInstance().getFileString2();
-		flashRechargeEnabled = ContentManager.getInstance().isFileFlagSet();
+		amount = ContentManager.getInstance().getQuickAmt();
+		tradeType = ContentManager.getInstance().getQuickPayType();
+		flashRechargeEnabled = ContentManager.getInstance().isQuickOpen();
 		ContentManager.getInstance().setPayReq(null);
 
 		UserInfo userInfo = ContentManager.getInstance().getFileUserInfo();

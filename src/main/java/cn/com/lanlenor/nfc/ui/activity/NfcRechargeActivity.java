@@ -674,7 +674,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 			request5.setBasebandVer(MobileLocalInfoUtils.getBasebandVersion());
 			request5.setCardType("0");
 			request5.setCardNo(cardNo);
-			request5.setUserId(ContentManager.getInstance().getFileString5());
+			request5.setUserId(ContentManager.getInstance().getLoginName());
 			request5.setImei(ContentManager.getInstance().getMemoryString2());
 			request5.setImsi(MobileLocalInfoUtils
 					.getImsi(this));

@@ -81,9 +81,9 @@ public class QuickRechargeSettingActivity extends NfcBaseActivity {
                 money10Button, money20Button, money30Button, money50Button, money100Button,
                 money300Button};
 
-        selectedAmount = ContentManager.getInstance().getFileString1();
-        quickEnabled = ContentManager.getInstance().isFileFlagSet();
-        payType = ContentManager.getInstance().getFileString2();
+        selectedAmount = ContentManager.getInstance().getQuickAmt();
+        quickEnabled = ContentManager.getInstance().isQuickOpen();
+        payType = ContentManager.getInstance().getQuickPayType();
 
         quickSwitch.setChecked(quickEnabled);
         if (quickEnabled) {
@@ -189,9 +189,9 @@ public class QuickRechargeSettingActivity extends NfcBaseActivity {
         if (TextUtils.isEmpty(typeStr) || TextUtils.isEmpty(selectedAmount)) {
             return;
         }
-        ContentManager.getInstance().setFileFlag2(enabled);
-        ContentManager.getInstance().setFileString2(selectedAmount);
-        ContentManager.getInstance().setFileString3(typeStr);
+        ContentManager.getInstance().setQuickOpen(enabled);
+        ContentManager.getInstance().saveQuickAmt(selectedAmount);
+        ContentManager.getInstance().saveQuickPayType(typeStr);
         showToast("保存成功");
         finish();
     }

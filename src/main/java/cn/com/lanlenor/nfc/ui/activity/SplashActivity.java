@@ -125,7 +125,7 @@ public class SplashActivity extends BaseActivity implements OnLoadListener, Anim
 	@Override
 	public void onAnimationEnd(final Animation animation) {
 		ContentManager.getInstance();
-		hasAccount = ContentManager.isFileFlagSet2();
+		hasAccount = ContentManager.isFirstGuide();
 		if (hasAccount) {
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
@@ -133,7 +133,7 @@ public class SplashActivity extends BaseActivity implements OnLoadListener, Anim
 		} else {
 			// 清空文件
 			ContentManager.getInstance();
-			ContentManager.clearFile();
+			ContentManager.markFirstGuide();
 
 			Intent intent = new Intent(this, GuideActivity.class);
 			startActivity(intent);

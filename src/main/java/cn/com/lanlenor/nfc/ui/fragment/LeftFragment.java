@@ -174,14 +174,14 @@ public class LeftFragment extends BaseFragment implements OnClickListener, OnChe
 					
 					// The remember flag is saved from the checkbox state at success time. This
 					// overrides the value onClick stored from rememberFlag before sending.
-					ContentManager.getInstance().setFileFlag(rememberCheckBox.isChecked());
-					ContentManager.getInstance().setFileString(loginName);;
+					ContentManager.getInstance().setNeedSaveUserName(rememberCheckBox.isChecked());
+					ContentManager.getInstance().saveLoginName(loginName);;
 					
 					// updateLoginState(true) fills the name input from the store. The branch below
 					// then clears it unless the name is to be remembered.
 					updateLoginState(true);
 					if (rememberCheckBox.isChecked()) {
-						loginNameInput.setText(ContentManager.getInstance().getFileString5());
+						loginNameInput.setText(ContentManager.getInstance().getLoginName());
 					} else {
 						loginNameInput.setText("");
 					}
@@ -220,12 +220,12 @@ public class LeftFragment extends BaseFragment implements OnClickListener, OnChe
 				// Logout success checks the function code only; the return code is not examined.
 				if ("2705".equals(quitLoginResult.getFunCode())) {
 					// The remembered name is read back before the cache is cleared below.
-					if (ContentManager.getInstance().isFileFlag3Set()) {
-						loginNameInput.setText(ContentManager.getInstance().getFileString5());
+					if (ContentManager.getInstance().isNeedSaveUserName()) {
+						loginNameInput.setText(ContentManager.getInstance().getLoginName());
 					} else {
 						loginNameInput.setText("");
 					}
-					ContentManager.getInstance().clearFileCache();
+					ContentManager.getInstance().clearUserInfo();
 					updateLoginState(false);
 					
 					postFragmentChange(1);
@@ -308,19 +308,19 @@ public class LeftFragment extends BaseFragment implements OnClickListener, OnChe
 	 */
 	public final void updateLoginState(boolean isLoggedIn) {
 		if (isLoggedIn) {
-			userNameText.setText(ContentManager.getInstance().getFileString5());
-			loginNameInput.setText(ContentManager.getInstance().getFileString5());
+			userNameText.setText(ContentManager.getInstance().getLoginName());
+			loginNameInput.setText(ContentManager.getInstance().getLoginName());
 			loggedOutLayout.setVisibility(View.GONE);
 			logoutHint.setVisibility(View.VISIBLE);
 			quitLoginButton.setVisibility(View.VISIBLE);
 			// This keeps loginName and userInfo in step with the stored user, so later requests use
 			// them (a log-in on LoginActivity reaches this page only through here).
-			loginName = ContentManager.getInstance().getFileString5();
+			loginName = ContentManager.getInstance().getLoginName();
 			userInfo = ContentManager.getInstance().getFileUserInfo();
 		} else {
 
 			userNameText.setText("欢迎使用示例交通卡");
-			ContentManager.getInstance().clearFileCache();
+			ContentManager.getInstance().clearUserInfo();
 			loggedOutLayout.setVisibility(View.VISIBLE);
 			logoutHint.setVisibility(View.GONE);
 			quitLoginButton.setVisibility(View.GONE);
@@ -356,8 +356,8 @@ public class LeftFragment extends BaseFragment implements OnClickListener, OnChe
 		quitLoginButton.setVisibility(View.GONE);
 
 		// 是否记住用户名
-		if (ContentManager.getInstance().isFileFlag3Set()) {
-			loginNameInput.setText(ContentManager.getInstance().getFileString5());
+		if (ContentManager.getInstance().isNeedSaveUserName()) {
+			loginNameInput.setText(ContentManager.getInstance().getLoginName());
 		} else {
 			loginNameInput.setText("");
 		}
@@ -533,7 +533,7 @@ public class LeftFragment extends BaseFragment implements OnClickListener, OnChe
 		case R.id.button_login:
 			
 			// 是否记住用户名
-			ContentManager.getInstance().setFileFlag(rememberFlag);
+			ContentManager.getInstance().setNeedSaveUserName(rememberFlag);
 
 			loginName = loginNameInput.getText().toString();
 			// The value sent to the server comes from the control's output. The plain text below
