@@ -91,7 +91,7 @@ public class ContentManager
     {
         this.context = context;
         MemoryCache.initialize();
-        setMemoryString2(MobileLocalInfoUtils.getImei(context));
+        setImei(MobileLocalInfoUtils.getImei(context));
 		FileCache.init(context);
         RemoteData.init();
     }
@@ -148,12 +148,12 @@ public class ContentManager
 		return FileCache.getInstance().getQuickPayType();
 	}
 
-	public static String getMemoryString1() {
+	public static String getAmount() {
 		return MemoryCache.getInstance().getAmount();
 	}
 
-	public static String getMemoryString2() {
-		return MemoryCache.getInstance().getSessionToken();
+	public static String getImei() {
+		return MemoryCache.getInstance().getImei();
 	}
 
 	public static TransInfo getMemoryTransInfo() {
@@ -180,24 +180,24 @@ public class ContentManager
 		return MemoryCache.getInstance().getLocation();
 	}
 
-	public static boolean isMemoryFlag4Set() {
-		return MemoryCache.getInstance().isNotifyEnabled();
+	public static boolean isUpdateCheckNeeded() {
+		return MemoryCache.getInstance().isUpdateCheckNeeded();
 	}
 
-	public static String getMemoryString4() {
-		return MemoryCache.getInstance().getOrderNo();
+	public static String getVersionStatus() {
+		return MemoryCache.getInstance().getVersionStatus();
 	}
 
-	public static void clearMemoryTrans() {
+	public static void markReady() {
 		MemoryCache.getInstance().markReady();
 	}
 
-	public static void clearMemoryAccounts() {
+	public static void clearPending() {
 		MemoryCache.getInstance().clearPending();
 	}
 
-	public static boolean isMemoryFlag5Set() {
-		return MemoryCache.getInstance().isLoggedIn();
+	public static boolean hasAccount() {
+		return MemoryCache.getInstance().hasAccount();
 	}
 
 	public static List<AccountInfo> getAccountList() {
@@ -357,18 +357,18 @@ public class ContentManager
 		return instance;
 	}
 
-	public static RegisterResponse requestRegister(RegisterResquest resquest) throws MyHttpException {
-		return RemoteData.getInstance().register2(resquest);
+	public static RegisterResponse requestRegister(RegisterResquest request) throws MyHttpException {
+		return RemoteData.getInstance().register(request);
 	}
 
-	public static void setMemoryInt(int status)
+	public static void setTransferStage(int stage)
 	{
-		MemoryCache.getInstance().setCardStatus(status);
+		MemoryCache.getInstance().setTransferStage(stage);
 	}
 
-	public static int getMemoryInt()
+	public static int getTransferStage()
 	{
-		return MemoryCache.getInstance().getCardStatus();
+		return MemoryCache.getInstance().getTransferStage();
 	}
 
 	public static void init(Context context)
@@ -421,37 +421,36 @@ public class ContentManager
 		MemoryCache.getInstance().setWxApi(api);
 	}
 
-	public static void setMemoryString(String val) {
+	public static void setAmount(String val) {
 		MemoryCache.getInstance().setAmount(val);
 	}
 
 	public static void setAccountList(List<AccountInfo> list) {
-		MemoryCache.getInstance();
 		MemoryCache.setAccountList(list);
 	}
 
-	public static void setMemoryFlag(boolean flag) {
-		MemoryCache.getInstance().setInTransaction(flag);
+	public static void setNfcSupported(boolean flag) {
+		MemoryCache.getInstance().setNfcSupported(flag);
 	}
 
 	public static void setAdvList(List<AdvInfo> list) {
 		FileCache.getInstance().saveAdvInfoList(list);
 	}
 
-	public static void setMemoryString2(String val) {
-		MemoryCache.getInstance().setSessionToken(val);
+	public static void setImei(String val) {
+		MemoryCache.getInstance().setImei(val);
 	}
 
-	public static void setMemoryFlag2(boolean flag) {
-		MemoryCache.getInstance().setNotifyEnabled(flag);
+	public static void setUpdateCheckNeeded(boolean flag) {
+		MemoryCache.getInstance().setUpdateCheckNeeded(flag);
 	}
 
-	public static void setMemoryString3(String val) {
-		MemoryCache.getInstance().setOrderNo(val);
+	public static void setVersionStatus(String val) {
+		MemoryCache.getInstance().setVersionStatus(val);
 	}
 
-	public static void setMemoryFlag3(boolean flag) {
-		MemoryCache.getInstance().setLoggedIn(flag);
+	public static void setHasAccount(boolean flag) {
+		MemoryCache.getInstance().setHasAccount(flag);
 	}
 
 	public final String getSystemInfo()

@@ -27,26 +27,26 @@ public class MemoryCache {
 	 * Static, unlike the other fields, so it is not tied to a particular instance.
 	 */
 	private static List<AccountInfo> accountList;
-	private String sessionToken;
+	private String imei;
 	private String terminalId;
 	private TransInfo transInfo;
 	private String amount;
 	private boolean ready = true;
-	private String orderNo;
-	private boolean loggedIn = false;
+	private String versionStatus;
+	private boolean hasAccount = false;
 	private CardTransferResponse2 cardTransferResponse;
 	private RepairTransferResponse2 repairTransferResponse;
 	private IsoDep isoDep;
 	private boolean enabled = true;
-	private boolean notifyEnabled = true;
+	private boolean updateCheckNeeded = true;
 	private IWXAPI wxApi;
 	private PayReq payReq;
 	private AppInitResponse appInitResponse;
 	private boolean finished = false;
-	private boolean inTransaction;
+	private boolean nfcSupported;
 	private GspLocation location;
 	private boolean pending;
-	private int cardStatus;
+	private int transferStage;
 	
 	/**
 	 * Discards any previous instance and all of its fields, and starts a new empty account list
@@ -79,8 +79,8 @@ public class MemoryCache {
 		return accountList;
 	}
 	
-	public final void setCardStatus(int n) {
-		cardStatus = n;
+	public final void setTransferStage(int stage) {
+		transferStage = stage;
 	}
 
 	public final void setIsoDep(IsoDep isoDep) {
@@ -115,36 +115,36 @@ public class MemoryCache {
 		this.wxApi = api;
 	}
 
-	public final void setSessionToken(String token) {
-		this.sessionToken = token;
+	public final void setImei(String imei) {
+		this.imei = imei;
 	}
 	
-	public final void setInTransaction(boolean b) {
-		this.inTransaction = b;
+	public final void setNfcSupported(boolean b) {
+		this.nfcSupported = b;
 	}
 	
 	public final void setAmount(String amt) {
 		this.amount = amt;
 	}
 
-	public final void setNotifyEnabled(boolean b) {
-		this.notifyEnabled = b;
+	public final void setUpdateCheckNeeded(boolean b) {
+		this.updateCheckNeeded = b;
 	}
 	
 	public final String getTerminalId() {
 		return terminalId;
 	}
 	
-	public final void setOrderNo(String n) {
-		orderNo = n;
+	public final void setVersionStatus(String n) {
+		versionStatus = n;
 	}
 	
-	public final void setLoggedIn(boolean n) {
-		this.loggedIn = n;
+	public final void setHasAccount(boolean n) {
+		this.hasAccount = n;
 	}
 
-	public final String getSessionToken() {
-		return sessionToken;
+	public final String getImei() {
+		return imei;
 	}
 
 	public final IsoDep getIsoDep() {
@@ -160,8 +160,8 @@ public class MemoryCache {
 		return this.amount == null ? "0" : amount;
 	}
 
-	public final int getCardStatus() {
-		return cardStatus;
+	public final int getTransferStage() {
+		return transferStage;
 	}
 	public final CardTransferResponse2 getCardTransferResponse(){
 		return this.cardTransferResponse;
@@ -179,12 +179,12 @@ public class MemoryCache {
 		this.ready = true;
 	}
 	
-	public final boolean isNotifyEnabled(){
-		return this.notifyEnabled;
+	public final boolean isUpdateCheckNeeded(){
+		return this.updateCheckNeeded;
 	}
 	
-	public final String getOrderNo(){
-		return this.orderNo;
+	public final String getVersionStatus(){
+		return this.versionStatus;
 	}
 	
 	public final boolean isFinished(){
@@ -202,8 +202,8 @@ public class MemoryCache {
 		this.pending = false;
 	}
 	
-	public final boolean isLoggedIn() {
-		return this.loggedIn;
+	public final boolean hasAccount() {
+		return this.hasAccount;
 	}
 	
 	public final PayReq getPayReq() {

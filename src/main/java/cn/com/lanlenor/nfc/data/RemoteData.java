@@ -399,7 +399,7 @@ public class RemoteData {
     /**
      * 用户注册报文
      */
-    public final RegisterResponse register2(final RegisterResquest request) throws MyHttpException {
+    public final RegisterResponse register(final RegisterResquest request) throws MyHttpException {
         HttpPost httpPost = httpApi.createPost(buildUrl("/"), encodeRequest(request));
         GsonParser parser = new GsonParser<RegisterResponse>(RegisterResponse.class);
         RegisterResponse serverMessage = (RegisterResponse) httpApi.request(httpPost, parser);

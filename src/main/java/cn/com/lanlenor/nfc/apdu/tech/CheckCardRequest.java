@@ -363,7 +363,7 @@ public class CheckCardRequest extends ApduRequest {
 
         ContentManager.getInstance();
         // As a side effect, the recharge amount is stored in ContentManager before returning.
-        ContentManager.setMemoryString(rechargeAmount);
+        ContentManager.setAmount(rechargeAmount);
         return new CheckCardResponse(rechargeAmount,
                 balance, cardNo, num, effectiveDate, originalBalance);
     }

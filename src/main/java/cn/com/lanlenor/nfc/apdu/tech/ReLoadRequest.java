@@ -65,7 +65,7 @@ public class ReLoadRequest extends ApduRequest {
 		this.transInfo = transInfo;
 		amount = transInfo.getAmt();
 
-		imei = ContentManager.getInstance().getMemoryString2();
+		imei = ContentManager.getInstance().getImei();
 		mobileNum = ContentManager.getInstance().getFileUserInfo().getMobileNum();
 		txnType = transInfo.getTxnType();
 		hostFlowNo = transInfo.getHostFlowNo();
@@ -281,7 +281,7 @@ public class ReLoadRequest extends ApduRequest {
 		RepairRechargeRequest1 req = new RepairRechargeRequest1();
 		req.setFunCode("BCZ1");
 		req.setCardNo(cardNo);
-		req.setImei(ContentManager.getInstance().getMemoryString2());
+		req.setImei(ContentManager.getInstance().getImei());
 		req.setOrgTxnAmt(amount);
 		req.setOrgTxnDate(transDate);
 		req.setOrgTxnSeqNo(hostFlowNo);
@@ -574,7 +574,7 @@ public class ReLoadRequest extends ApduRequest {
 					.valueOf(Integer.valueOf(amt2) - Integer.valueOf(amt1));
 
 			L.info(TAG, "cardBalance:" + integer20);
-			ContentManager.getInstance().setMemoryString(integer20);
+			ContentManager.getInstance().setAmount(integer20);
 			return integer20;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -364,7 +364,7 @@ public class TransferApduRequest extends ApduRequest {
   private void setStage(int stage) {
     this.stage = stage;
     // Persisted as well as kept in the field, so a new request object can resume from it.
-    ContentManager.getInstance().setMemoryInt(stage);
+    ContentManager.getInstance().setTransferStage(stage);
   }
 
   /**
@@ -394,7 +394,7 @@ public class TransferApduRequest extends ApduRequest {
       String cardBalance = String.valueOf(Integer.valueOf(afterBalance) - Integer.valueOf(beforeBalance));
       L.info(logTag, "cardBalance:" + cardBalance);
       // Stored for later steps to read.
-      ContentManager.getInstance().setMemoryString(cardBalance);
+      ContentManager.getInstance().setAmount(cardBalance);
       return cardBalance;
     } catch (Exception e) {
       e.printStackTrace();
@@ -442,7 +442,7 @@ public class TransferApduRequest extends ApduRequest {
       }
       String cardBalance = String.valueOf(Integer.valueOf(afterBalance) - Integer.valueOf(beforeBalance));
       L.info(logTag, "cardBalance:" + cardBalance);
-      ContentManager.getInstance().setMemoryString(cardBalance);
+      ContentManager.getInstance().setAmount(cardBalance);
       return cardBalance;
     } catch (Exception e) {
       e.printStackTrace();
@@ -482,7 +482,7 @@ public class TransferApduRequest extends ApduRequest {
 
     CardTransferResponse2 cardTransferResponse2 = null;
     // Resumes from the stage saved by an earlier attempt.
-    stage = ContentManager.getInstance().getMemoryInt();
+    stage = ContentManager.getInstance().getTransferStage();
     if (stage < 3) {
       L.info(logTag, "获取卡片余额");
       try {
@@ -511,11 +511,11 @@ public class TransferApduRequest extends ApduRequest {
       /**
        *充值前后两次余额
        */
-      String beforeBalance = ContentManager.getInstance().getMemoryString1();
+      String beforeBalance = ContentManager.getInstance().getAmount();
       String afterBalance;
       try {
         afterBalance = getFinalBalance(channel);
-        ContentManager.getInstance().setMemoryString(afterBalance);
+        ContentManager.getInstance().setAmount(afterBalance);
       } catch (Exception e) {
         L.info(logTag, "圈存确认之前检查卡片状态（为了获取卡片最终余额） 失败-->提示用户必须走完！对话框就一个按钮只能确定   ");
         throw new NfcTransferException(12010);

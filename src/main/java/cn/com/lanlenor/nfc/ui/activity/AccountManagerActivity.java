@@ -11,7 +11,7 @@ import com.umpay.base.BaseTitleActivity;
 
 /**
  * 账户管理. Opened after the account query (ZHCX): with an account (the flag the query sets, see
- * ContentManager.setMemoryFlag3) it shows AccountManageFragment, otherwise AccountCreatFragment
+ * ContentManager.setHasAccount) it shows AccountManageFragment, otherwise AccountCreatFragment
  * to open one. Both live in container_layout, where AccountCreatFragment later puts
  * AccountInfoFragment.
  */
@@ -25,7 +25,7 @@ public class AccountManagerActivity extends BaseTitleActivity {
     @Override
     protected void initViews() {
         Fragment fragment;
-        if (ContentManager.isMemoryFlag5Set()) {
+        if (ContentManager.hasAccount()) {
             setTitleText("账户管理");
             fragment = new AccountManageFragment();
         } else {

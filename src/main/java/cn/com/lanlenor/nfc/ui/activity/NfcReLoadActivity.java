@@ -149,7 +149,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 		ContentManager.getInstance().setTransInfo(null);
 		ContentManager.getInstance().setRepairTransferResponse(null);
 		ContentManager.getInstance().setCardTransferResponse(null);
-		ContentManager.getInstance().setMemoryInt(0);
+		ContentManager.getInstance().setTransferStage(0);
 	}
 
 	/**
@@ -281,7 +281,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 			chargeAtnRequest.setCardNo(cardNo);
 			chargeAtnRequest.setUserId(ContentManager.getInstance().getLoginName());
 			chargeAtnRequest.setMobileNo(userInfo.getMobileNum());
-			chargeAtnRequest.setImei(ContentManager.getInstance().getMemoryString2());
+			chargeAtnRequest.setImei(ContentManager.getInstance().getImei());
 			chargeAtnRequest.setImsi(MobileLocalInfoUtils.getImsi(this));
 			chargeAtnRequest.setCustomerId(userInfo.getCustomerId());
 			chargeAtnRequest.setSessionId(userInfo.getSessionId());
@@ -346,7 +346,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 					}
 
 					startResultActivity("02", cardNo, selectedTrans.getAmt(),
-							ContentManager.getInstance().getMemoryString1(), failMessage, 0);
+							ContentManager.getInstance().getAmount(), failMessage, 0);
 				} else {
 					showMessage(refundRes.getMemo());
 				}
@@ -401,7 +401,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 		// A result screen is opened only once a record has been selected.
 		if (selectedTrans != null) {
 			startResultActivity("02", cardNo, selectedTrans.getAmt(),
-					ContentManager.getInstance().getMemoryString1(), failMessage, code);
+					ContentManager.getInstance().getAmount(), failMessage, code);
 		}
 	}
 
@@ -434,7 +434,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 					String relustState00 = "02";
 					String cardNo03 = cardNo;
 					String blockedAmt03 = selectedTrans.getAmt();
-					String balanceAmt03 = ContentManager.getInstance().getMemoryString1();
+					String balanceAmt03 = ContentManager.getInstance().getAmount();
 					String failedMsg03 = reloadException.getData();
 					startResultActivity(relustState00, cardNo03, blockedAmt03,
 							balanceAmt03, failedMsg03, 0);
@@ -444,7 +444,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 					String relustState01 = "03";
 					String cardNo04 = cardNo;
 					String blockedAmt04 = selectedTrans.getAmt();
-					String balanceAmt04 = ContentManager.getInstance().getMemoryString1();
+					String balanceAmt04 = ContentManager.getInstance().getAmount();
 					String failedMsg04 = "";
 					startResultActivity(relustState01, cardNo04, blockedAmt04,
 							balanceAmt04, failedMsg04, code);
@@ -463,7 +463,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 					String relustState02 = "02";
 					String cardNo06 = cardNo;
 					String blockedAmt06 = selectedTrans.getAmt();
-					String balanceAmt06 = ContentManager.getInstance().getMemoryString1();
+					String balanceAmt06 = ContentManager.getInstance().getAmount();
 					String failedMsg06 = reloadException.getData();
 					startResultActivity(relustState02, cardNo06, blockedAmt06,
 							balanceAmt06, failedMsg06, code);
@@ -473,7 +473,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 					String relustState03 = "02";
 					String cardNo07 = cardNo;
 					String blockedAmt07 = selectedTrans.getAmt();
-					String balanceAmt07 = ContentManager.getInstance().getMemoryString1();
+					String balanceAmt07 = ContentManager.getInstance().getAmount();
 					String failedMsg07 = reloadException.getData();
 					startResultActivity(relustState03, cardNo07, blockedAmt07,
 							balanceAmt07, failedMsg07, 0);
@@ -482,7 +482,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 					String relustState04 = "02";
 					String cardNo08 = cardNo;
 					String blockedAmt08 = selectedTrans.getAmt();
-					String balanceAmt08 = ContentManager.getInstance().getMemoryString1();
+					String balanceAmt08 = ContentManager.getInstance().getAmount();
 					String failedMsg08 = reloadException.getData();
 					startResultActivity(relustState04, cardNo08, blockedAmt08,
 							balanceAmt08, failedMsg08, code);
@@ -497,7 +497,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 					String payChann = "28563975295672107638";
 					String txnAmt = selectedTrans.getAmt();
 					ContentManager.getInstance();
-					String imsi = ContentManager.getMemoryString2();
+					String imsi = ContentManager.getImei();
 					String sessionId = userInfo.getSessionId();
 					String customerId = userInfo.getCustomerId();
 					String appCode = "1";
@@ -530,7 +530,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 					String failedMsg = "补充值出现异常，请稍后再试。(" + code + ")";
 					String cardNo1 = cardNo;
 					String amt = selectedTrans.getAmt();
-					String balance = ContentManager.getInstance().getMemoryString1();
+					String balance = ContentManager.getInstance().getAmount();
 					startResultActivity(relustState, cardNo1, amt, balance, failedMsg,
 							0);
 					break;
@@ -606,7 +606,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 					String failedMsg = "补充值出现异常，请稍后再试。(" + code + ")";
 					String cardNo = this.cardNo;
 					String amt = selectedTrans.getAmt();
-					String balance = ContentManager.getInstance().getMemoryString1();
+					String balance = ContentManager.getInstance().getAmount();
 					startResultActivity(relustState, cardNo, amt, balance, failedMsg,
 							0);
 					break;
@@ -684,7 +684,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 				String relustState = "01";
 				String cardNo2 = cardNo;
 				String amt = selectedTrans.getAmt();
-				String balance = ContentManager.getInstance().getMemoryString1();
+				String balance = ContentManager.getInstance().getAmount();
 				startResultActivity(relustState, cardNo2, amt, balance, "", 0);// 成功
 				boolean enabled = response2.getEnabled();
 			}
@@ -696,7 +696,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 				String relustState = "01";
 				String cardNo2 = cardNo;
 				String amt = selectedTrans.getAmt();
-				String balance = ContentManager.getInstance().getMemoryString1();
+				String balance = ContentManager.getInstance().getAmount();
 				startResultActivity(relustState, cardNo2, amt, balance, "", 0);// 成功
 			}
 		}

@@ -531,7 +531,7 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 			request.setCardType("0");// 卡类型
 			request.setCardNo(cardNo);// 卡号
 			request.setUserId(ContentManager.getInstance().getLoginName());// 用户号
-			request.setImei(ContentManager.getInstance().getMemoryString2());// 手机IMEI
+			request.setImei(ContentManager.getInstance().getImei());// 手机IMEI
 
 			request.setImsi(MobileLocalInfoUtils.getImsi(this));// SIM卡IMSI
 			request.setMobileNo(userInfo.getMobileNum());// 手机号
@@ -674,7 +674,7 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 					ContentManager.getInstance().setTransInfo(null);
 					ContentManager.getInstance().setRepairTransferResponse(null);
 					ContentManager.getInstance().setCardTransferResponse(null);
-					ContentManager.getInstance().setMemoryInt(0);
+					ContentManager.getInstance().setTransferStage(0);
 					this.userInfo = ContentManager.getInstance().getFileUserInfo();
 					// 进行闪充操作，请求充值鉴权
 					startAsyncLoad(1);

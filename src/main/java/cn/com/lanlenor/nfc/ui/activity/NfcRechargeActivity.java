@@ -675,7 +675,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 			request5.setCardType("0");
 			request5.setCardNo(cardNo);
 			request5.setUserId(ContentManager.getInstance().getLoginName());
-			request5.setImei(ContentManager.getInstance().getMemoryString2());
+			request5.setImei(ContentManager.getInstance().getImei());
 			request5.setImsi(MobileLocalInfoUtils
 					.getImsi(this));
 			request5.setMobileNo(userInfo.getMobileNum());
@@ -1679,7 +1679,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 			ContentManager.getInstance().setTransInfo(null);
 			ContentManager.getInstance().setRepairTransferResponse(null);
 			ContentManager.getInstance().setCardTransferResponse(null);
-			ContentManager.getInstance().setMemoryInt(0);
+			ContentManager.getInstance().setTransferStage(0);
 			tradeType = event.getTradeType();
 			loadAsync(3);
 			break;
@@ -1732,7 +1732,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 		String oCardNo = cardNo;
 		String tradeType = this.tradeType;
 		String amt = TransportUtils.yuanToFen(amount);
-		String imei = ContentManager.getInstance().getMemoryString2();
+		String imei = ContentManager.getInstance().getImei();
 		String customerId = info.getCustomerId();
 		String sessionId = info.getSessionId();
 		String ver = MobileLocalInfoUtils.getMobileType();

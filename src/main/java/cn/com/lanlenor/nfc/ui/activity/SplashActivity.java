@@ -28,7 +28,7 @@ public class SplashActivity extends BaseActivity implements OnLoadListener, Anim
 		setContentView(R.layout.activity_splash);
 		// 内存中保存是否有NFC功能标识
 		ContentManager.getInstance();
-		ContentManager.setMemoryFlag((((NfcManager) getSystemService("nfc")).getDefaultAdapter() != null));
+		ContentManager.setNfcSupported((((NfcManager) getSystemService("nfc")).getDefaultAdapter() != null));
 	}
 
 	/**
@@ -78,7 +78,7 @@ public class SplashActivity extends BaseActivity implements OnLoadListener, Anim
 			req.setReqDate(dateTime[0]);
 			req.setReqTime(dateTime[1]);
 			ContentManager.getInstance();
-			req.setImei(ContentManager.getMemoryString2());
+			req.setImei(ContentManager.getImei());
 			req.setCalled("SPBMAC");
 			req.setLongitude("0");
 			req.setLatitude("0");

@@ -22,18 +22,18 @@ class AboutFragment$2 implements UmengUpdateListener {
             // Only the has-update case changes the visible label; the other cases just store their
             // status text.
             this.fragment.versionText.setText("有新版");
-            ContentManager.getInstance().setMemoryString3("有新版");
-            ContentManager.getInstance().setMemoryFlag2(false);
+            ContentManager.getInstance().setVersionStatus("有新版");
+            ContentManager.getInstance().setUpdateCheckNeeded(false);
             break;
         case 1: // has no update
-            ContentManager.getInstance().setMemoryString3("已是最新版本");
-            ContentManager.getInstance().setMemoryFlag2(false);
+            ContentManager.getInstance().setVersionStatus("已是最新版本");
+            ContentManager.getInstance().setUpdateCheckNeeded(false);
             break;
         case 2:
             break;
         default:
-            ContentManager.getInstance().setMemoryString3("检测更新");
-            ContentManager.getInstance().setMemoryFlag2(true);
+            ContentManager.getInstance().setVersionStatus("检测更新");
+            ContentManager.getInstance().setUpdateCheckNeeded(true);
             break;
         }
     }

@@ -45,8 +45,8 @@ public class AboutFragment extends BaseFragment {
         }
         // versionText is overwritten only when ContentManager holds a stored string; otherwise the
         // layout's own text stays.
-        if(ContentManager.getInstance().getMemoryString4()!=null){
-            versionText.setText(ContentManager.getInstance().getMemoryString4());
+        if(ContentManager.getInstance().getVersionStatus()!=null){
+            versionText.setText(ContentManager.getInstance().getVersionStatus());
         }
     }
 

@@ -70,7 +70,7 @@ public class AccountInfoFragment extends BaseFragment implements AsyncLoader.OnL
         currentAccount = new AccountInfo();
         userInfo = ContentManager.getInstance().getFileUserInfo();
         // Marks the account as created as soon as this view is built, before any query.
-        ContentManager.getInstance().setMemoryFlag3(true);
+        ContentManager.getInstance().setHasAccount(true);
         ((AccountManagerActivity)getActivity()).setTitleText("账户信息");
         // The arguments must carry "cardno". Both places in AccountCreatFragment that open this
         // fragment set it.

@@ -256,17 +256,17 @@ public class LeftFragment extends BaseFragment implements OnClickListener, OnChe
 					accountList = queryAccountResponse.getAccountList();
 					ContentManager.getInstance().setAccountList(accountList);
 					// 用于记录是否有账户
-				    ContentManager.getInstance().setMemoryFlag3(true);
+				    ContentManager.getInstance().setHasAccount(true);
 				} else {
 					// 没有账户
 					showMessage(queryAccountResponse.getMemo());
 					// Cleared at once: the account manager below decides its page from this flag.
-					ContentManager.getInstance().setMemoryFlag3(false);
+					ContentManager.getInstance().setHasAccount(false);
 					android.view.View.OnClickListener listener = new OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
-							ContentManager.getInstance().setMemoryFlag3(false);
+							ContentManager.getInstance().setHasAccount(false);
 						}
 					};
 					new UIUtils().showOneButtonDialog(getActivity(), "你尚未开户", listener);

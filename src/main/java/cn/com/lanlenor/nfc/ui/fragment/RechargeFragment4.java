@@ -74,7 +74,7 @@ public class RechargeFragment4 extends BaseFragment {
 		} else {
 			mIvResult.setImageResource(R.drawable.ic_operation_bg_success);
 			mTvMessage.setTextColor(getResources().getColor(R.color.reload_result_green));
-			String balance = ContentManager.getInstance().getMemoryString1();
+			String balance = ContentManager.getInstance().getAmount();
 			if (!TextUtils.isEmpty(balance)) {
 				mTvBalance.setText(Utils.formatAmount(balance));
 			}
