@@ -78,7 +78,7 @@ import cn.com.lanlenor.nfc.utils.L;
 
 import com.google.gson.Gson;
 
-import in.srain.cube.util.MyLog;
+import in.srain.cube.util.CLog;
 
 import java.io.FileInputStream;
 import java.security.KeyStore;
@@ -100,9 +100,9 @@ public class RemoteData {
 
     private static RemoteData sRemoteData;
 
-    private RemoteData(String hostAndPost, String version) {
+    private RemoteData(String hostAndPort, String version) {
         httpClient = AbstractHttpApi.createHttpClient();
-        baseUrl = "https://" + hostAndPost;
+        baseUrl = "https://" + hostAndPort;
         httpApi = new DefaultHttpApi(httpClient, version);
 
         // 注册HTTPS
@@ -128,10 +128,10 @@ public class RemoteData {
     }
 
     private static String encodeRequest(Request request) throws MyHttpException {
-        String requestStr1 = new Gson().toJson(request);
+        String requestJson = new Gson().toJson(request);
 
         L.info("http", "doPost:  " + request.getFunCode());
-        return SafeUtil.encrypt(requestStr1);
+        return SafeUtil.encrypt(requestJson);
     }
 
     private String buildUrl(String part) {
@@ -469,7 +469,7 @@ public class RemoteData {
     public final <T> T executeRequest(Object request, Class<? extends IModel> clazz) throws MyHttpException {
 
         String requestStr = new Gson().toJson(request);
-        MyLog.i("HttpApi", "请求参数：" + request.getClass().getSimpleName());
+        CLog.i("HttpApi", "请求参数：" + request.getClass().getSimpleName());
         requestStr = SafeUtil.encrypt(requestStr);
         HttpPost httpPost = httpApi.createPost(buildUrl("/"), requestStr);
         Object serverMessage = httpApi.request(httpPost, new GsonParser<>(clazz));
