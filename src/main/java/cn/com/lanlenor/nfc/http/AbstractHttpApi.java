@@ -66,16 +66,13 @@ public abstract class AbstractHttpApi implements HttpApi {
 
 	protected final IModel executeRequest(final HttpRequestBase request,
 			final Parser<? extends IModel> parser) throws MyHttpException {
-		HttpResponse perform = perform(request);
-
-		return handleResponse(parser, perform);
+		return handleResponse(parser, perform(request));
 	}
 
 	private HttpResponse perform(final HttpRequestBase request)
 			throws MyHttpException {
 		L.info("HttpApi", "Do HttpRequest: " + request.getURI());
-		HttpResponse perform = executeWithRetry(request);
-		return perform;
+		return executeWithRetry(request);
 	}
 
 	/**
@@ -85,7 +82,7 @@ public abstract class AbstractHttpApi implements HttpApi {
 	 */
 	private HttpResponse executeWithRetry(final HttpRequestBase request)
 			throws MyHttpException {
-		HttpResponse perform = null;
+		HttpResponse response = null;
 		boolean retry = true;
 		int executionCount = 0;
 		HttpContext context = new SyncBasicHttpContext(new BasicHttpContext());
@@ -95,7 +92,7 @@ public abstract class AbstractHttpApi implements HttpApi {
 		// Keep retrying based on the configured retry handler
 		while (retry) {
 			try {
-				perform = executeWithContext(request, context);
+				response = executeWithContext(request, context);
 				break;
 			} catch (IOException exception) {
 				// executionCount counts failed attempts and is 1 after the first failure.
@@ -108,10 +105,10 @@ public abstract class AbstractHttpApi implements HttpApi {
 			} catch (NullPointerException exception) {
 				// An NPE from the client is wrapped as an IOException only so the retry handler
 				// can judge it. The thrown MyHttpException still carries the original NPE.
-				IOException model = new IOException("NPE in HttpClient"
+				IOException wrapped = new IOException("NPE in HttpClient"
 						+ exception.getMessage());
 				executionCount++;
-				retry = retryHandler.retryRequest(model, executionCount,
+				retry = retryHandler.retryRequest(wrapped, executionCount,
 						context);
 				if (!retry) {
 					throw new MyHttpException(exception);
@@ -119,7 +116,7 @@ public abstract class AbstractHttpApi implements HttpApi {
 			}
 
 		}
-		return perform;
+		return response;
 	}
 
 	private IModel handleResponse(final Parser<? extends IModel> parser,

@@ -80,9 +80,9 @@ public class RetryHandler implements HttpRequestRetryHandler {
         } else {
             // Once the request was sent, a POST is not repeated, nor is a request missing from the
             // context. Other methods are retried.
-            HttpUriRequest model = (HttpUriRequest) context
+            HttpUriRequest request = (HttpUriRequest) context
                     .getAttribute(ExecutionContext.HTTP_REQUEST);
-            if (model == null || model.getMethod().equals("POST")) {
+            if (request == null || request.getMethod().equals("POST")) {
                 retry = false;
             }
         }
