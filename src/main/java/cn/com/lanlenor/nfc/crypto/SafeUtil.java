@@ -96,7 +96,7 @@ public class SafeUtil {
 			String result = Utils
 					.bytesToHex(RSACoder.encrypt(key.getBytes(), Tag
 							.getTag(true)));
-			String payload = serialize((Object) text, key);
+			String payload = serialize(text, key);
 			result = "umpay" + result;
 			result = result + payload;
 			return result;

@@ -29,7 +29,6 @@ public class MyLocationListener implements BDLocationListener {
             latitude = location.getLatitude();
             longitude = location.getLongitude();
             // A real fix is stored in ContentManager as decimal strings, and locating then stops.
-            ContentManager.getInstance();
             ContentManager.setGspLocation(
                     new GspLocation(latitude + "", longitude + ""));
             GpsLocationManager.getInstance().stopLocating();

@@ -18,7 +18,6 @@ public class DateUtil {
 	 * 验证yyyyMMdd
 	 */
 	public static boolean isValidDate(String str) {
-		boolean convertSuccess = false;
 		int year;
 		int month;
 		int day;
@@ -48,7 +47,7 @@ public class DateUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return convertSuccess;
+		return false;
 	}
 
 	/**
@@ -91,7 +90,6 @@ public class DateUtil {
 	public static String getCurrentDate(){
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
-		String date = dateFormat.format(calendar.getTime());
 		return dateFormat.format(calendar.getTime());
 	}
 	

@@ -32,7 +32,6 @@ public class NetworkUtil {
 	public static boolean isWifiConnected(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		boolean wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
-		cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		return wifi;
 	}
 }

@@ -30,7 +30,7 @@ public class TransportUtils {
 		StringBuilder stringBuilder = new StringBuilder();  
 		for (byte byteData : data) {
 			// Two uppercase digits per byte, so {0x0A, 0xFF} gives "0AFF".
-			stringBuilder.append(String.format("%02X" + "", byteData & 0xFF));
+			stringBuilder.append(String.format("%02X", byteData & 0xFF));
 		}
 		return stringBuilder.toString();  
 	}

@@ -205,10 +205,10 @@ public class UIUtils {
 									   final OnClickListener listener) {
 	
 		LayoutInflater inflater = LayoutInflater.from(context);
-		final View popupCroup = inflater.inflate(R.layout.cmpay_imagepopup, null);
-		RelativeLayout relativeLayout = (RelativeLayout) popupCroup
+		final View popupGroup = inflater.inflate(R.layout.cmpay_imagepopup, null);
+		RelativeLayout relativeLayout = (RelativeLayout) popupGroup
 				.findViewById(R.id.layout_popupwindow);
-		final PopupWindow popWindow = new PopupWindow(popupCroup,
+		final PopupWindow popWindow = new PopupWindow(popupGroup,
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
 		// A background drawable is set so that outside touches reach the popup window.
 		popWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -217,8 +217,8 @@ public class UIUtils {
 		// Shown over the calling screen's window: the popup's own views have no window token yet.
 		popWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		popWindow.setFocusable(true);
-		final ImageView btnImage = (ImageView) popupCroup.findViewById(R.id.image);
-		final ImageView btnGone = (ImageView) popupCroup
+		final ImageView btnImage = (ImageView) popupGroup.findViewById(R.id.image);
+		final ImageView btnGone = (ImageView) popupGroup
 				.findViewById(R.id.image_gone);
 		btnImage.setImageBitmap(image);
 		// The listener fires only for taps on the image. The image_gone view only dismisses the
@@ -240,8 +240,8 @@ public class UIUtils {
 	public final PopupWindow showAnimatedPopup(final Context context,
 										  View parent, final View.OnClickListener listener, boolean needClose) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		final View popupCroup = inflater.inflate(R.layout.cmpay_waitingpopup, null);
-		final PopupWindow popWindow = new PopupWindow(popupCroup,
+		final View popupGroup = inflater.inflate(R.layout.cmpay_waitingpopup, null);
+		final PopupWindow popWindow = new PopupWindow(popupGroup,
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
 	
 		popWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -252,15 +252,15 @@ public class UIUtils {
 		popWindow.setFocusable(true);
 	
 	
-		ImageView logo = (ImageView) popupCroup.findViewById(R.id.logo_perspect);			//图像
-		TextView title = (TextView) popupCroup.findViewById(R.id.title);					//标题
+		ImageView logo = (ImageView) popupGroup.findViewById(R.id.logo_perspect);			//图像
+		TextView title = (TextView) popupGroup.findViewById(R.id.title);					//标题
 	
-		final TextView oneB = (TextView) popupCroup.findViewById(R.id.perspect_onebefore); 	//左前
-		final TextView oneA = (TextView) popupCroup.findViewById(R.id.perspect_oneafter);	//左后
-		final TextView twoB = (TextView) popupCroup.findViewById(R.id.perspect_twobefore);	//中前
-		final TextView twoA = (TextView) popupCroup.findViewById(R.id.perspect_twoafter);	//中后
-		final TextView threeB = (TextView) popupCroup.findViewById(R.id.perspect_threebefore);  //右前
-		final TextView threeA = (TextView) popupCroup.findViewById(R.id.perspect_threeafter);  //右后
+		final TextView oneB = (TextView) popupGroup.findViewById(R.id.perspect_onebefore); 	//左前
+		final TextView oneA = (TextView) popupGroup.findViewById(R.id.perspect_oneafter);	//左后
+		final TextView twoB = (TextView) popupGroup.findViewById(R.id.perspect_twobefore);	//中前
+		final TextView twoA = (TextView) popupGroup.findViewById(R.id.perspect_twoafter);	//中后
+		final TextView threeB = (TextView) popupGroup.findViewById(R.id.perspect_threebefore);  //右前
+		final TextView threeA = (TextView) popupGroup.findViewById(R.id.perspect_threeafter);  //右后
 	
 		final AnimationSet oneAnimationSet =
 				(AnimationSet) AnimationUtils.loadAnimation(context, R.anim.cmpay_perspect_anim1); //1方块旋转
@@ -311,13 +311,13 @@ public class UIUtils {
 	
 		popWindow.showAsDropDown(parent);
 	
-		RelativeLayout relativeLayout = (RelativeLayout) popupCroup.findViewById(R.id.layout_popupwindow);
+		RelativeLayout relativeLayout = (RelativeLayout) popupGroup.findViewById(R.id.layout_popupwindow);
 	
 		relativeLayout.setBackgroundColor(Color.parseColor("#A0000000"));
 	
 		// Without needClose there is no close button in the layout.
 		if (needClose) {
-			final ImageView popClose = (ImageView) popupCroup.findViewById(R.id.close_pop);
+			final ImageView popClose = (ImageView) popupGroup.findViewById(R.id.close_pop);
 			popClose.setVisibility(View.VISIBLE);
 			popClose.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -330,12 +330,12 @@ public class UIUtils {
 		// The listener is attached only when pay mode is switchable. Otherwise it is never used,
 		// and the title and switch button are hidden.
 		if (Utils.isPayModeSwitchable(context)) {
-			final View switchButton = popupCroup.findViewById(R.id.pay_mode_owner);
+			final View switchButton = popupGroup.findViewById(R.id.pay_mode_owner);
 			title.setVisibility(View.VISIBLE);
 			switchButton.setVisibility(View.VISIBLE);
 			switchButton.setOnClickListener(listener);
 		} else {
-			final View switchButton = popupCroup.findViewById(R.id.pay_mode_owner);
+			final View switchButton = popupGroup.findViewById(R.id.pay_mode_owner);
 			switchButton.setVisibility(View.GONE);
 			title.setVisibility(View.GONE);
 		}
