@@ -91,16 +91,16 @@ public class MemoryCache {
 		this.appInitResponse = rsp;
 	}
 	
-	public final void setCardTransferResponse(CardTransferResponse2 t){
-		this.cardTransferResponse = t;
+	public final void setCardTransferResponse(CardTransferResponse2 response){
+		this.cardTransferResponse = response;
 	}
 	
-	public final void setLocation(GspLocation l) {
-		this.location = l;
+	public final void setLocation(GspLocation location) {
+		this.location = location;
 	}
 	
-	public final void setRepairTransferResponse(RepairTransferResponse2 t){
-		this.repairTransferResponse = t;
+	public final void setRepairTransferResponse(RepairTransferResponse2 response){
+		this.repairTransferResponse = response;
 	}
 	
 	public final void setTransInfo(TransInfo transInfo) {
@@ -119,28 +119,28 @@ public class MemoryCache {
 		this.imei = imei;
 	}
 	
-	public final void setNfcSupported(boolean b) {
-		this.nfcSupported = b;
+	public final void setNfcSupported(boolean supported) {
+		this.nfcSupported = supported;
 	}
 	
 	public final void setAmount(String amt) {
 		this.amount = amt;
 	}
 
-	public final void setUpdateCheckNeeded(boolean b) {
-		this.updateCheckNeeded = b;
+	public final void setUpdateCheckNeeded(boolean needed) {
+		this.updateCheckNeeded = needed;
 	}
 	
 	public final String getTerminalId() {
 		return terminalId;
 	}
 	
-	public final void setVersionStatus(String n) {
-		versionStatus = n;
+	public final void setVersionStatus(String status) {
+		versionStatus = status;
 	}
 	
-	public final void setHasAccount(boolean n) {
-		this.hasAccount = n;
+	public final void setHasAccount(boolean hasAccount) {
+		this.hasAccount = hasAccount;
 	}
 
 	public final String getImei() {
