@@ -48,8 +48,8 @@ public class AboutFragment extends BaseFragment {
         }
         // versionText is overwritten only when ContentManager holds a stored string; otherwise the
         // layout's own text stays.
-        if(ContentManager.getInstance().getMemoryString4()!=null){
-            versionText.setText(ContentManager.getInstance().getMemoryString4());
+        if(ContentManager.getInstance().getVersionStatus()!=null){
+            versionText.setText(ContentManager.getInstance().getVersionStatus());
         }
     }
 
@@ -156,18 +156,18 @@ public class AboutFragment extends BaseFragment {
                 // Only the has-update case changes the visible label; the other cases just store their
                 // status text.
                 this.fragment.versionText.setText("有新版");
-                ContentManager.getInstance().setMemoryString3("有新版");
-                ContentManager.getInstance().setMemoryFlag2(false);
+                ContentManager.getInstance().setVersionStatus("有新版");
+                ContentManager.getInstance().setUpdateCheckNeeded(false);
                 break;
             case 1: // has no update
-                ContentManager.getInstance().setMemoryString3("已是最新版本");
-                ContentManager.getInstance().setMemoryFlag2(false);
+                ContentManager.getInstance().setVersionStatus("已是最新版本");
+                ContentManager.getInstance().setUpdateCheckNeeded(false);
                 break;
             case 2:
                 break;
             default:
-                ContentManager.getInstance().setMemoryString3("检测更新");
-                ContentManager.getInstance().setMemoryFlag2(true);
+                ContentManager.getInstance().setVersionStatus("检测更新");
+                ContentManager.getInstance().setUpdateCheckNeeded(true);
                 break;
             }
         }
