@@ -55,7 +55,7 @@ public interface ClientAIDL extends IInterface {
 			}
 
 			@Override
-			public final void notifyDataReceived(int i, byte datas[], boolean flag)
+			public final void notifyDataReceived(int i, byte data[], boolean flag)
 					throws RemoteException {
 				Parcel parcel = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
@@ -64,7 +64,7 @@ public interface ClientAIDL extends IInterface {
 					parcel.writeInt(i);
 					// Written between the two ints, and onTransact case 2 must read it in this
 					// exact position.
-					parcel.writeByteArray(datas);
+					parcel.writeByteArray(data);
 					parcel.writeInt(((flag) ? 1 : 0));
 					remote.transact(2, parcel, reply, 0);
 					reply.readException();
@@ -154,17 +154,17 @@ public interface ClientAIDL extends IInterface {
 		}
 
 		@Override
-		public boolean onTransact(int i, Parcel parcel, Parcel reply, int j)
+		public boolean onTransact(int transactionCode, Parcel parcel, Parcel reply, int flags)
 				throws RemoteException {
-			switch (i) {
-			case 1: // '\001'
+			switch (transactionCode) {
+			case 1:
 				parcel.enforceInterface("com.garbebex.sharkey.aidl.ClientAIDL");
 				boolean flag = parcel.readInt() != 0;
 				setPowerState(flag);
 				reply.writeNoException();
 				return true;
 
-			case 2: // '\002'
+			case 2:
 				parcel.enforceInterface("com.garbebex.sharkey.aidl.ClientAIDL");
 				int dataArg = parcel.readInt();
 				// Read order matches the Proxy: int, byte array, boolean.
@@ -174,7 +174,7 @@ public interface ClientAIDL extends IInterface {
 				reply.writeNoException();
 				return true;
 
-			case 3: // '\003'
+			case 3:
 				parcel.enforceInterface("com.garbebex.sharkey.aidl.ClientAIDL");
 				int stateArg = parcel.readInt();
 				boolean stateFlag = parcel.readInt() != 0;
@@ -182,7 +182,7 @@ public interface ClientAIDL extends IInterface {
 				reply.writeNoException();
 				return true;
 
-			case 4: // '\004'
+			case 4:
 				parcel.enforceInterface("com.garbebex.sharkey.aidl.ClientAIDL");
 				int statusArg = parcel.readInt();
 				boolean statusFlag = parcel.readInt() != 0;
@@ -190,21 +190,20 @@ public interface ClientAIDL extends IInterface {
 				reply.writeNoException();
 				return true;
 
-			case 5: // '\005'
+			case 5:
 				parcel.enforceInterface("com.garbebex.sharkey.aidl.ClientAIDL");
 				boolean silent = parcel.readInt() != 0;
 				setSilentMode(silent);
 				reply.writeNoException();
 				return true;
 
-			// Value of IBinder.INTERFACE_TRANSACTION: it answers a descriptor query with the
-			// interface name and needs no token check.
-			case 1598968902:
+			// A descriptor query is answered with the interface name and needs no token check.
+			case IBinder.INTERFACE_TRANSACTION:
 				reply.writeString("com.garbebex.sharkey.aidl.ClientAIDL");
 				return true;
 			}
 			// Codes not handled above fall through to Binder's default handling.
-			return super.onTransact(i, parcel, reply, j);
+			return super.onTransact(transactionCode, parcel, reply, flags);
 		}
 	}
 }

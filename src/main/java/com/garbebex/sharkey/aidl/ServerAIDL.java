@@ -61,8 +61,7 @@ public interface ServerAIDL extends IInterface {
 					reply.readException();
 					// The result is read only after readException, matching the stub, which writes
 					// writeNoException before the value.
-					int i = reply.readInt();
-					return i;
+					return reply.readInt();
 				} finally {
 					reply.recycle();
 					parcel.recycle();
@@ -70,7 +69,7 @@ public interface ServerAIDL extends IInterface {
 			}
 
 			@Override
-			public final int transmit(int i, byte datas[]) throws RemoteException {
+			public final int transmit(int i, byte data[]) throws RemoteException {
 				Parcel parcel = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
@@ -78,11 +77,10 @@ public interface ServerAIDL extends IInterface {
 					parcel.writeInt(i);
 					// The int comes first and the byte array second; onTransact case 2 reads them
 					// in that order.
-					parcel.writeByteArray(datas);
+					parcel.writeByteArray(data);
 					remote.transact(2, parcel, reply, 0);
 					reply.readException();
-					int j = reply.readInt();
-					return j;
+					return reply.readInt();
 				} finally {
 					reply.recycle();
 					parcel.recycle();
@@ -133,8 +131,7 @@ public interface ServerAIDL extends IInterface {
 					parcel.writeInterfaceToken("com.garbebex.sharkey.aidl.ServerAIDL");
 					remote.transact(4, parcel, reply, 0);
 					reply.readException();
-					int i = reply.readInt();
-					return i;
+					return reply.readInt();
 				} finally {
 					reply.recycle();
 					parcel.recycle();
@@ -165,8 +162,7 @@ public interface ServerAIDL extends IInterface {
 					remote.transact(5, parcel, reply, 0);
 					reply.readException();
 					// Booleans come back as int 1 or 0; any non-zero value is true.
-					boolean flag = reply.readInt() != 0;
-					return flag;
+					return reply.readInt() != 0;
 				} finally {
 					reply.recycle();
 					parcel.recycle();
@@ -181,8 +177,7 @@ public interface ServerAIDL extends IInterface {
 					parcel.writeInterfaceToken("com.garbebex.sharkey.aidl.ServerAIDL");
 					remote.transact(6, parcel, reply, 0);
 					reply.readException();
-					boolean flag = reply.readInt() != 0;
-					return flag;
+					return reply.readInt() != 0;
 				} finally {
 					reply.recycle();
 					parcel.recycle();
@@ -197,8 +192,7 @@ public interface ServerAIDL extends IInterface {
 					parcel.writeInterfaceToken("com.garbebex.sharkey.aidl.ServerAIDL");
 					remote.transact(8, parcel, reply, 0);
 					reply.readException();
-					int i = reply.readInt();
-					return i;
+					return reply.readInt();
 				} finally {
 					reply.recycle();
 					parcel.recycle();
@@ -229,8 +223,7 @@ public interface ServerAIDL extends IInterface {
 					reply.readException();
 					// The map is rebuilt with the Proxy class's loader, so any value types it
 					// holds must be loadable by that loader.
-					Map map = reply.readHashMap(getClass().getClassLoader());
-					return map;
+					return reply.readHashMap(getClass().getClassLoader());
 				} finally {
 					reply.recycle();
 					parcel.recycle();
@@ -279,10 +272,10 @@ public interface ServerAIDL extends IInterface {
 		}
 
 		@Override
-		public boolean onTransact(int i, Parcel parcel, Parcel reply, int j)
+		public boolean onTransact(int transactionCode, Parcel parcel, Parcel reply, int flags)
 				throws RemoteException {
-			switch (i) {
-			case 1: // '\001'
+			switch (transactionCode) {
+			case 1:
 				parcel.enforceInterface("com.garbebex.sharkey.aidl.ServerAIDL");
 				// The received binder becomes a ClientAIDL proxy, or the local object if the
 				// client lives in this process.
@@ -292,7 +285,7 @@ public interface ServerAIDL extends IInterface {
 				reply.writeNoException();
 				return true;
 
-			case 2: // '\002'
+			case 2:
 				parcel.enforceInterface("com.garbebex.sharkey.aidl.ServerAIDL");
 				int k = parcel.readInt();
 				byte data[] = parcel.createByteArray();
@@ -303,21 +296,21 @@ public interface ServerAIDL extends IInterface {
 				reply.writeInt(result);
 				return true;
 
-			case 3: // '\003'
+			case 3:
 				parcel.enforceInterface("com.garbebex.sharkey.aidl.ServerAIDL");
 				int status = getStatus();
 				reply.writeNoException();
 				reply.writeInt(status);
 				return true;
 
-			case 4: // '\004'
+			case 4:
 				parcel.enforceInterface("com.garbebex.sharkey.aidl.ServerAIDL");
 				int level = getLevel();
 				reply.writeNoException();
 				reply.writeInt(level);
 				return true;
 
-			case 5: // '\005'
+			case 5:
 				parcel.enforceInterface("com.garbebex.sharkey.aidl.ServerAIDL");
 				boolean connected = isConnected();
 				reply.writeNoException();
@@ -325,41 +318,41 @@ public interface ServerAIDL extends IInterface {
 				reply.writeInt(((connected) ? 1 : 0));
 				return true;
 
-			case 6: // '\006'
+			case 6:
 				parcel.enforceInterface("com.garbebex.sharkey.aidl.ServerAIDL");
 				boolean enabled = isEnabled();
 				reply.writeNoException();
 				reply.writeInt(((enabled) ? 1 : 0));
 				return true;
 
-			case 7: // '\007'
+			case 7:
 				parcel.enforceInterface("com.garbebex.sharkey.aidl.ServerAIDL");
 				String appName = parcel.readString();
 				login(appName);
 				reply.writeNoException();
 				return true;
 
-			case 8: // '\b'
+			case 8:
 				parcel.enforceInterface("com.garbebex.sharkey.aidl.ServerAIDL");
 				int code = getCode();
 				reply.writeNoException();
 				reply.writeInt(code);
 				return true;
 
-			case 9: // '\t'
+			case 9:
 				parcel.enforceInterface("com.garbebex.sharkey.aidl.ServerAIDL");
 				reset();
 				reply.writeNoException();
 				return true;
 
-			case 10: // '\n'
+			case 10:
 				parcel.enforceInterface("com.garbebex.sharkey.aidl.ServerAIDL");
 				String alias = parcel.readString();
 				setAlias(alias);
 				reply.writeNoException();
 				return true;
 
-			case 11: // '\013'
+			case 11:
 				parcel.enforceInterface("com.garbebex.sharkey.aidl.ServerAIDL");
 				Map map = getProperties();
 				reply.writeNoException();
@@ -368,20 +361,19 @@ public interface ServerAIDL extends IInterface {
 				reply.writeMap(map);
 				return true;
 
-			case 12: // '\f'
+			case 12:
 				parcel.enforceInterface("com.garbebex.sharkey.aidl.ServerAIDL");
 				disconnect();
 				reply.writeNoException();
 				return true;
 
-			// Value of IBinder.INTERFACE_TRANSACTION: it returns the descriptor without a token
-			// check.
-			case 1598968902:
+			// A descriptor query returns the descriptor without a token check.
+			case IBinder.INTERFACE_TRANSACTION:
 				reply.writeString("com.garbebex.sharkey.aidl.ServerAIDL");
 				return true;
 			}
 			// Codes not handled above fall through to Binder's default handling.
-			return super.onTransact(i, parcel, reply, j);
+			return super.onTransact(transactionCode, parcel, reply, flags);
 		}
 	}
 }
