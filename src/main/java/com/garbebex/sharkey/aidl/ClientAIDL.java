@@ -11,15 +11,15 @@ import android.os.RemoteException;
  * with flags 0, so the caller blocks until the receiver returns.
  */
 public interface ClientAIDL extends IInterface {
-	abstract void notifyStateChanged(int i, boolean flag) throws RemoteException;
+	abstract void notifyChannelOpened(int channelId, boolean isSuccess) throws RemoteException;
 
-	abstract void notifyDataReceived(int i, byte data[], boolean flag) throws RemoteException;
+	abstract void notifyDataReceived(int id, byte data[], boolean isSuccess) throws RemoteException;
 
-	abstract void setPowerState(boolean flag) throws RemoteException;
+	abstract void notifyDeviceStateChanged(boolean connected) throws RemoteException;
 
-	abstract void notifyStatusChanged(int i, boolean flag) throws RemoteException;
+	abstract void notifyChannelClosed(int channelId, boolean isSuccess) throws RemoteException;
 
-	abstract void setSilentMode(boolean flag) throws RemoteException;
+	abstract void notifyDeviceReady(boolean ready) throws RemoteException;
 
 	/**
 	 * Each Proxy method and the matching onTransact case must share the same transaction code (1
@@ -34,7 +34,7 @@ public interface ClientAIDL extends IInterface {
 			}
 
 			@Override
-			public final void setPowerState(boolean driverState) throws RemoteException {
+			public final void notifyDeviceStateChanged(boolean connected) throws RemoteException {
 				Parcel parcel = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
@@ -43,7 +43,7 @@ public interface ClientAIDL extends IInterface {
 					parcel.writeInterfaceToken("com.garbebex.sharkey.aidl.ClientAIDL");
 					// Booleans travel as int 1 or 0, and the receiver treats any non-zero value as
 					// true.
-					parcel.writeInt(((driverState) ? 1 : 0));
+					parcel.writeInt(((connected) ? 1 : 0));
 					remote.transact(1, parcel, reply, 0);
 					// Rethrows an exception the remote side wrote in place of writeNoException.
 					reply.readException();
@@ -55,17 +55,17 @@ public interface ClientAIDL extends IInterface {
 			}
 
 			@Override
-			public final void notifyDataReceived(int i, byte data[], boolean flag)
+			public final void notifyDataReceived(int id, byte data[], boolean isSuccess)
 					throws RemoteException {
 				Parcel parcel = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					parcel.writeInterfaceToken("com.garbebex.sharkey.aidl.ClientAIDL");
-					parcel.writeInt(i);
+					parcel.writeInt(id);
 					// Written between the two ints, and onTransact case 2 must read it in this
 					// exact position.
 					parcel.writeByteArray(data);
-					parcel.writeInt(((flag) ? 1 : 0));
+					parcel.writeInt(((isSuccess) ? 1 : 0));
 					remote.transact(2, parcel, reply, 0);
 					reply.readException();
 				} finally {
@@ -75,13 +75,13 @@ public interface ClientAIDL extends IInterface {
 			}
 
 			@Override
-			public final void notifyStateChanged(int i, boolean flag) throws RemoteException {
+			public final void notifyChannelOpened(int channelId, boolean isSuccess) throws RemoteException {
 				Parcel parcel = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					parcel.writeInterfaceToken("com.garbebex.sharkey.aidl.ClientAIDL");
-					parcel.writeInt(i);
-					parcel.writeInt(((flag) ? 1 : 0));
+					parcel.writeInt(channelId);
+					parcel.writeInt(((isSuccess) ? 1 : 0));
 					remote.transact(3, parcel, reply, 0);
 					reply.readException();
 				} finally {
@@ -91,13 +91,13 @@ public interface ClientAIDL extends IInterface {
 			}
 
 			@Override
-			public final void notifyStatusChanged(int i, boolean flag) throws RemoteException {
+			public final void notifyChannelClosed(int channelId, boolean isSuccess) throws RemoteException {
 				Parcel parcel = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					parcel.writeInterfaceToken("com.garbebex.sharkey.aidl.ClientAIDL");
-					parcel.writeInt(i);
-					parcel.writeInt(((flag) ? 1 : 0));
+					parcel.writeInt(channelId);
+					parcel.writeInt(((isSuccess) ? 1 : 0));
 					remote.transact(4, parcel, reply, 0);
 					reply.readException();
 				} finally {
@@ -107,12 +107,12 @@ public interface ClientAIDL extends IInterface {
 			}
 
 			@Override
-			public final void setSilentMode(boolean silent) throws RemoteException {
+			public final void notifyDeviceReady(boolean ready) throws RemoteException {
 				Parcel parcel = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					parcel.writeInterfaceToken("com.garbebex.sharkey.aidl.ClientAIDL");
-					parcel.writeInt(((silent) ? 1 : 0));
+					parcel.writeInt(((ready) ? 1 : 0));
 					remote.transact(5, parcel, reply, 0);
 					reply.readException();
 				} finally {
@@ -159,8 +159,8 @@ public interface ClientAIDL extends IInterface {
 			switch (transactionCode) {
 			case 1:
 				parcel.enforceInterface("com.garbebex.sharkey.aidl.ClientAIDL");
-				boolean flag = parcel.readInt() != 0;
-				setPowerState(flag);
+				boolean connected = parcel.readInt() != 0;
+				notifyDeviceStateChanged(connected);
 				reply.writeNoException();
 				return true;
 
@@ -178,7 +178,7 @@ public interface ClientAIDL extends IInterface {
 				parcel.enforceInterface("com.garbebex.sharkey.aidl.ClientAIDL");
 				int stateArg = parcel.readInt();
 				boolean stateFlag = parcel.readInt() != 0;
-				notifyStateChanged(stateArg, stateFlag);
+				notifyChannelOpened(stateArg, stateFlag);
 				reply.writeNoException();
 				return true;
 
@@ -186,14 +186,14 @@ public interface ClientAIDL extends IInterface {
 				parcel.enforceInterface("com.garbebex.sharkey.aidl.ClientAIDL");
 				int statusArg = parcel.readInt();
 				boolean statusFlag = parcel.readInt() != 0;
-				notifyStatusChanged(statusArg, statusFlag);
+				notifyChannelClosed(statusArg, statusFlag);
 				reply.writeNoException();
 				return true;
 
 			case 5:
 				parcel.enforceInterface("com.garbebex.sharkey.aidl.ClientAIDL");
-				boolean silent = parcel.readInt() != 0;
-				setSilentMode(silent);
+				boolean ready = parcel.readInt() != 0;
+				notifyDeviceReady(ready);
 				reply.writeNoException();
 				return true;
 

@@ -10,9 +10,9 @@ import java.util.Map;
 
 /**
  * Service interface. Its transaction codes are 1 registerClient, 2 transmit, 3 getStatus, 4
- * getLevel, 5 isConnected, 6 isEnabled, 7 login, 8 getCode, 9 reset, 10 setAlias, 11 getProperties
- * and 12 disconnect. Proxy methods are declared in a different order from these codes, so pair
- * them with onTransact cases by number, not by position.
+ * closeChannel, 5 isConnected, 6 isEnabled, 7 login, 8 getCode, 9 reset, 10 setAlias, 11
+ * getProperties and 12 openFastChannel. Proxy methods are declared in a different order from these
+ * codes, so pair them with onTransact cases by number, not by position.
  */
 public interface ServerAIDL extends IInterface {
 	abstract void setAlias(String alias) throws RemoteException;
@@ -27,11 +27,11 @@ public interface ServerAIDL extends IInterface {
 
 	abstract boolean isConnected() throws RemoteException;
 
-	abstract int getLevel() throws RemoteException;
+	abstract int closeChannel() throws RemoteException;
 
 	abstract int transmit(int i, byte[] data) throws RemoteException;
 
-	abstract void disconnect() throws RemoteException;
+	abstract void openFastChannel() throws RemoteException;
 
 	abstract void reset() throws RemoteException;
 
@@ -124,7 +124,7 @@ public interface ServerAIDL extends IInterface {
 			}
 
 			@Override
-			public final int getLevel() throws RemoteException {
+			public final int closeChannel() throws RemoteException {
 				Parcel parcel = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
@@ -231,7 +231,7 @@ public interface ServerAIDL extends IInterface {
 			}
 
 			@Override
-			public final void disconnect() throws RemoteException {
+			public final void openFastChannel() throws RemoteException {
 				Parcel parcel = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
@@ -305,9 +305,9 @@ public interface ServerAIDL extends IInterface {
 
 			case 4:
 				parcel.enforceInterface("com.garbebex.sharkey.aidl.ServerAIDL");
-				int level = getLevel();
+				int requestId = closeChannel();
 				reply.writeNoException();
-				reply.writeInt(level);
+				reply.writeInt(requestId);
 				return true;
 
 			case 5:
@@ -363,7 +363,7 @@ public interface ServerAIDL extends IInterface {
 
 			case 12:
 				parcel.enforceInterface("com.garbebex.sharkey.aidl.ServerAIDL");
-				disconnect();
+				openFastChannel();
 				reply.writeNoException();
 				return true;
 

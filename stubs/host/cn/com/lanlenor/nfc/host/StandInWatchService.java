@@ -103,32 +103,32 @@ public class StandInWatchService extends ServerAIDL.Stub {
 	}
 
 	/**
-	 * Opens the fast APDU channel; reported through notifyStateChanged, or, while another app holds the
+	 * Opens the fast APDU channel; reported through notifyChannelOpened, or, while another app holds the
 	 * channel, through a device state update whose getStatus is -1.
 	 */
 	@Override
-	public void disconnect() {
+	public void openFastChannel() {
 		int id = ids.incrementAndGet();
 		later(c -> {
 			if (channelHeldElsewhere) {
-				c.setPowerState(true);
+				c.notifyDeviceStateChanged(true);
 				return;
 			}
 			channelOpen = connected;
-			c.notifyStateChanged(id, channelOpen);
+			c.notifyChannelOpened(id, channelOpen);
 		});
 	}
 
-	/** Closes the APDU channel; reported through notifyStatusChanged (failed while the link is down). */
+	/** Closes the APDU channel; reported through notifyChannelClosed (failed while the link is down). */
 	@Override
-	public int getLevel() {
+	public int closeChannel() {
 		int id = ids.incrementAndGet();
 		later(c -> {
 			boolean closed = connected;
 			if (closed) {
 				channelOpen = false;
 			}
-			c.notifyStatusChanged(id, closed);
+			c.notifyChannelClosed(id, closed);
 		});
 		return id;
 	}

@@ -123,7 +123,7 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 					case 1234:
 						WareApduExecutor.this.listener.onExecuteStart();
 						break;
-					// Also handles 14004 from notifyStateChanged, which reaches the listener as
+					// Also handles 14004 from notifyChannelOpened, which reaches the listener as
 					// 14003.
 					default:
 						listener.onExecuteFinish();
@@ -160,7 +160,7 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 				L.info("WareApduExecutor", "没有旧的通道，直接调用startrecharge，成功后再打开通道进入快速交互模式");
 
 				try {
-					WareApduExecutor.this.wareService.disconnect();
+					WareApduExecutor.this.wareService.openFastChannel();
 				} catch (RemoteException e) {
 					Message msg = WareApduExecutor.this.resultHandler.obtainMessage();
 					msg.what = 14003;
@@ -172,14 +172,14 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 	}
 
 	@Override
-	public final void notifyStateChanged(int channelType, boolean isSuccess) {
+	public final void notifyChannelOpened(int channelId, boolean isSuccess) {
 		Message msg;
 		// Cleared here, so only the first callback after a timeout is swallowed.
 		if (this.connectTimedOut) {
 			L.error("WareApduExecutor", "建立快速通道已经超时退出了");
 			this.connectTimedOut = false;
 		} else if (isSuccess) {
-			L.info("WareApduExecutor", "通道打开成功,id:" + channelType);
+			L.info("WareApduExecutor", "通道打开成功,id:" + channelId);
 			msg = this.resultHandler.obtainMessage();
 			msg.what = 1234;
 			this.resultHandler.sendMessage(msg);
@@ -187,7 +187,7 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 			this.listener.onChannelOpened(this.channelType);
 			this.channelOpened = true;
 		} else {
-			L.error("WareApduExecutor", "通道打开失败,id:" + channelType);
+			L.error("WareApduExecutor", "通道打开失败,id:" + channelId);
 			msg = this.resultHandler.obtainMessage();
 			msg.what = 14004;
 			this.resultHandler.sendMessage(msg);
@@ -235,14 +235,14 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 	}
 
 	@Override
-	public final void setPowerState(boolean open) throws RemoteException {
+	public final void notifyDeviceStateChanged(boolean connected) throws RemoteException {
 		if (this.connectTimedOut) {
 			L.error("WareApduExecutor", "建立快速通道已经超时退出了");
 			this.connectTimedOut = false;
 		} else {
 			L.info("WareApduExecutor", "onDeviceStateUpdate");
 			Message msg;
-			if (open) {
+			if (connected) {
 				L.error("WareApduExecutor", "连接穿戴设备|开启加速通道成功");
 				// A status of -1 is reported as 14006.
 				if (-1 == this.wareService.getStatus()) {
@@ -255,7 +255,7 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 				this.reopenPending = false;
 				this.channelOpened = false;
 				Log.e("WareApduExecutor", "断开穿戴设备连接|蓝牙关闭");
-				this.wareService.getLevel();
+				this.wareService.closeChannel();
 				msg = this.resultHandler.obtainMessage();
 				msg.what = 14007;
 				this.resultHandler.sendMessage(msg);
@@ -300,11 +300,11 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 				// The service calls back the client registered last: this one, also when its first
 				// connection found the watch off, or another screen registered since.
 				this.wareService.registerClient(this);
-				// An old channel is closed first. reopenPending makes notifyStatusChanged open the
+				// An old channel is closed first. reopenPending makes notifyChannelClosed open the
 				// fast channel once that close succeeds.
 				if (this.wareService.isEnabled()) {
 					L.info("WareApduExecutor", "有旧的通道存在,关闭旧通道");
-					this.wareService.getLevel();
+					this.wareService.closeChannel();
 					this.reopenPending = true;
 				} else {
 					this.openFastChannel();
@@ -350,7 +350,7 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 				L.info("WareApduExecutor", "-> " + command);
 				this.requestId = this.wareService.transmit(8, Utils.hexToBytes(command));
 				// Releases the class monitor until notifyDataReceived delivers the reply matching
-				// requestId or reports a failed reply. A notify from notifyStatusChanged also ends
+				// requestId or reports a failed reply. A notify from notifyChannelClosed also ends
 				// this wait.
 				WareApduExecutor.class.wait();
 				L.info("WareApduExecutor", "<- " + Utils.bytesToHex(this.responseData));
@@ -365,7 +365,7 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 			} catch (InterruptedException e) {
 				// Reached when the task is cancelled with interruption. The channel is closed
 				// before the interrupt is rethrown as an ApduException.
-				this.wareService.getLevel();
+				this.wareService.closeChannel();
 				throw new ApduException(e);
 			}
 
@@ -382,7 +382,7 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 		this.timeoutHandler.removeMessages(0);
 		if (this.wareService != null) {
 			try {
-				this.wareService.getLevel();
+				this.wareService.closeChannel();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -398,9 +398,9 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 	}
 
 	@Override
-	public final void notifyStatusChanged(int channelType, boolean isSuccess) throws RemoteException {
+	public final void notifyChannelClosed(int channelId, boolean isSuccess) throws RemoteException {
 		if (isSuccess) {
-			L.info("WareApduExecutor", "通道关闭成功,id:" + channelType);
+			L.info("WareApduExecutor", "通道关闭成功,id:" + channelId);
 			if (this.reopenPending) {
 				Log.d("WareApduExecutor", "重新打开通道");
 				// A request that ended meanwhile waits in runRequests for this close as well.
@@ -425,7 +425,7 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 				}
 			}
 		} else {
-			L.info("WareApduExecutor", "通道关闭失败,id:" + channelType);
+			L.info("WareApduExecutor", "通道关闭失败,id:" + channelId);
 			Message msg = this.resultHandler.obtainMessage();
 			msg.what = 14003;
 			this.resultHandler.sendMessage(msg);
@@ -438,8 +438,8 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 	}
 
 	@Override
-	public final void setSilentMode(boolean isSilentMode) {
-		if (isSilentMode) {
+	public final void notifyDeviceReady(boolean isReady) {
+		if (isReady) {
 			L.error("WareApduExecutor", "设备信息就绪");
 		} else {
 			L.error("WareApduExecutor", "还没有就绪");
@@ -484,11 +484,11 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 				Log.e("WareApduExecutor", e.toString());
 			} finally {
 				// Always closes the channel, even after an error, then holds the task until
-				// notifyStatusChanged reports the close, whether it succeeded or failed.
+				// notifyChannelClosed reports the close, whether it succeeded or failed.
 				synchronized (WareApduExecutor.class) {
 					try {
 						L.info("WareApduExecutor", "run方法执行完毕，关闭通道！");
-						WareApduExecutor.this.wareService.getLevel();
+						WareApduExecutor.this.wareService.closeChannel();
 						WareApduExecutor.class.wait();
 					} catch (Exception e) {
 						e.printStackTrace();
