@@ -222,7 +222,7 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 	}
 
 	@Override
-	public final void execute(ApduRequest apduCommand) {
+	public final void execute(ApduRequest request) {
 		// cancel(true) interrupts the worker, which ends a pending transceive wait.
 		if (this.apduTask != null && !this.apduTask.isCancelled()) {
 			this.apduTask.cancel(true);
@@ -231,7 +231,7 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 		this.apduTask = new WareApduExecutor.RunApduTask();
 		// The executor has one thread shared by all instances, so requests run one at a time in
 		// submit order.
-		this.apduTask.executeOnExecutor(executorService, new ApduRequest[] { apduCommand });
+		this.apduTask.executeOnExecutor(executorService, request);
 	}
 
 	@Override
@@ -318,8 +318,8 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 				if (service != null) {
 					intent.setPackage(service.serviceInfo.packageName);
 				}
-				// Flag 1 is Context.BIND_AUTO_CREATE. Opening continues in onServiceConnected.
-				isSucc = this.context.bindService(intent, this.serviceConnection, 1);
+				// Opening continues in onServiceConnected.
+				isSucc = this.context.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
 				this.serviceBound = isSucc;
 				if (!isSucc) {
 					L.error("WareApduExecutor", "绑定Sharkey的服务，失败");
@@ -345,7 +345,6 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 		// byte order, never 36864, and the call throws.
 		this.responseData = new byte[]{0, 1};
 		synchronized (WareApduExecutor.class) {
-			byte[] responseData;
 			try {
 				L.info("WareApduExecutor", "-> " + command);
 				this.requestId = this.wareService.transmit(8, Utils.hexToBytes(command));
@@ -361,15 +360,13 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 					throw new Exception(TransportUtils.bytesToHex(this.responseData));
 				}
 
-				responseData = this.responseData;
+				return this.responseData;
 			} catch (InterruptedException e) {
 				// Reached when the task is cancelled with interruption. The channel is closed
 				// before the interrupt is rethrown as an ApduException.
 				this.wareService.closeChannel();
 				throw new ApduException(e);
 			}
-
-			return responseData;
 		}
 	}
 
@@ -477,8 +474,7 @@ public class WareApduExecutor extends ClientAIDL.Stub implements ApduExecutor {
 					throw new WareOpenChannelException(14005);
 				}
 
-				ApduResponse response = apduRequests[0].execute(WareApduExecutor.this);
-				return response;
+				return apduRequests[0].execute(WareApduExecutor.this);
 			} catch (Exception e) {
 				this.error = e;
 				Log.e("WareApduExecutor", e.toString());
