@@ -37,14 +37,14 @@ public class CardRecordRequest extends ApduRequest {
         String cardNo = checkResponse.getCardNo();
         String disableDate = checkResponse.getValidDate();
         String enableDate = checkResponse.getValidDate();
-        String cRes = checkResponse.getBalance();
+        String cardBalance = checkResponse.getBalance();
         byte[] cmd = null;
         byte[] res = null;
         String balance = null;
         String effectiveDate = null;
         String expireDate = null;
         String type = null;
-        byte isVirtual;
+        byte kindFlag;
 
         List<TransportCard> records = new ArrayList<TransportCard>();
         TransportCard transportCard;
@@ -66,7 +66,7 @@ public class CardRecordRequest extends ApduRequest {
             }
             // Record layout used here: bytes 0-1 type code, 2-4 amount, 5-8 balance, 9 kind flag,
             // 16-19 card number, 20-22 expiry.
-            isVirtual = res[9];
+            kindFlag = res[9];
             balance = TransportUtils.readBytesAsInt(res, 5, 4) + "";
             // An all-zero or all-FF card number marks an empty slot, so the list holds 0 to 10
             // entries.
@@ -81,20 +81,19 @@ public class CardRecordRequest extends ApduRequest {
             effectiveDate = 0 + "";
             String typeCode = TransportUtils.readBytesAsInt(res, 0, 2) + "";
             // A kind flag of 6 or 9 gives type "2"; every other value gives "1".
-            type = isVirtual == 6 || isVirtual == 9 ? "2" : "1";
+            type = kindFlag == 6 || kindFlag == 9 ? "2" : "1";
             String recordAmount = TransportUtils.readBytesAsInt(res, 2, 3) + "";
             String tradeTime = TransportUtils.bytesToHexChars(res);
 
             transportCard = new TransportCard(recordCardNo, expireDate,
                     effectiveDate, typeCode, type, balance, recordAmount, tradeTime, cityCode);
             records.add(transportCard);
-            String formatLogStr = transportCard.toString();
 
-            L.info("ApduExecutor", formatLogStr);
+            L.info("ApduExecutor", transportCard.toString());
         }
 
         L.info("ApduExecutor", records.toString());
-        return new CardRecordResponse(cardNo, cRes,
+        return new CardRecordResponse(cardNo, cardBalance,
                 cityCode, records, enableDate,
                 disableDate, deposit);
 

@@ -51,14 +51,14 @@ public class CheckCardRequest extends ApduRequest {
         byte[] data = null;
 
         // 1 选MF
-        String cmdStrBefore = "00A40000023F00";
+        String command = "00A40000023F00";
         try {
-            res = executor.transceive(cmdStrBefore);
+            res = executor.transceive(command);
 
             checkResponse(res);
             // 1.1 读启用标识
-            cmdStrBefore = "00B0840901";
-            res = executor.transceive(cmdStrBefore);
+            command = "00B0840901";
+            res = executor.transceive(command);
 
             // 状态字须为9000
             if (TransportUtils.getLastTwoBytesAsInt(res) != 0x9000) {
@@ -180,28 +180,28 @@ public class CheckCardRequest extends ApduRequest {
             throw new CardInfoException(14004);//获取有效期错误
         }
 
-        boolean aFlag = false;
+        boolean notYetEnabled = false;
         try {
             // Both strings are compared as numbers, which orders dates only while both are
             // yyyyMMdd. The disable day itself still passes, because the test is strictly greater.
-            aFlag = Long.parseLong(currentDate) < Long
+            notYetEnabled = Long.parseLong(currentDate) < Long
                     .parseLong(enableDate);
         } catch (Exception e) {
             throw new CardInfoException(14007);
         }
-        if (aFlag) {
+        if (notYetEnabled) {
             throw new CardInfoException(14002);//卡片未开卡
         }
 
-        boolean bFlag;
+        boolean expired;
         try {
-            bFlag = new BigInteger(currentDate).intValue() > new BigInteger(
+            expired = new BigInteger(currentDate).intValue() > new BigInteger(
                     disableDate).intValue();
         } catch (Exception e) {
             throw new CardInfoException(14007);//有效期异常
         }
 
-        if (bFlag) {
+        if (expired) {
             throw new CardInfoException(14003);//卡片已过期
         }
 
@@ -327,11 +327,11 @@ public class CheckCardRequest extends ApduRequest {
             throw new CardInfoException(14007);//安全认证失败
         }
         data = TransportUtils.stripStatusWord(res);
-        byte[] am = new byte[3];
-        System.arraycopy(data, 3, am, 0, 3);
-        maxAmount = String.valueOf(TransportUtils.bytesToInt(am));
+        byte[] maxAmountBytes = new byte[3];
+        System.arraycopy(data, 3, maxAmountBytes, 0, 3);
+        maxAmount = String.valueOf(TransportUtils.bytesToInt(maxAmountBytes));
 
-        String tRes = TransportUtils.bytesToHex(res);
+        String resHex = TransportUtils.bytesToHex(res);
         int earlyBalance = 0;
         int latestBalance = 0;
         // Bytes 0-2 and 3-5 hold 24-bit values. A leading 0xFF is sign-extended with FF padding,
@@ -339,14 +339,14 @@ public class CheckCardRequest extends ApduRequest {
         if (res[0] == -1) {
             // 大于7FFFFF
             earlyBalance = new BigInteger("FFFFFFFFFF"
-                    + tRes.substring(0, 6), 16).intValue();
+                    + resHex.substring(0, 6), 16).intValue();
         } else {
             earlyBalance = Utils.readBalance(res, 0);
         }
         if (res[3] == -1) {
             // 大于7FFFFF
             latestBalance = new BigInteger("FFFFFFFFFF"
-                    + tRes.substring(6, 12), 16).intValue();
+                    + resHex.substring(6, 12), 16).intValue();
         } else {
             latestBalance = Utils.readBalance(res, 3);
         }
@@ -382,8 +382,8 @@ public class CheckCardRequest extends ApduRequest {
      * 读计数器的值
      */
     private static String readCount(byte[] data) {
-        byte[] reverseData = TransportUtils.stripStatusWord(data);
-        int result = TransportUtils.bytesToInt(reverseData);
+        byte[] countBytes = TransportUtils.stripStatusWord(data);
+        int result = TransportUtils.bytesToInt(countBytes);
         // Subtracting Integer.MIN_VALUE flips the sign bit, so 0x80000064 (-2147483548) becomes
         // 100. -1 is within range and stays -1.
         if ((result > 100000) || (result < -100000)) {
