@@ -98,8 +98,7 @@ public class ReLoadRequest extends ApduRequest {
 		request.setSessionId(userInfo.getSessionId());
 
 		try {
-			DelayRechargeQueryResponse response = ContentManager.getInstance().requestDelayRechargeQuery(request);
-			return response;
+			return ContentManager.getInstance().requestDelayRechargeQuery(request);
 		} catch (MyHttpException e) {
 			e.printStackTrace();
 			throw new ReloadException(e.getCode(), e.getMessage());
@@ -114,7 +113,7 @@ public class ReLoadRequest extends ApduRequest {
 	 * Any card error maps to 13015 and any server error to 13010.
 	 */
 	private RepairTransferResponse2 writeCardBlocks(RepairTransferResponse1 response,
-			ApduExecutor com) throws ReloadException {
+			ApduExecutor executor) throws ReloadException {
 		L.info(TAG, "补圈存起始BQC1循环写卡");
 		String hostFlowNo = response.getHostFlowNo();
 		String sysDateTime = response.getSysDateTime();
@@ -133,7 +132,7 @@ public class ReLoadRequest extends ApduRequest {
 			String apduCmd = tlvList.get(i).getValue();
 			String tag = tlvList.get(i).getTag();
 			try {
-				byte[] resp = com.transceive(apduCmd);
+				byte[] resp = executor.transceive(apduCmd);
 				checkResponse(resp);
 				if ("00".equals(tag)) {
 					// Tag 00 sends back only the last two response bytes as hex.
@@ -160,7 +159,6 @@ public class ReLoadRequest extends ApduRequest {
 		String apduResp=sb2.toString();
 		// Two hex characters make one byte, so the packet length is half the string length.
 		apduPacLen = String.valueOf(apduResp.length() / 2);
-		String txnType = this.txnType;
 
 		RepairTransferRequest2 request2 = new RepairTransferRequest2();
 		request2.setFunCode("BQC2");
@@ -225,7 +223,7 @@ public class ReLoadRequest extends ApduRequest {
 				String apduCmd = tlvList2.get(j).getValue();
 				String tag = tlvList2.get(j).getTag();
 				try {
-					byte[] resp = com.transceive(apduCmd);
+					byte[] resp = executor.transceive(apduCmd);
 					checkResponse(resp);
 					if ("00".equals(tag)) {
 						String respStr = Integer.toHexString(TransportUtils.getLastTwoBytesAsInt(resp));
@@ -267,8 +265,8 @@ public class ReLoadRequest extends ApduRequest {
 		return "0" + s;
 	}
 
-	private static void postTransferEvent(int id) {
-		EventBus.getDefault().post(new TransferEvent(id));
+	private static void postTransferEvent(int progress) {
+		EventBus.getDefault().post(new TransferEvent(progress));
 	}
 
 	private RepairRechargeResponse1 requestRepairRecharge()
@@ -339,7 +337,7 @@ public class ReLoadRequest extends ApduRequest {
 	/**
 	 * Applies BCZ1, runs its script on the card, then loops BCZ2 until the server answers 4020.
 	 */
-	private void executeRepairRecharge(ApduExecutor com)
+	private void executeRepairRecharge(ApduExecutor executor)
 			throws ReloadException {
 		L.info(TAG, "补充值申请起始");
 		RepairRechargeResponse1 repairRechargeResponse1 = requestRepairRecharge();
@@ -358,7 +356,7 @@ public class ReLoadRequest extends ApduRequest {
 				String apduCmd = tlvList.get(i).getValue();
 				String tag = tlvList.get(i).getTag();
 				try {
-					byte[] resp = com.transceive(apduCmd);
+					byte[] resp = executor.transceive(apduCmd);
 					if ("00".equals(tag)) {
 						String respStr = Integer.toHexString(TransportUtils.getLastTwoBytesAsInt(resp));
 						sb2.append(padHexLength(Integer
@@ -453,7 +451,7 @@ public class ReLoadRequest extends ApduRequest {
 					String apduCmd2 = tlvList2.get(j).getValue();
 					String tag = tlvList2.get(j).getTag();
 					try {
-						byte[] resp = com.transceive(apduCmd2);
+						byte[] resp = executor.transceive(apduCmd2);
 						checkResponse(resp);
 						if ("00".equals(tag)) {
 							String respStr = Integer
@@ -548,13 +546,13 @@ public class ReLoadRequest extends ApduRequest {
 	 * Selects the master file to read the card wallet, then application 1001 to read the
 	 * application wallet.
 	 */
-	private static String readCardBalance(ApduExecutor com)
+	private static String readCardBalance(ApduExecutor executor)
 			throws ReloadException {
 		try {
 			// 选公共卡
-			com.transceive("00A40000023F00");
+			executor.transceive("00A40000023F00");
 			// 读卡片电子钱包余额
-			byte[] resp2 = com.transceive("00B0850504");
+			byte[] resp2 = executor.transceive("00B0850504");
 			checkResponse(resp2);
 			String amt1 = parseBalance(resp2);
 			// A negative card-wallet balance, or both balances above zero, is rejected. Any
@@ -563,19 +561,19 @@ public class ReLoadRequest extends ApduRequest {
 				throw new CardInfoException(14006);
 			}
 			// 读应用电子钱包余额
-			com.transceive("00A40000021001");
-			byte[] resp3 = com.transceive("805C000204");
+			executor.transceive("00A40000021001");
+			byte[] resp3 = executor.transceive("805C000204");
 			String amt2 = parseBalance(resp3);
 			if (Integer.parseInt(amt1) > 0&&Integer.parseInt(amt2) > 0) {
 				throw new CardInfoException(14006);
 			}
 			// 应用电子钱包余额减去卡片电子钱包余额
-			String integer20 = String
+			String cardBalance = String
 					.valueOf(Integer.valueOf(amt2) - Integer.valueOf(amt1));
 
-			L.info(TAG, "cardBalance:" + integer20);
-			ContentManager.getInstance().setMemoryString(integer20);
-			return integer20;
+			L.info(TAG, "cardBalance:" + cardBalance);
+			ContentManager.getInstance().setMemoryString(cardBalance);
+			return cardBalance;
 		} catch (Exception e) {
 			e.printStackTrace();
 			L.info(TAG, "补充值读取卡片余额失败");
@@ -586,14 +584,14 @@ public class ReLoadRequest extends ApduRequest {
 	}
 
 	@Override
-	public final ApduResponse execute(ApduExecutor com) throws ReloadException {
+	public final ApduResponse execute(ApduExecutor executor) throws ReloadException {
 		L.info(TAG, "进入补充值");
 
 		try {
 			// 选MF
-			com.transceive("00A40000023F00");
+			executor.transceive("00A40000023F00");
 			// 读取卡号8字节
-			byte[] resp = com.transceive("00B0840008");
+			byte[] resp = executor.transceive("00B0840008");
 			checkResponse(resp);
 			cardNoRead = TransportUtils
 					.bytesToHex(TransportUtils.stripStatusWord(resp));
@@ -627,7 +625,7 @@ public class ReLoadRequest extends ApduRequest {
 		if (response2 == null) {
 
 			if (isRepair) {
-				executeRepairRecharge(com);
+				executeRepairRecharge(executor);
 			} else {
 				L.info(TAG,"state:"+ transInfo.getState());
 
@@ -662,7 +660,7 @@ public class ReLoadRequest extends ApduRequest {
 						
 						// 补充值申请+可以继续进行补圈存
 						L.info(TAG, "后台返回5000/list为空/0000且list中第一个记录的auditstat=4");
-						executeRepairRecharge(com);
+						executeRepairRecharge(executor);
 						
 					} else if ("0000".equals(rspCode) 
 							 && "0".equals(reparList.get(0).getAuditState())) {
@@ -709,12 +707,12 @@ public class ReLoadRequest extends ApduRequest {
 			RepairTransferResponse1 response1 = requestRepairTransfer();
 			postTransferEvent(70);
 			L.info(TAG, "补圈存后续");
-			response2 = writeCardBlocks(response1, com);
+			response2 = writeCardBlocks(response1, executor);
 			ContentManager.getInstance().setRepairTransferResponse(response2);
 		}
 		postTransferEvent(85);
 		L.info(TAG, "补圈存后续结束，读取卡片余额");
-		readCardBalance(com);
+		readCardBalance(executor);
 		L.info(TAG, "补圈存确认");
 		try {
 			L.info(TAG, "补圈存确认BQC3");
