@@ -40,10 +40,10 @@ public class CardRecordRequest extends ApduRequest {
         String cardBalance = checkResponse.getBalance();
         byte[] cmd = null;
         byte[] res = null;
-        String balance = null;
+        String amount = null;
         String effectiveDate = null;
-        String expireDate = null;
-        String type = null;
+        String tradeTime = null;
+        String transType = null;
         byte kindFlag;
 
         List<TransportCard> records = new ArrayList<TransportCard>();
@@ -64,29 +64,29 @@ public class CardRecordRequest extends ApduRequest {
                 e1.printStackTrace();
                 throw new CardInfoException(14007);//交易记录获取异常
             }
-            // Record layout used here: bytes 0-1 type code, 2-4 amount, 5-8 balance, 9 kind flag,
-            // 16-19 card number, 20-22 expiry.
+            // Record layout used here: bytes 0-1 serial number, 2-4 overdraft, 5-8 amount, 9 kind flag,
+            // 10-15 terminal number, 16-19 date, 20-22 time.
             kindFlag = res[9];
-            balance = TransportUtils.readBytesAsInt(res, 5, 4) + "";
-            // An all-zero or all-FF card number marks an empty slot, so the list holds 0 to 10
+            amount = TransportUtils.readBytesAsInt(res, 5, 4) + "";
+            // An all-zero or all-FF date marks an empty slot, so the list holds 0 to 10
             // entries.
-            if (formatCardNo(res).equals("00000000") || formatCardNo(res).equals(
+            if (formatTradeDate(res).equals("00000000") || formatTradeDate(res).equals(
                     "FFFFFFFF")) {
                 continue;
             }
-            String recordCardNo = formatCardNo(res);
+            String tradeDate = formatTradeDate(res);
             // Three bytes print as hex, e.g. 0x21 0x03 0x15 gives "210315".
-            expireDate = String.format("%02X%02X%02X", res[20], res[21],
+            tradeTime = String.format("%02X%02X%02X", res[20], res[21],
                     res[22]);
             effectiveDate = 0 + "";
-            String typeCode = TransportUtils.readBytesAsInt(res, 0, 2) + "";
+            String serialNo = TransportUtils.readBytesAsInt(res, 0, 2) + "";
             // A kind flag of 6 or 9 gives type "2"; every other value gives "1".
-            type = kindFlag == 6 || kindFlag == 9 ? "2" : "1";
-            String recordAmount = TransportUtils.readBytesAsInt(res, 2, 3) + "";
-            String tradeTime = TransportUtils.bytesToHexChars(res);
+            transType = kindFlag == 6 || kindFlag == 9 ? "2" : "1";
+            String overdraft = TransportUtils.readBytesAsInt(res, 2, 3) + "";
+            String terminalNo = TransportUtils.bytesToHexChars(res);
 
-            transportCard = new TransportCard(recordCardNo, expireDate,
-                    effectiveDate, typeCode, type, balance, recordAmount, tradeTime, cityCode);
+            transportCard = new TransportCard(tradeDate, tradeTime,
+                    effectiveDate, serialNo, transType, amount, overdraft, terminalNo, cityCode);
             records.add(transportCard);
 
             L.info("ApduExecutor", transportCard.toString());
@@ -102,7 +102,7 @@ public class CardRecordRequest extends ApduRequest {
     /**
      * Needs at least 20 bytes and yields eight upper-case hex digits.
      */
-    private static String formatCardNo(byte[] data) {
+    private static String formatTradeDate(byte[] data) {
         return String.format("%02X%02X%02X%02X", data[16], data[17],
                 data[18], data[19]);
     }
