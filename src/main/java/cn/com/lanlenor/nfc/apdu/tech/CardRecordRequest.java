@@ -32,7 +32,7 @@ public class CardRecordRequest extends ApduRequest {
         // results supply the card-level fields of the response.
         new CheckCardRequest();
         CheckCardResponse checkResponse = CheckCardRequest.checkCard(executor);
-        String cityCode = checkResponse.getCityCode();
+        String dailyLimit = checkResponse.getDailyLimit();
         String deposit = checkResponse.getDeposit();
         String cardNo = checkResponse.getCardNo();
         String disableDate = checkResponse.getValidDate();
@@ -86,7 +86,7 @@ public class CardRecordRequest extends ApduRequest {
             String terminalNo = TransportUtils.bytesToHexChars(res);
 
             transportCard = new TransportCard(tradeDate, tradeTime,
-                    effectiveDate, serialNo, transType, amount, overdraft, terminalNo, cityCode);
+                    effectiveDate, serialNo, transType, amount, overdraft, terminalNo, dailyLimit);
             records.add(transportCard);
 
             L.info("ApduExecutor", transportCard.toString());
@@ -94,7 +94,7 @@ public class CardRecordRequest extends ApduRequest {
 
         L.info("ApduExecutor", records.toString());
         return new CardRecordResponse(cardNo, cardBalance,
-                cityCode, records, enableDate,
+                dailyLimit, records, enableDate,
                 disableDate, deposit);
 
     }

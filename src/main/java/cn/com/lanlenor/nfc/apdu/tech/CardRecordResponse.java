@@ -13,7 +13,7 @@ public class CardRecordResponse implements ApduResponse {
 
     private String cardNo; // 卡号
     private String balance; // 余额
-    private String issuerCode; // 发卡城市代码
+    private String dailyLimit; // 每日余限（元）
     /**
      * Only the full constructor sets this to true. The no-argument constructor leaves it false and
      * every field null.
@@ -43,13 +43,13 @@ public class CardRecordResponse implements ApduResponse {
     public CardRecordResponse() {
     }
 
-    public CardRecordResponse(String cardNo, String balance, String issuerCode,
+    public CardRecordResponse(String cardNo, String balance, String dailyLimit,
                               List<TransportCard> records, String enableDate,
                               String disableDate, String deposit) {
         this.valid = true;
         this.cardNo = cardNo;
         this.balance = balance;
-        this.issuerCode = issuerCode;
+        this.dailyLimit = dailyLimit;
         // The list is stored by reference, so later changes to the caller's list show through
         // getRecords.
         this.records = records;
@@ -66,8 +66,8 @@ public class CardRecordResponse implements ApduResponse {
         return balance;
     }
 
-    public final String getIssuerCode() {
-        return issuerCode;
+    public final String getDailyLimit() {
+        return dailyLimit;
     }
 
     public final List<TransportCard> getRecords() {

@@ -248,16 +248,16 @@ public class CheckCardRequest extends ApduRequest {
 
         //获取充值金额
         String current = readCount(res);
-        // Counter and purse value may not both be positive. The recharge amount is current minus
-        // num, e.g. 0 and 500 give "-500".
+        // Counter and purse value may not both be positive. The card balance is current minus num,
+        // e.g. 0 and 500 give "-500".
         if (Integer.parseInt(num) > 0 && Integer.parseInt(current) > 0) {
             throw new CardInfoException(14006);
         }
-        String rechargeAmount = String.valueOf(
+        String cardBalance = String.valueOf(
                 Integer.valueOf(current) - Integer.valueOf(num));
 
         //9.获取卡可用余额
-        String balance = "";
+        String dailyLimit = "";
 
         //10.卡片安全验证
         try {
@@ -312,8 +312,8 @@ public class CheckCardRequest extends ApduRequest {
             limitAmountInt = 0;
         }
 
-        // The balance returned is this daily limit, not the purse value.
-        balance = TransportUtils.fenToYuan(String.valueOf(limitAmountInt));
+        // Returned in yuan, while the card balance is in fen.
+        dailyLimit = TransportUtils.fenToYuan(String.valueOf(limitAmountInt));
         // 获取有效期
         effectiveDate = formatDate(TransportUtils.bytesToHex(data));
 
@@ -362,10 +362,10 @@ public class CheckCardRequest extends ApduRequest {
         }
 
         ContentManager.getInstance();
-        // As a side effect, the recharge amount is stored in ContentManager before returning.
-        ContentManager.setMemoryString(rechargeAmount);
-        return new CheckCardResponse(rechargeAmount,
-                balance, cardNo, num, effectiveDate, originalBalance);
+        // As a side effect, the card balance is stored in ContentManager before returning.
+        ContentManager.setMemoryString(cardBalance);
+        return new CheckCardResponse(cardBalance,
+                dailyLimit, cardNo, num, effectiveDate, originalBalance);
     }
 
     /**

@@ -9,16 +9,16 @@ import cn.com.lanlenor.nfc.apdu.ApduResponse;
 public class CheckCardResponse implements ApduResponse {
 
     private String balance; // 余额（分）
-    private String cityCode; // 每日余限（元），读卡页作余限显示
+    private String dailyLimit; // 每日余限（元），读卡页作余限显示
     private String cardNo; // 卡号
     private String cardSerial; // 卡片计数
     private String validDate; // 限额日期
     private String deposit; // 押金（分）
 
-    public CheckCardResponse(String balance, String cityCode, String cardNo,
+    public CheckCardResponse(String balance, String dailyLimit, String cardNo,
                              String cardSerial, String validDate, String deposit) {
         this.balance = balance;
-        this.cityCode = cityCode;
+        this.dailyLimit = dailyLimit;
         this.cardNo = cardNo;
         this.cardSerial = cardSerial;
         this.validDate = validDate;
@@ -29,8 +29,8 @@ public class CheckCardResponse implements ApduResponse {
         return balance;
     }
 
-    public final String getCityCode() {
-        return cityCode;
+    public final String getDailyLimit() {
+        return dailyLimit;
     }
 
     public final String getCardNo() {

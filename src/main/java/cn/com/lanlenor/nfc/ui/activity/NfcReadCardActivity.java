@@ -264,7 +264,7 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 			float leftLimit = 0;
 
 			// 余限
-			Float balancelimit = Float.parseFloat(cardRecordResponse.getIssuerCode());
+			Float balancelimit = Float.parseFloat(cardRecordResponse.getDailyLimit());
 			// Unlike balance and deposit, the limit is shown without dividing by 100.
 			limitText.setText(String.format("%.2f", balancelimit));
 
