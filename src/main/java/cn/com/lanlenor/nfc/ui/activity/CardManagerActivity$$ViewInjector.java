@@ -21,11 +21,11 @@ public class CardManagerActivity$$ViewInjector {
     // same way.
     view = finder.findRequiredView(source, R.id.rlv_header_left, "field 'mIvBack' and method 'onClick'");
     target.mIvBack = (RelativeLayout) view;
-    view.setOnClickListener(new CardManagerActivity$$ViewInjector$1(target));
+    view.setOnClickListener(new BackLayoutClickListener(target));
     target.mIvNoCard = (ImageView) finder.findRequiredView(source, R.id.iv_nocard, "field 'mIvNoCard'");
     view = finder.findRequiredView(source, R.id.iv_back, "field 'mBack' and method 'onClick'");
     target.mBack = (ImageView) view;
-    view.setOnClickListener(new CardManagerActivity$$ViewInjector$2(target));
+    view.setOnClickListener(new BackImageClickListener(target));
     target.mListViewCard = (ListView) finder.findRequiredView(source, R.id.lv_mycard, "field 'mListViewCard'");
   }
 
@@ -38,5 +38,35 @@ public class CardManagerActivity$$ViewInjector {
     target.mIvNoCard = null;
     target.mBack = null;
     target.mListViewCard = null;
+  }
+
+  /**
+   * Forwards clicks on the header back layout to the activity's onClick.
+   */
+  static class BackLayoutClickListener implements View.OnClickListener {
+    private final CardManagerActivity activity;
+
+    BackLayoutClickListener(CardManagerActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override public void onClick(View view) {
+      activity.onClick(view);
+    }
+  }
+
+  /**
+   * Forwards clicks on the back image to the activity's onClick.
+   */
+  static class BackImageClickListener implements View.OnClickListener {
+    private final CardManagerActivity activity;
+
+    BackImageClickListener(CardManagerActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override public void onClick(View view) {
+      activity.onClick(view);
+    }
   }
 }

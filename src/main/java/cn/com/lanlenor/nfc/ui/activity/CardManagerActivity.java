@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -77,8 +78,8 @@ public class CardManagerActivity extends NfcBaseActivity implements
         mListViewCard.setAdapter(adapter);
         mListViewCard.setDivider(new ColorDrawable(Color.WHITE));
         mListViewCard.setDividerHeight(10);
-        footerView.setOnClickListener(new CardManagerActivity$1(this));
-        mListViewCard.setOnItemClickListener(new CardManagerActivity$2(this));
+        footerView.setOnClickListener(new AddCardClickListener(this));
+        mListViewCard.setOnItemClickListener(new UnbindItemClickListener(this));
     }
 
     @Override
@@ -264,6 +265,79 @@ public class CardManagerActivity extends NfcBaseActivity implements
         if (requestCode == 1 && resultCode == RESULT_OK) {
             loadData(1);
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Footer click opens AddCardActivity with request code 1, and onActivityResult checks that code
+     * before reloading the list.
+     */
+    static class AddCardClickListener implements View.OnClickListener {
+        final CardManagerActivity activity;
+
+        AddCardClickListener(CardManagerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            Intent intent = new Intent(activity, AddCardActivity.class);
+            activity.startActivityForResult(intent, 1);
+        }
+    }
+
+    /**
+     * On an item click, records the tapped card's number and check number, then asks for confirmation
+     * before unbinding.
+     */
+    static class UnbindItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+
+        final CardManagerActivity activity;
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // Nothing happens while no cards are loaded.
+            if (activity.cards != null && activity.cards.size() != 0) {
+                activity.cardno = activity.cards.get(position).getCardNo();
+                activity.checkNo = activity.cards.get(position).getCardchkno();
+                // A non-blank check number gives checkFlag "1" and a blank one gives "0". checkCardNo
+                // later recomputes both from the length of the number with the check number appended.
+                if (activity.checkNo.trim().length() > 0) {
+                    activity.checkFlag = "1";
+                } else {
+                    activity.checkFlag = "0";
+                }
+                activity.showTwoButtonDialog("\u662F\u5426\u786E\u5B9A\u89E3\u7ED1\u6B64\u5361\u7247\uFF1F",
+                        new UnbindConfirmClickListener(this, position), null);
+            }
+        }
+
+        UnbindItemClickListener(CardManagerActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * Confirm button of the unbind dialog. position indexes the cards list as it stood when the item
+     * was tapped.
+     */
+    static class UnbindConfirmClickListener implements View.OnClickListener {
+
+        final UnbindItemClickListener outer;
+        private final int position;
+
+        @Override
+        public void onClick(View view) {
+            outer.activity.bindCardCustId = outer.activity.cards.get(position).getBindCardCustomerId();
+            // The number with its check number appended is split again by checkCardNo. If its length is
+            // invalid, the unbind stops here after checkCardNo shows its error.
+            if(outer.activity.checkCardNo(outer.activity.cardno + outer.activity.checkNo))
+                outer.activity.loadData(2);
+        }
+
+        UnbindConfirmClickListener(UnbindItemClickListener outer, int position) {
+            this.outer = outer;
+            this.position = position;
         }
     }
 }
