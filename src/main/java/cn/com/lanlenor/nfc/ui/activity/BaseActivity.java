@@ -118,7 +118,6 @@ public abstract class BaseActivity extends FragmentActivity {
 
     protected final void showLoadingDialog(String msg) {
         if (dialog == null || !dialog.isShowing()) {
-            new UIUtils();
             dialog = UIUtils.showMessageDialog(this, msg);
         }
     }

@@ -79,7 +79,6 @@ public class MyVoucherActivity extends BaseTitleActivity implements View.OnClick
 		buyButton = (TextView) findViewById(R.id.myvoucher_buy);
 		buyButton.setOnClickListener(this);
 		findViewById(R.id.myvoucher_createequipment).setOnClickListener(this);
-		 findViewById(R.id.myvoucher_footer);
 
 		// Inflated without a parent so each view can be attached to the list as a header or
 		// footer.

@@ -491,12 +491,10 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 					showMessage("补充值出现异常，请重新点击补充值进行补充。");
 					break;
 				case 13014:// 重新组装聚集请求，再次打开卡通道
-					ContentManager.getInstance();
 					UserInfo userInfo = ContentManager.getFileUserInfo();
 					String txnType = selectedTrans.getTxnType();
 					String payChann = "28563975295672107638";
 					String txnAmt = selectedTrans.getAmt();
-					ContentManager.getInstance();
 					String imsi = ContentManager.getMemoryString2();
 					String sessionId = userInfo.getSessionId();
 					String customerId = userInfo.getCustomerId();

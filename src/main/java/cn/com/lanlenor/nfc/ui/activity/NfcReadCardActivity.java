@@ -413,8 +413,6 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 				CardRechargeResponse rechargeResponse = (CardRechargeResponse) model;
 				if ("2602".equals(rechargeResponse.getFunCode())) {
 					if ("0000".equals(rechargeResponse.getRetCode())) {
-						rechargeResponse.getCmpayUrl();
-						rechargeResponse.getMethod();
 						// Only trade type "09" is handled. Other types leave without further
 						// action.
 						if ("09".equals(tradeType)) {// 微信支付

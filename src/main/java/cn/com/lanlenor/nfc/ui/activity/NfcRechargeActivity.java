@@ -757,7 +757,6 @@ public class NfcRechargeActivity extends NfcBaseActivity
 							rate = b.setScale(2, BigDecimal.ROUND_HALF_UP)
 									.floatValue();
 							exchangeRate = rate;
-							b.setScale(2, BigDecimal.ROUND_HALF_UP);
 
 							HFLimitRequest limitRequest = createHFLimitRequest();
 

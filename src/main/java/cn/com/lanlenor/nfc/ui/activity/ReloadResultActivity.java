@@ -133,7 +133,6 @@ public class ReloadResultActivity extends NfcBaseActivity implements View.OnClic
 		switch (view.getId()) {
 		case R.id.reload_result_confirm:
 		case R.id.title_center_imageview_icon:
-			ContentManager.getInstance();
 			ContentManager.setRepairTransferResponse(null);
 			setResult(Activity.RESULT_OK);
 			finish();
@@ -148,7 +147,6 @@ public class ReloadResultActivity extends NfcBaseActivity implements View.OnClic
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			ContentManager.getInstance();
 			ContentManager.setRepairTransferResponse(null);
 			setResult(Activity.RESULT_OK);
 			finish();

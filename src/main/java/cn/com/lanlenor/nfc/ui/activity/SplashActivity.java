@@ -27,7 +27,6 @@ public class SplashActivity extends BaseActivity implements OnLoadListener, Anim
 	protected final void setContentLayout() {
 		setContentView(R.layout.activity_splash);
 		// 内存中保存是否有NFC功能标识
-		ContentManager.getInstance();
 		ContentManager.setMemoryFlag((((NfcManager) getSystemService("nfc")).getDefaultAdapter() != null));
 	}
 
@@ -77,13 +76,11 @@ public class SplashActivity extends BaseActivity implements OnLoadListener, Anim
 			req.setFunCode("YYCSH");
 			req.setReqDate(dateTime[0]);
 			req.setReqTime(dateTime[1]);
-			ContentManager.getInstance();
 			req.setImei(ContentManager.getMemoryString2());
 			req.setCalled("SPBMAC");
 			req.setLongitude("0");
 			req.setLatitude("0");
 
-			ContentManager.getInstance();
 			response = ContentManager.requestAppInit(req);
 			break;
 		}
@@ -96,7 +93,6 @@ public class SplashActivity extends BaseActivity implements OnLoadListener, Anim
 		if (model instanceof AppInitResponse) {
 			AppInitResponse resp = (AppInitResponse) model;
 			if ("YYCSH".equals(resp.getFunCode()) && "0000".equals(resp.getRetCode())) {
-				ContentManager.getInstance();
 				ContentManager.setAppInitResponse(resp);
 			}
 		}
@@ -124,7 +120,6 @@ public class SplashActivity extends BaseActivity implements OnLoadListener, Anim
 	 */
 	@Override
 	public void onAnimationEnd(final Animation animation) {
-		ContentManager.getInstance();
 		hasAccount = ContentManager.isFileFlagSet2();
 		if (hasAccount) {
 			Intent intent = new Intent(this, MainActivity.class);
@@ -132,7 +127,6 @@ public class SplashActivity extends BaseActivity implements OnLoadListener, Anim
 			finish();
 		} else {
 			// 清空文件
-			ContentManager.getInstance();
 			ContentManager.clearFile();
 
 			Intent intent = new Intent(this, GuideActivity.class);

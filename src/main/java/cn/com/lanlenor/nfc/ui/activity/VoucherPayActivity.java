@@ -147,7 +147,6 @@ public class VoucherPayActivity extends BaseHttpActivity {
 
 		orderInfo = (OrderInfo) getIntent().getSerializableExtra("OrderInfo");
 
-		ContentManager.getInstance();
 		userInfo = ContentManager.getFileUserInfo();
 
 		wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
@@ -172,7 +171,6 @@ public class VoucherPayActivity extends BaseHttpActivity {
 
 		// 将WebView引用传递给对应对象
 		WebView mWebView = this.webView;
-		String url = orderInfo.url;
 
 		mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
 		mWebView.getSettings().setJavaScriptEnabled(true);
