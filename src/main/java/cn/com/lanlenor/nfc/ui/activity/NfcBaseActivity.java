@@ -38,7 +38,7 @@ public abstract class NfcBaseActivity extends BaseActivity implements ApduExecut
 	protected IsoDep isoDep;
 	protected ApduExecutor apduExecutor;
 	protected ApduExecutorListener apduListener;
-	protected Context context2;
+	protected Context activityContext;
 
 	protected PopupWindow popupWindow;
 
@@ -101,7 +101,7 @@ public abstract class NfcBaseActivity extends BaseActivity implements ApduExecut
 	protected final void startCardOperation(boolean animated) {
 		if (!shouldShowPopup()) {
 			if (apduExecutor == null || !apduExecutor.isConnected()) {
-				apduExecutor = new WareApduExecutor(context2, apduListener);
+				apduExecutor = new WareApduExecutor(activityContext, apduListener);
 				executeApdu();
 			}
 		} else {
@@ -115,7 +115,7 @@ public abstract class NfcBaseActivity extends BaseActivity implements ApduExecut
 					public void onClick(View v) {
 						dismissPopup();
 						if (apduExecutor == null || !apduExecutor.isConnected()) {
-							apduExecutor = new WareApduExecutor(context2, apduListener);
+							apduExecutor = new WareApduExecutor(activityContext, apduListener);
 							executeApdu();
 						}
 					}
@@ -134,7 +134,7 @@ public abstract class NfcBaseActivity extends BaseActivity implements ApduExecut
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activityClass = getActivityClass();
-		context2 = this;
+		activityContext = this;
 		apduListener = this;
 
 		nfcAdapter = NfcAdapter.getDefaultAdapter(this);
@@ -163,13 +163,13 @@ public abstract class NfcBaseActivity extends BaseActivity implements ApduExecut
 
 			// Matches any tech-discovered tag of any MIME type. techLists then restricts dispatch
 			// to IsoDep tags.
-			IntentFilter pn532 = new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED);
+			IntentFilter techFilter = new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED);
 			try {
-				pn532.addDataType("*/*");
+				techFilter.addDataType("*/*");
 			} catch (IntentFilter.MalformedMimeTypeException e) {
 				throw new RuntimeException("fail", e);
 			}
-			intentFilters = new IntentFilter[] { pn532 };
+			intentFilters = new IntentFilter[] { techFilter };
 			techLists = new String[][] { new String[] { IsoDep.class.getName() } };
 			// Handles the launch intent, so a tag that started this activity is processed here.
 			// This runs before contentView is set and only when an NFC adapter exists.
