@@ -94,7 +94,7 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 	 * 0 when the NFC executor runs, 1 for the wearable executor; passed on to the recharge screen.
 	 */
 	private int isoDepType = 0;
-	private PopupWindow popupWindow5;
+	private PopupWindow helpPopup;
 	private String cardChkNo = "";
 	private String cardChkFlag = "0";
 	/**
@@ -164,8 +164,8 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 	@Override
 	protected final void executeApdu() {
 		// Close the popup before reading so it does not cover the result.
-		if (popupWindow5 != null && popupWindow5.isShowing()) {
-			popupWindow5.dismiss();
+		if (helpPopup != null && helpPopup.isShowing()) {
+			helpPopup.dismiss();
 		}
 		dismissDialog();
 		// ContentManager must hold the current isoDep before the channel is opened.
@@ -213,7 +213,7 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 	}
 
 	@Override
-	public final void onChannelOpened(int wareId) {
+	public final void onChannelOpened(int channelType) {
 		// The card record is requested only once the channel is open.
 		CardRecordRequest request = new CardRecordRequest();
 		apduExecutor.execute(request);
@@ -227,7 +227,7 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 			showTitledDialog("握奇穿戴连接失败，请检查Sharkey和穿戴设备的连接。", "重试", "取消",
 					new OnDialogButtonClickListener() {
 						@Override
-						public void onTop() {
+						public void onButtonClick() {
 							NfcReadCardActivity.this.executeApdu();
 						}
 					}, null);
@@ -237,7 +237,7 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 	}
 
 	@Override
-	public final void onLoadStart(int maxTime) {
+	public final void onLoadStart(int type) {
 		showProgress("正在处理中，请稍等...");
 	}
 
@@ -330,23 +330,23 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 
 	/**
 	 * Shows a full-screen, focusable popup that closes when txt_foot is tapped. It is kept in
-	 * popupWindow5 so executeApdu can close it.
+	 * helpPopup so executeApdu can close it.
 	 */
 	public final void showPopup() {
 		// 弹窗显示位置的参照视图
 		View contentView = findViewById(cn.com.lanlenor.nfc.R.id.rootLayout);
-		LayoutInflater inflatera = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View contentView2 = inflatera.inflate(cn.com.lanlenor.nfc.R.layout.layout_popup_dialog, null, false);
+		View popupView = inflater.inflate(cn.com.lanlenor.nfc.R.layout.layout_popup_dialog, null, false);
 
-		TextView cardImage = (TextView) contentView2.findViewById(cn.com.lanlenor.nfc.R.id.txt_foot);
+		TextView closeText = (TextView) popupView.findViewById(cn.com.lanlenor.nfc.R.id.txt_foot);
 
-		final PopupWindow popupWindow = new PopupWindow(contentView2, ViewGroup.LayoutParams.MATCH_PARENT,
+		final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, true);
 
 		popupWindow.setFocusable(true);
 
-		cardImage.setOnClickListener(new OnClickListener() {
+		closeText.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
@@ -357,7 +357,7 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 
 		popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
 
-		popupWindow5 = popupWindow;
+		helpPopup = popupWindow;
 	}
 
 	/**
@@ -392,7 +392,7 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 						dismissProgressDialog();
 						showDialog(czjqResponse.getMemo(), new OnDialogButtonClickListener() {
 							@Override
-							public void onTop() {
+							public void onButtonClick() {
 								// 关闭弹框
 							}
 						});
@@ -599,13 +599,13 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 				showTitledDialog("您当前在非WIFI网络环境下，可能会出现充值中断，是否继续充值？", "继续充值", "算了吧",
 						new OnDialogButtonClickListener() {
 							@Override
-							public void onTop() {
+							public void onButtonClick() {
 								startActivity(intent);
 								finish();
 							}
 						}, new OnDialogButtonClickListener() {
 							@Override
-							public void onTop() {
+							public void onButtonClick() {
 								goMain();
 							}
 						});
@@ -616,7 +616,7 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 		} else {
 			showDialog("请您登录客户端。", new OnDialogButtonClickListener() {
 				@Override
-				public void onTop() {
+				public void onButtonClick() {
 					goMain();
 				}
 			});
@@ -633,12 +633,12 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 			showTitledDialog("当前电量过低，可能会出现充值中断，是否继续充值？", "继续充值", "算了吧",
 					new OnDialogButtonClickListener() {
 						@Override
-						public void onTop() {
+						public void onButtonClick() {
 							goRecharge();
 						}
 					}, new OnDialogButtonClickListener() {
 						@Override
-						public void onTop() {
+						public void onButtonClick() {
 							goMain();
 						}
 					});
@@ -682,7 +682,7 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 			} else {
 				showDialog("请您登录客户端。", new OnDialogButtonClickListener() {
 					@Override
-					public void onTop() {
+					public void onButtonClick() {
 					}
 				});
 			}
@@ -691,12 +691,12 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 			showTwoButtonDialog("闪充功能未开启，您是否要开启闪充功能？",
 					new OnTwoDialogButtonsClickedListener() {
 						@Override
-						public void onTop() {
+						public void onButtonClick() {
 							showPopup();
 						}
 					}, new OnTwoDialogButtonsClickedListener() {
 						@Override
-						public void onTop() {
+						public void onButtonClick() {
 						}
 					});
 		}

@@ -3,14 +3,14 @@ package cn.com.lanlenor.nfc.ui.activity;
 import android.view.View;
 
 /**
- * A dialog button listener whose click runs onTop().
+ * A dialog button listener whose click runs onButtonClick().
  */
 abstract class OnDialogButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		onTop();
+		onButtonClick();
 	}
 
-	public abstract void onTop();
+	public abstract void onButtonClick();
 }
