@@ -353,14 +353,14 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 			}
 
 			if (model instanceof ChargeAuthenticationResponse) {
-				ChargeAuthenticationResponse refundRes = (ChargeAuthenticationResponse) model;
-				if ("CZJQ".equals(refundRes.getFunCode())
-						&& "0000".equals(refundRes.getRetCode())) {
+				ChargeAuthenticationResponse authResponse = (ChargeAuthenticationResponse) model;
+				if ("CZJQ".equals(authResponse.getFunCode())
+						&& "0000".equals(authResponse.getRetCode())) {
 					// onLoadEnd checks this flag and opens step 2 right away.
 					chargeAuthorized = true;
-				} else if ("CZJQ".equals(refundRes.getFunCode())
-						&& "6323".equals(refundRes.getRetCode())) {
-					showDialog(refundRes.getMemo(), new OnClickListener() {
+				} else if ("CZJQ".equals(authResponse.getFunCode())
+						&& "6323".equals(authResponse.getRetCode())) {
+					showDialog(authResponse.getMemo(), new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							ClickEvent clickEvent = new ClickEvent();
@@ -371,7 +371,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 					});
 				} else {
 					chargeAuthorized = false;
-					showMessage(refundRes.getMemo());
+					showMessage(authResponse.getMemo());
 				}
 			}
 		}
@@ -431,23 +431,13 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 			int code = reloadException.getCode();
 			switch (code) {
 				case 13004:
-					String relustState00 = "02";
-					String cardNo03 = cardNo;
-					String blockedAmt03 = selectedTrans.getAmt();
-					String balanceAmt03 = ContentManager.getInstance().getMemoryString1();
-					String failedMsg03 = reloadException.getData();
-					startResultActivity(relustState00, cardNo03, blockedAmt03,
-							balanceAmt03, failedMsg03, 0);
+					startResultActivity("02", cardNo, selectedTrans.getAmt(),
+							ContentManager.getInstance().getMemoryString1(), reloadException.getData(), 0);
 					break;
 				// Code 13005 is the only path that reports state "03".
 				case 13005:
-					String relustState01 = "03";
-					String cardNo04 = cardNo;
-					String blockedAmt04 = selectedTrans.getAmt();
-					String balanceAmt04 = ContentManager.getInstance().getMemoryString1();
-					String failedMsg04 = "";
-					startResultActivity(relustState01, cardNo04, blockedAmt04,
-							balanceAmt04, failedMsg04, code);
+					startResultActivity("03", cardNo, selectedTrans.getAmt(),
+							ContentManager.getInstance().getMemoryString1(), "", code);
 					break;
 				case 13002:
 				case 13003:
@@ -460,32 +450,17 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 					loadData(5);
 					break;
 				case 13006:
-					String relustState02 = "02";
-					String cardNo06 = cardNo;
-					String blockedAmt06 = selectedTrans.getAmt();
-					String balanceAmt06 = ContentManager.getInstance().getMemoryString1();
-					String failedMsg06 = reloadException.getData();
-					startResultActivity(relustState02, cardNo06, blockedAmt06,
-							balanceAmt06, failedMsg06, code);
+					startResultActivity("02", cardNo, selectedTrans.getAmt(),
+							ContentManager.getInstance().getMemoryString1(), reloadException.getData(), code);
 					break;
 				case 13010:
 				case 13015:
-					String relustState03 = "02";
-					String cardNo07 = cardNo;
-					String blockedAmt07 = selectedTrans.getAmt();
-					String balanceAmt07 = ContentManager.getInstance().getMemoryString1();
-					String failedMsg07 = reloadException.getData();
-					startResultActivity(relustState03, cardNo07, blockedAmt07,
-							balanceAmt07, failedMsg07, 0);
+					startResultActivity("02", cardNo, selectedTrans.getAmt(),
+							ContentManager.getInstance().getMemoryString1(), reloadException.getData(), 0);
 					break;
 				case 13007:
-					String relustState04 = "02";
-					String cardNo08 = cardNo;
-					String blockedAmt08 = selectedTrans.getAmt();
-					String balanceAmt08 = ContentManager.getInstance().getMemoryString1();
-					String failedMsg08 = reloadException.getData();
-					startResultActivity(relustState04, cardNo08, blockedAmt08,
-							balanceAmt08, failedMsg08, code);
+					startResultActivity("02", cardNo, selectedTrans.getAmt(),
+							ContentManager.getInstance().getMemoryString1(), reloadException.getData(), code);
 					break;
 				case 13012:
 					showMessage("补充值出现异常，请重新点击补充值进行补充。");
@@ -495,12 +470,12 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 					String txnType = selectedTrans.getTxnType();
 					String payChann = "28563975295672107638";
 					String txnAmt = selectedTrans.getAmt();
-					String imsi = ContentManager.getMemoryString2();
+					String imei = ContentManager.getMemoryString2();
 					String sessionId = userInfo.getSessionId();
 					String customerId = userInfo.getCustomerId();
 					String appCode = "1";
-					String mobile = "FFFFFFFF";
-					String mobile2 = MobileLocalInfoUtils.getMobileType();
+					String cardCsn = "FFFFFFFF";
+					String mobileType = MobileLocalInfoUtils.getMobileType();
 					String mobileNo = userInfo.getMobileNum();
 					String orderId = selectedTrans.getOrderId();
 					String dealType = "0";
@@ -508,8 +483,8 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 					String cellId = "";
 					String remarks1 = ""; // 留扩展用
 					transferRequest = new TransferApduRequest(cardNo, appCode,
-							txnType, payChann, txnAmt, mobile, imsi, customerId,
-							sessionId, mobile2, mobileNo, orderId, dealType,
+							txnType, payChann, txnAmt, cardCsn, imei, customerId,
+							sessionId, mobileType, mobileNo, orderId, dealType,
 							baseStation, cellId, remarks1);
 					// The stored IsoDep is reused when this screen has none, so step 3 can reach
 					// the same card.
@@ -524,13 +499,8 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 					}
 					break;
 				default:
-					String relustState = "02";
-					String failedMsg = "补充值出现异常，请稍后再试。(" + code + ")";
-					String cardNo1 = cardNo;
-					String amt = selectedTrans.getAmt();
-					String balance = ContentManager.getInstance().getMemoryString1();
-					startResultActivity(relustState, cardNo1, amt, balance, failedMsg,
-							0);
+					startResultActivity("02", cardNo, selectedTrans.getAmt(), ContentManager.getInstance().getMemoryString1(),
+							"补充值出现异常，请稍后再试。(" + code + ")", 0);
 					break;
 			}
 		} else if (e instanceof NfcTransferException) {
@@ -600,13 +570,8 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 					}
 					break;
 				default:
-					String relustState = "02";
-					String failedMsg = "补充值出现异常，请稍后再试。(" + code + ")";
-					String cardNo = this.cardNo;
-					String amt = selectedTrans.getAmt();
-					String balance = ContentManager.getInstance().getMemoryString1();
-					startResultActivity(relustState, cardNo, amt, balance, failedMsg,
-							0);
+					startResultActivity("02", cardNo, selectedTrans.getAmt(), ContentManager.getInstance().getMemoryString1(),
+							"补充值出现异常，请稍后再试。(" + code + ")", 0);
 					break;
 			}
 		}
@@ -653,8 +618,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 			break;
 		case 4:// 交易异常打开卡通道再次圈存
 			// Repeats the reload from the stored transaction with the retry flag set to true.
-			TransInfo transInfo4 = ContentManager.getInstance().getMemoryTransInfo();
-			apduExecutor.execute(new ReLoadRequest(transInfo4, cardNo, true));
+			apduExecutor.execute(new ReLoadRequest(ContentManager.getInstance().getMemoryTransInfo(), cardNo, true));
 			break;
 		}
 	}
@@ -674,28 +638,20 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 			}
 			if (response instanceof ReLoadResponse) {
 				L.error("fotTest", "补充值apdu有响应");
-				ReLoadResponse response2 = (ReLoadResponse) response;
 				// Clears the flags before the success result; startResultActivity clears them
 				// again.
 				chargeAuthorized = false;
 				reopenChannel = false;
-				String relustState = "01";
-				String cardNo2 = cardNo;
-				String amt = selectedTrans.getAmt();
-				String balance = ContentManager.getInstance().getMemoryString1();
-				startResultActivity(relustState, cardNo2, amt, balance, "", 0);// 成功
-				boolean enabled = response2.getEnabled();
+				startResultActivity("01", cardNo, selectedTrans.getAmt(),
+						ContentManager.getInstance().getMemoryString1(), "", 0);// 成功
 			}
 			if (response instanceof TransferApduResponse) {
 				// selectedIndex comes from the last row click, so the row removed is the one that
 				// was tapped.
 				transList.remove(selectedIndex);
 				recordAdapter.setItems(transList);
-				String relustState = "01";
-				String cardNo2 = cardNo;
-				String amt = selectedTrans.getAmt();
-				String balance = ContentManager.getInstance().getMemoryString1();
-				startResultActivity(relustState, cardNo2, amt, balance, "", 0);// 成功
+				startResultActivity("01", cardNo, selectedTrans.getAmt(),
+						ContentManager.getInstance().getMemoryString1(), "", 0);// 成功
 			}
 		}
 	}
