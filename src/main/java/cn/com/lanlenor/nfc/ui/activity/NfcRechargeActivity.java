@@ -1,6 +1,5 @@
 package cn.com.lanlenor.nfc.ui.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
@@ -128,7 +127,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 	private RechargeFragment3 fragment3;
 	private RechargeFragment4 fragment4;
 	private UserInfo userInfo;
-	private PopupWindow popupWindow6;
+	private PopupWindow passwordPopup;
 	String amount;
 	String orderDate;
 	private String cipherKey;
@@ -283,24 +282,24 @@ public class NfcRechargeActivity extends NfcBaseActivity
 	 * confirm, 8 HFLimit, 9 points balance. Without network nothing is loaded and no callback
 	 * fires.
 	 */
-	private void  loadAsync(int i) {
+	private void  loadAsync(int id) {
 		if (!NetworkUtil.isNetworkAvailable(this)) {
 			showMessage("网络不可用，请检查网络配置后重试！");
 			return;
 		}
-		AsyncLoader loader = new AsyncLoader(i);
+		AsyncLoader loader = new AsyncLoader(id);
 		loader.setOnLoadListener(this);
 		loader.execute();
 		
 	}
 
 	/**
-	 * Reuses or rebuilds the card executor and then opens a channel. f is echoed back to
+	 * Reuses or rebuilds the card executor and then opens a channel. step is echoed back to
 	 * onChannelOpened: 1 reads the card, 2 sends transferRequest, 3 replays the reload from the
 	 * saved TransInfo. cardType 0 means NfcApduExecutor and 1 means WareApduExecutor. An executor
 	 * of the wrong kind is dropped so a new one of the right kind is built.
 	 */
-	private void executeStep(int f) {
+	private void executeStep(int step) {
 
 		try {
 			switch (cardType) {
@@ -323,7 +322,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 				}
 			}
 			Log.d("aaaaaa", apduExecutor.getClass().getName());
-			apduExecutor.openChannel(f);
+			apduExecutor.openChannel(step);
 			// retryCount goes back to 0 only after openChannel returns without throwing. Because
 			// of this, showCardReadError shows its dialog once per run of failures.
 			retryCount = 0;
@@ -461,13 +460,13 @@ public class NfcRechargeActivity extends NfcBaseActivity
 			dismissProgressDialog();
 		} else {
 			if (response instanceof CheckCardResponse) {
-				CheckCardResponse response2 = (CheckCardResponse) response;
-				cardNo = response2.getCardNo();
+				CheckCardResponse cardResponse = (CheckCardResponse) response;
+				cardNo = cardResponse.getCardNo();
 					// Balance arrives in fen: "1234" gives 12.34. A null or non-numeric value
 					// throws here.
-					float round = Float.parseFloat(response2.getBalance());
-					float h= round / 100.0F;
-					String balance =String.format("%.2f", h) ;
+					float balanceFen = Float.parseFloat(cardResponse.getBalance());
+					float balanceYuan= balanceFen / 100.0F;
+					String balance =String.format("%.2f", balanceYuan) ;
 				if (fragment1.isVisible()) {
 					RechargeFragment1 fragment = (RechargeFragment1) getSupportFragmentManager()
 							.findFragmentById(fragment1.getId());
@@ -479,10 +478,10 @@ public class NfcRechargeActivity extends NfcBaseActivity
 			}
 
 			if (response instanceof ReLoadResponse) {
-				ReLoadResponse response2 = (ReLoadResponse) response;
+				ReLoadResponse reloadResponse = (ReLoadResponse) response;
 				// Only an enabled reload leads to the result page; otherwise this method shows
 				// nothing.
-				if (response2.getEnabled()) {
+				if (reloadResponse.getEnabled()) {
 					Bundle bundle = new Bundle();
 					bundle.putString("cardNo", cardNo);
 					bundle.putString("FailedMessag", "充值成功");
@@ -652,10 +651,10 @@ public class NfcRechargeActivity extends NfcBaseActivity
 	 * next.
 	 */
 	@Override
-	public IModel sendRequest(int w) throws PackageManager.NameNotFoundException, MyHttpException,
+	public IModel sendRequest(int id) throws PackageManager.NameNotFoundException, MyHttpException,
 			InterruptedException {
 		IModel response = null;
-		switch (w) {
+		switch (id) {
 		
 		case 3:
 			String[] currentDateTimes = DateUtil
@@ -663,35 +662,35 @@ public class NfcRechargeActivity extends NfcBaseActivity
 			// Code 3 runs in this order: authenticate the recharge, create the order, then query
 			// the exchange rate. After that it loads either the phone-bill limit (01) or the
 			// points balance (03).
-			ChargeAuthenticationRequest request5 = new ChargeAuthenticationRequest();
-			request5.setFunCode("CZJQ");
-			request5.setReqDate(currentDateTimes[0]);
-			request5.setReqTime(currentDateTimes[1]);
-			request5.setMobileType(MobileLocalInfoUtils.getMobileType());
-			request5.setAppVersion(this.getPackageManager().getPackageInfo(
+			ChargeAuthenticationRequest authRequest = new ChargeAuthenticationRequest();
+			authRequest.setFunCode("CZJQ");
+			authRequest.setReqDate(currentDateTimes[0]);
+			authRequest.setReqTime(currentDateTimes[1]);
+			authRequest.setMobileType(MobileLocalInfoUtils.getMobileType());
+			authRequest.setAppVersion(this.getPackageManager().getPackageInfo(
 					this.getPackageName(), 0).versionName);
-			request5.setSystemVer(MobileLocalInfoUtils.getSystemVersion());
-			request5.setBasebandVer(MobileLocalInfoUtils.getBasebandVersion());
-			request5.setCardType("0");
-			request5.setCardNo(cardNo);
-			request5.setUserId(ContentManager.getInstance().getFileString5());
-			request5.setImei(ContentManager.getInstance().getMemoryString2());
-			request5.setImsi(MobileLocalInfoUtils
+			authRequest.setSystemVer(MobileLocalInfoUtils.getSystemVersion());
+			authRequest.setBasebandVer(MobileLocalInfoUtils.getBasebandVersion());
+			authRequest.setCardType("0");
+			authRequest.setCardNo(cardNo);
+			authRequest.setUserId(ContentManager.getInstance().getFileString5());
+			authRequest.setImei(ContentManager.getInstance().getMemoryString2());
+			authRequest.setImsi(MobileLocalInfoUtils
 					.getImsi(this));
-			request5.setMobileNo(userInfo.getMobileNum());
-			request5.setCustomerId(userInfo
+			authRequest.setMobileNo(userInfo.getMobileNum());
+			authRequest.setCustomerId(userInfo
 					.getCustomerId());
-			request5.setSessionId(userInfo
+			authRequest.setSessionId(userInfo
 					.getSessionId());
-			request5.setCardchkno(cardCheckNo);
-			request5.setCardchkflag(cardCheckFlag);
+			authRequest.setCardchkno(cardCheckNo);
+			authRequest.setCardchkflag(cardCheckFlag);
 			if (cardType==1||apduExecutor instanceof WareApduExecutor) {
-				request5.setDealType("1");
+				authRequest.setDealType("1");
 			}else if (apduExecutor instanceof NfcApduExecutor){
-				request5.setDealType("0");
+				authRequest.setDealType("0");
 			}
 			response = ContentManager.getInstance()
-					.requestChargeAuthentication(request5);
+					.requestChargeAuthentication(authRequest);
 			if (("CZJQ").equals((
 					(ChargeAuthenticationResponse) response).getFunCode())
 					&& ("0000").equals((
@@ -701,18 +700,18 @@ public class NfcRechargeActivity extends NfcBaseActivity
 				TelephonyManager tm = (TelephonyManager) NfcRechargeActivity.this
 						.getSystemService(this.TELEPHONY_SERVICE);
                 String imei = tm.getDeviceId();
-				CardRechargeRequest request6 = new CardRechargeRequest();
-				request6.setFunCode("2602");
-				request6.setReqDate(currentDateTimes2[0]);
-				request6.setReqTime(currentDateTimes2[1]);
-				request6.setAmt(TransportUtils.yuanToFen(amount));
-				request6.setTxnType(tradeType);
-				request6.setImei(imei);
-				request6.setCalled("SPBMAC");
-				request6.setCalling(userInfo.getMobileNum());
-				request6.setCardNo(cardNo);
+				CardRechargeRequest rechargeRequest = new CardRechargeRequest();
+				rechargeRequest.setFunCode("2602");
+				rechargeRequest.setReqDate(currentDateTimes2[0]);
+				rechargeRequest.setReqTime(currentDateTimes2[1]);
+				rechargeRequest.setAmt(TransportUtils.yuanToFen(amount));
+				rechargeRequest.setTxnType(tradeType);
+				rechargeRequest.setImei(imei);
+				rechargeRequest.setCalled("SPBMAC");
+				rechargeRequest.setCalling(userInfo.getMobileNum());
+				rechargeRequest.setCardNo(cardNo);
 				response = ContentManager.getInstance().requestCardRecharge(
-						request6);
+						rechargeRequest);
 
 				// orderDate and orderId are stored before retCode is checked, so a refund or order
 				// query uses whatever this response carried.
@@ -733,14 +732,14 @@ public class NfcRechargeActivity extends NfcBaseActivity
 								(CardRechargeResponse) response).getRetCode()))) {
 					String[] currentDateTimes3 = DateUtil
 							.getCurrentDateTime();
-					ExchangeRateRequest request7 = new ExchangeRateRequest();
-					request7.setFunCode("DHBLCX");
-					request7.setReqDate(currentDateTimes3[0]);
-					request7.setReqTime(currentDateTimes3[1]);
-					request7.setCalled("SPBMAC");
-					request7.setServiceType("1");
+					ExchangeRateRequest rateRequest = new ExchangeRateRequest();
+					rateRequest.setFunCode("DHBLCX");
+					rateRequest.setReqDate(currentDateTimes3[0]);
+					rateRequest.setReqTime(currentDateTimes3[1]);
+					rateRequest.setCalled("SPBMAC");
+					rateRequest.setServiceType("1");
 					response = ContentManager.getInstance()
-							.requestExchangeRate(request7);
+							.requestExchangeRate(rateRequest);
 
 					if ("01".equals(tradeType)) {
 						if (("DHBLCX").equals((
@@ -758,10 +757,8 @@ public class NfcRechargeActivity extends NfcBaseActivity
 									.floatValue();
 							exchangeRate = rate;
 
-							HFLimitRequest limitRequest = createHFLimitRequest();
-
 							response = ContentManager.getInstance()
-									.requestHFLimit(limitRequest);
+									.requestHFLimit(createHFLimitRequest());
 						} else {
 							throw new MyHttpException(
 									parseIntOrDefault(((ExchangeRateResponse) response)
@@ -804,11 +801,9 @@ public class NfcRechargeActivity extends NfcBaseActivity
 									exchangeRate = rateMap.get(300);
 								}
 
-								IntegralBalanceRequest integralBalanceRequest = createIntegralBalanceRequest();
-
 								response = ContentManager.getInstance()
 										.requestIntegralBalance(
-												integralBalanceRequest);
+												createIntegralBalanceRequest());
 							} else {
 								response = null;
 							}
@@ -836,7 +831,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 				// response whatever it says. onLoadSuccess then shows its memo and leads back to
 				// the main screen.
 				response = ContentManager.getInstance()
-						.requestChargeAuthentication(request5);
+						.requestChargeAuthentication(authRequest);
 			} else {
 				// An empty stored customer id replaces the server memo with a login prompt. The
 				// error code stays the same.
@@ -853,16 +848,13 @@ public class NfcRechargeActivity extends NfcBaseActivity
 
 			break;
 		case 8:
-			HFLimitRequest limitRequest2 = createHFLimitRequest();
 			response = ContentManager.getInstance().requestHFLimit(
-					limitRequest2);
+					createHFLimitRequest());
 
 			break;
 		case 9:
-			IntegralBalanceRequest integralBalanceRequest2 = createIntegralBalanceRequest();
-
 			response = ContentManager.getInstance()
-					.requestIntegralBalance(integralBalanceRequest2);
+					.requestIntegralBalance(createIntegralBalanceRequest());
 
 			break;
 		case 4:
@@ -953,8 +945,8 @@ public class NfcRechargeActivity extends NfcBaseActivity
 	}
 
 	@Override
-	public void onLoadStart(int w) {
-		switch (w) {
+	public void onLoadStart(int id) {
+		switch (id) {
 		case 2:
 			if ("09".equals(tradeType)&&!isRetryPay) {
 				showProgress("大约需要10秒...");
@@ -974,7 +966,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 	};
 
 	@Override
-	public void onLoadEnd(int z) {
+	public void onLoadEnd(int id) {
 		if (pendingAction != 7) {
 			dismissProgressDialog();
 		}else {
@@ -984,7 +976,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 	};
 
 	@Override
-	public void onLoadSuccess(IModel data, int z) {
+	public void onLoadSuccess(IModel data, int id) {
 		// A null result does nothing. Each response type below validates funCode and retCode and
 		// returns early with the server memo on failure.
 		if (data!=null) {
@@ -1083,9 +1075,9 @@ public class NfcRechargeActivity extends NfcBaseActivity
 							LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 					// The popup is 4/5 by 3/5 of the display width. On a 1080 px wide screen that
 					// is 864 x 648 px.
-					params.width = ((Activity) this).getWindowManager()
+					params.width = getWindowManager()
 							.getDefaultDisplay().getWidth() * 4 / 5;
-					params.height = ((Activity) this).getWindowManager()
+					params.height = getWindowManager()
 							.getDefaultDisplay().getWidth() * 3 / 5;
 					params.topMargin = 200;
 					ll.setLayoutParams(params);
@@ -1154,7 +1146,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 					});
 					sendvalidate.setAnimationStyle(R.style.popwin_anim_style6);
 					sendvalidate.showAtLocation(root, Gravity.CENTER, 0, 0);
-					popupWindow6 = sendvalidate;
+					passwordPopup = sendvalidate;
 				}
 				if ("09".equals(tradeType)) {
 					payReq = new PayReq();
@@ -1326,7 +1318,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 	};
 
 	@Override
-	public void onLoadFailed(Exception e, int w) {
+	public void onLoadFailed(Exception e, int id) {
 		if (e instanceof PackageManager.NameNotFoundException) {
 			showDialog("请登录客户端！", new OnClickListener() {
 				@Override
@@ -1338,7 +1330,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 			dismissProgressDialog();
 			showMessage(e.getMessage());
 		} else {
-			switch (w) {
+			switch (id) {
 			case 4:
 				showResult("退款失败，请联系示例公司客服处理。");
 				break;
@@ -1354,8 +1346,8 @@ public class NfcRechargeActivity extends NfcBaseActivity
 	}
 
 	@Override
-	public void onChannelOpened(int w) {
-		switch (w) {
+	public void onChannelOpened(int step) {
+		switch (step) {
 		case 1:
 			apduExecutor.execute(new CheckCardRequest());
 			break;
@@ -1728,26 +1720,21 @@ public class NfcRechargeActivity extends NfcBaseActivity
 		}
 		UserInfo info = ContentManager.getInstance()
 				.getFileUserInfo();
-		String oCardNo = cardNo;
-		String tradeType = this.tradeType;
 		String amt = TransportUtils.yuanToFen(amount);
 		String imei = ContentManager.getInstance().getMemoryString2();
 		String customerId = info.getCustomerId();
 		String sessionId = info.getSessionId();
-		String ver = MobileLocalInfoUtils.getMobileType();
+		String mobileType = MobileLocalInfoUtils.getMobileType();
 		String phoneNo = info.getMobileNum();
-		String output1 = this.output1;
-		String cipherText = cipherKey;
 
-		String serialNo = this.serialNo;
-		String mAC = "FFFFFFFF";
+		String cardCsn = "FFFFFFFF";
 		String jfTxnType = "0";
 		String device = "28563975295672107638";
 		// paid is set before the card is touched, so later retries go through executeApdu.
 		paid = true;
-		transferRequest = new TransferApduRequest(oCardNo, "1", tradeType, device, amt,
-				mAC, imei, customerId, sessionId, ver, phoneNo,
-				orderId, jfTxnType, serialNo, output1, cipherText);
+		transferRequest = new TransferApduRequest(cardNo, "1", tradeType, device, amt,
+				cardCsn, imei, customerId, sessionId, mobileType, phoneNo,
+				orderId, jfTxnType, serialNo, output1, cipherKey);
 		// Falls back to the IsoDep kept in ContentManager when this activity has none.
 		if (isoDep == null) {
 			isoDep = ContentManager.getInstance().getMemoryIsoDep();
