@@ -19,9 +19,9 @@ public class QuickRechargeSettingActivity$$ViewInjector
 {
     public static void inject(Finder finder, final QuickRechargeSettingActivity target, Object source)
     {
-        Object view = finder.findRequiredView(source, 2131427459, "field 'mMoney50' and method 'changeAmt'");
+        View view = finder.findRequiredView(source, 2131427459, "field 'mMoney50' and method 'changeAmt'");
         target.money50Button = ((Button)view);
-        ((View) view).setOnClickListener(new View.OnClickListener()
+        view.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -31,7 +31,7 @@ public class QuickRechargeSettingActivity$$ViewInjector
         });
         view = finder.findRequiredView(source, 2131427457, "field 'mMoney20' and method 'changeAmt'");
         target.money20Button = ((Button)view);
-        ((View) view).setOnClickListener(new View.OnClickListener()
+        view.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -43,7 +43,7 @@ public class QuickRechargeSettingActivity$$ViewInjector
         target.amountView = ((TextView)finder.findRequiredView(source, 2131427455, "field 'mAmt'"));
         view = finder.findRequiredView(source, 2131427456, "field 'mMoney10' and method 'changeAmt'");
         target.money10Button = ((Button)view);
-        ((View) view).setOnClickListener(new View.OnClickListener()
+        view.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -55,7 +55,7 @@ public class QuickRechargeSettingActivity$$ViewInjector
         // screen on success.
         view = finder.findRequiredView(source, 2131427819, "field 'mTitleRight' and method 'saveQuickPaySetting'");
         target.titleRightView = ((TextView)view);
-        ((View) view).setOnClickListener(new View.OnClickListener()
+        view.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -67,7 +67,7 @@ public class QuickRechargeSettingActivity$$ViewInjector
         target.quickSwitch = ((SwitchButton)finder.findRequiredView(source, 2131427453, "field 'mQuickSwitch'"));
         view = finder.findRequiredView(source, 2131427461, "field 'mMoney300' and method 'changeAmt'");
         target.money300Button = ((Button)view);
-        ((View) view).setOnClickListener(new View.OnClickListener()
+        view.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -76,13 +76,13 @@ public class QuickRechargeSettingActivity$$ViewInjector
             }
         });
         // The checked id of this group is what saveSettings turns into the pay-type code.
-        target.amountGroup = ((RadioGroup)finder.findRequiredView(source, 2131427462, "field 'mGroup'"));
+        target.payTypeGroup = ((RadioGroup)finder.findRequiredView(source, 2131427462, "field 'mGroup'"));
         target.detailSettingLayout = ((LinearLayout)finder.findRequiredView(source, 2131427454, "field 'mDetailSetting'"));
         // This is the same id other screens use for their back image. Here it calls close(), which
         // only finishes the activity.
         view = finder.findRequiredView(source, 2131427755, "field 'mBack' and method 'goBack'");
         target.backButton = ((ImageView)view);
-        ((View) view).setOnClickListener(new View.OnClickListener()
+        view.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -92,7 +92,7 @@ public class QuickRechargeSettingActivity$$ViewInjector
         });
         view = finder.findRequiredView(source, 2131427460, "field 'mMoney100' and method 'changeAmt'");
         target.money100Button = ((Button)view);
-        ((View) view).setOnClickListener(new View.OnClickListener()
+        view.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -102,7 +102,7 @@ public class QuickRechargeSettingActivity$$ViewInjector
         });
         view = finder.findRequiredView(source, 2131427458, "field 'mMoney30' and method 'changeAmt'");
         target.money30Button = ((Button)view);
-        ((View) view).setOnClickListener(new View.OnClickListener()
+        view.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -125,7 +125,7 @@ public class QuickRechargeSettingActivity$$ViewInjector
         target.titleRightView = null;
         target.quickSwitch = null;
         target.money300Button = null;
-        target.amountGroup = null;
+        target.payTypeGroup = null;
         target.detailSettingLayout = null;
         target.backButton = null;
         target.money100Button = null;

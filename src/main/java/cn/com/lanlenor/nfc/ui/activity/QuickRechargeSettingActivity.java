@@ -19,7 +19,7 @@ import com.umpay.view.iosSwitchButton.SwitchButton;
  * ContentManager.
  */
 public class QuickRechargeSettingActivity extends NfcBaseActivity {
-    RadioGroup amountGroup;
+    RadioGroup payTypeGroup;
     Button money10Button;
     Button money20Button;
     Button money30Button;
@@ -125,7 +125,7 @@ public class QuickRechargeSettingActivity extends NfcBaseActivity {
         } else {
             checkId = R.id.all_card;
         }
-        amountGroup.check(checkId);
+        payTypeGroup.check(checkId);
 
         // The switch only toggles the detail section's visibility. Nothing is stored until
         // saveSettings runs.
@@ -166,7 +166,7 @@ public class QuickRechargeSettingActivity extends NfcBaseActivity {
 
     public void saveSettings() {
         String typeStr = "";
-        int checkId = amountGroup.getCheckedRadioButtonId();
+        int checkId = payTypeGroup.getCheckedRadioButtonId();
         // These codes are the same ones initListeners maps back to radio ids.
         switch (checkId) {
             case R.id.all_card /* 2131427463 */:
