@@ -61,7 +61,7 @@ public class LoginActivity extends NfcBaseActivity implements CompoundButton.OnC
 	
 	private String password;  //已加密密码
 	
-	private String confirmPwd;
+	private String plainPassword;
 	
 	/**
 	 * Generated once per screen instance; the same value is given to the keyboard as its cipher
@@ -143,8 +143,7 @@ public class LoginActivity extends NfcBaseActivity implements CompoundButton.OnC
 	}
 	
 	public void handleClick(View v){
-		int i=v.getId();
-		switch (i) {
+		switch (v.getId()) {
 		case R.id.iv_back:
 			finish();
 			break;
@@ -156,14 +155,14 @@ public class LoginActivity extends NfcBaseActivity implements CompoundButton.OnC
 			// The output from getOutput1 is what gets sent as the password; the plain text is read
 			// only for the length check below.
 			password=editPwd.getOutput1();//加密后的密码
-			confirmPwd=editPwd.getText().toString();
+			plainPassword=editPwd.getText().toString();
 			boolean flag=true;
 			// The limit of 6 to 20 is inclusive and applies to the trimmed text, so "  abc  "
 			// counts as 3 and is rejected; the untrimmed name is what gets sent.
 			if(!(loginName.trim().length()>=6&&loginName.trim().length()<=20)){
 				flag=false;
 				showMessage("请输入6~20位的正确登录名称。");
-			}else if(!(confirmPwd.trim().length()>=6&&confirmPwd.trim().length()<=20)){
+			}else if(!(plainPassword.trim().length()>=6&&plainPassword.trim().length()<=20)){
 				flag=false;
 				showMessage("请输入6~20位的正确密码。");
 			}
@@ -200,27 +199,27 @@ public class LoginActivity extends NfcBaseActivity implements CompoundButton.OnC
 	}
 	
 	@Override
-	public IModel sendRequest(int i) throws MyHttpException {
+	public IModel sendRequest(int id) throws MyHttpException {
 		// Any id other than 0 yields null, which onLoadSuccess ignores.
 		IModel rsp = null;
-		switch (i) {
+		switch (id) {
 		case 0:
 
 			String[] date = DateUtil.getCurrentDateTime();
 
-			LoginRequest request1 = new LoginRequest();
+			LoginRequest request = new LoginRequest();
 			
 			// This function code must match the "2703" that onLoadSuccess requires in the
 			// response.
-			request1.setFunCode("2703");
-			request1.setReqDate(date[0]);
-			request1.setReqTime(date[1]);
+			request.setFunCode("2703");
+			request.setReqDate(date[0]);
+			request.setReqTime(date[1]);
 
-			request1.setLogonId(loginName);
-			request1.setPassword(password);
-			request1.setSrandNum(randNum);
-			request1.setImei(MobileLocalInfoUtils.getImei(this));
-			rsp = ContentManager.getInstance().requestLogin(request1);
+			request.setLogonId(loginName);
+			request.setPassword(password);
+			request.setSrandNum(randNum);
+			request.setImei(MobileLocalInfoUtils.getImei(this));
+			rsp = ContentManager.getInstance().requestLogin(request);
 			
 			break;
 		default:
