@@ -307,9 +307,7 @@ public class AdviceFeedbackActivity extends NfcBaseActivity implements View.OnCl
 
         L.info("FeedbackRequest", request.toString());
 
-        FeedbackResponse response = ContentManager.getInstance().requestFeedback(request);
-
-        return response;
+        return ContentManager.getInstance().requestFeedback(request);
     }
 
     /**
@@ -320,13 +318,13 @@ public class AdviceFeedbackActivity extends NfcBaseActivity implements View.OnCl
         // Any other model type is ignored. Success needs both retCode "0000" and the matching
         // funCode; otherwise the server's memo is shown and the form stays open.
         if (model instanceof FeedbackResponse) {
-            FeedbackResponse feedbackAdapter = (FeedbackResponse) model;
+            FeedbackResponse feedbackResponse = (FeedbackResponse) model;
 
-            if (feedbackAdapter.getRetCode().equals("0000") && feedbackAdapter.getFunCode().equals("KHLY")) {
+            if (feedbackResponse.getRetCode().equals("0000") && feedbackResponse.getFunCode().equals("KHLY")) {
                 T.showShortToast(this, "意见反馈成功,感谢您的反馈!");
                 finish();
             } else {
-                showMessage(feedbackAdapter.getMemo());
+                showMessage(feedbackResponse.getMemo());
             }
         }
 
