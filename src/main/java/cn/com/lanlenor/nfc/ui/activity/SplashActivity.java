@@ -67,9 +67,9 @@ public class SplashActivity extends BaseActivity implements OnLoadListener, Anim
 	 * @throws MyHttpException
 	 */
 	@Override
-	public final IModel sendRequest(final int model) throws MyHttpException {
+	public final IModel sendRequest(final int what) throws MyHttpException {
 		AppInitResponse response = null;
-		switch (model) {
+		switch (what) {
 		case 1:
 			String[] dateTime = DateUtil.getCurrentDateTime();
 			AppInitRequest req = new AppInitRequest();
@@ -99,12 +99,12 @@ public class SplashActivity extends BaseActivity implements OnLoadListener, Anim
 	}
 
 	@Override
-	public final void onLoadEnd(int model) {
+	public final void onLoadEnd(int what) {
 
 	}
 
 	@Override
-	public final void onLoadStart(int model) {
+	public final void onLoadStart(int what) {
 
 	}
 
