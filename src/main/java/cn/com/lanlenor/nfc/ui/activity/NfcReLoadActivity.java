@@ -92,7 +92,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 	 * Opens the result screen with request code 5. State "01" is used on success; "02" and "03"
 	 * come from the failure paths.
 	 */
-	private void startResultActivity(String relustState, String cardNo,
+	private void startResultActivity(String resultState, String cardNo,
 			String blockedAmt, String balanceAmt, String failedMsg,
 			int reloadFailedCode) {
 		// Clearing all three flags makes the next executeApdu start again at step 1.
@@ -102,7 +102,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 		resultIntent = new Intent(NfcReLoadActivity.this,
 				ReloadResultActivity.class);
 		resultBundle = new Bundle();
-		resultBundle.putString("relustState", relustState);
+		resultBundle.putString("relustState", resultState);
 		resultBundle.putString("cardNo", cardNo);
 		resultBundle.putString("amt", blockedAmt);
 		resultBundle.putString("balance", balanceAmt);

@@ -257,10 +257,10 @@ public class NfcReadCardActivity extends NfcBaseActivity implements ApduExecutor
 			cardNo = cardRecordResponse.getCardNo();
 
 			// 余额
-			Float cardBanlance = Float.parseFloat(cardRecordResponse.getBalance());
+			Float cardBalance = Float.parseFloat(cardRecordResponse.getBalance());
 
 			// The stored value is in fen. For example, 1234 is shown as "12.34".
-			balanceText.setText(String.format("%.2f", cardBanlance / 100));
+			balanceText.setText(String.format("%.2f", cardBalance / 100));
 			float leftLimit = 0;
 
 			// 余限
