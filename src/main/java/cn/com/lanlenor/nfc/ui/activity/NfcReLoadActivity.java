@@ -149,7 +149,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 		ContentManager.getInstance().setTransInfo(null);
 		ContentManager.getInstance().setRepairTransferResponse(null);
 		ContentManager.getInstance().setCardTransferResponse(null);
-		ContentManager.getInstance().setMemoryInt(0);
+		ContentManager.getInstance().setTransferStage(0);
 	}
 
 	/**
@@ -279,9 +279,9 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 			chargeAtnRequest.setBasebandVer(MobileLocalInfoUtils.getBasebandVersion());
 			chargeAtnRequest.setCardType("0");
 			chargeAtnRequest.setCardNo(cardNo);
-			chargeAtnRequest.setUserId(ContentManager.getInstance().getFileString5());
+			chargeAtnRequest.setUserId(ContentManager.getInstance().getLoginName());
 			chargeAtnRequest.setMobileNo(userInfo.getMobileNum());
-			chargeAtnRequest.setImei(ContentManager.getInstance().getMemoryString2());
+			chargeAtnRequest.setImei(ContentManager.getInstance().getImei());
 			chargeAtnRequest.setImsi(MobileLocalInfoUtils.getImsi(this));
 			chargeAtnRequest.setCustomerId(userInfo.getCustomerId());
 			chargeAtnRequest.setSessionId(userInfo.getSessionId());
@@ -346,7 +346,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 					}
 
 					startResultActivity("02", cardNo, selectedTrans.getAmt(),
-							ContentManager.getInstance().getMemoryString1(), failMessage, 0);
+							ContentManager.getInstance().getAmount(), failMessage, 0);
 				} else {
 					showMessage(refundRes.getMemo());
 				}
@@ -401,7 +401,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 		// A result screen is opened only once a record has been selected.
 		if (selectedTrans != null) {
 			startResultActivity("02", cardNo, selectedTrans.getAmt(),
-					ContentManager.getInstance().getMemoryString1(), failMessage, code);
+					ContentManager.getInstance().getAmount(), failMessage, code);
 		}
 	}
 
@@ -432,12 +432,12 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 			switch (code) {
 				case 13004:
 					startResultActivity("02", cardNo, selectedTrans.getAmt(),
-							ContentManager.getInstance().getMemoryString1(), reloadException.getData(), 0);
+							ContentManager.getInstance().getAmount(), reloadException.getData(), 0);
 					break;
 				// Code 13005 is the only path that reports state "03".
 				case 13005:
 					startResultActivity("03", cardNo, selectedTrans.getAmt(),
-							ContentManager.getInstance().getMemoryString1(), "", code);
+							ContentManager.getInstance().getAmount(), "", code);
 					break;
 				case 13002:
 				case 13003:
@@ -451,16 +451,16 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 					break;
 				case 13006:
 					startResultActivity("02", cardNo, selectedTrans.getAmt(),
-							ContentManager.getInstance().getMemoryString1(), reloadException.getData(), code);
+							ContentManager.getInstance().getAmount(), reloadException.getData(), code);
 					break;
 				case 13010:
 				case 13015:
 					startResultActivity("02", cardNo, selectedTrans.getAmt(),
-							ContentManager.getInstance().getMemoryString1(), reloadException.getData(), 0);
+							ContentManager.getInstance().getAmount(), reloadException.getData(), 0);
 					break;
 				case 13007:
 					startResultActivity("02", cardNo, selectedTrans.getAmt(),
-							ContentManager.getInstance().getMemoryString1(), reloadException.getData(), code);
+							ContentManager.getInstance().getAmount(), reloadException.getData(), code);
 					break;
 				case 13012:
 					showMessage("补充值出现异常，请重新点击补充值进行补充。");
@@ -470,7 +470,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 					String txnType = selectedTrans.getTxnType();
 					String payChann = "28563975295672107638";
 					String txnAmt = selectedTrans.getAmt();
-					String imei = ContentManager.getMemoryString2();
+					String imei = ContentManager.getImei();
 					String sessionId = userInfo.getSessionId();
 					String customerId = userInfo.getCustomerId();
 					String appCode = "1";
@@ -499,7 +499,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 					}
 					break;
 				default:
-					startResultActivity("02", cardNo, selectedTrans.getAmt(), ContentManager.getInstance().getMemoryString1(),
+					startResultActivity("02", cardNo, selectedTrans.getAmt(), ContentManager.getInstance().getAmount(),
 							"补充值出现异常，请稍后再试。(" + code + ")", 0);
 					break;
 			}
@@ -570,7 +570,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 					}
 					break;
 				default:
-					startResultActivity("02", cardNo, selectedTrans.getAmt(), ContentManager.getInstance().getMemoryString1(),
+					startResultActivity("02", cardNo, selectedTrans.getAmt(), ContentManager.getInstance().getAmount(),
 							"补充值出现异常，请稍后再试。(" + code + ")", 0);
 					break;
 			}
@@ -643,7 +643,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 				chargeAuthorized = false;
 				reopenChannel = false;
 				startResultActivity("01", cardNo, selectedTrans.getAmt(),
-						ContentManager.getInstance().getMemoryString1(), "", 0);// 成功
+						ContentManager.getInstance().getAmount(), "", 0);// 成功
 			}
 			if (response instanceof TransferApduResponse) {
 				// selectedIndex comes from the last row click, so the row removed is the one that
@@ -651,7 +651,7 @@ public class NfcReLoadActivity extends NfcBaseActivity implements
 				transList.remove(selectedIndex);
 				recordAdapter.setItems(transList);
 				startResultActivity("01", cardNo, selectedTrans.getAmt(),
-						ContentManager.getInstance().getMemoryString1(), "", 0);// 成功
+						ContentManager.getInstance().getAmount(), "", 0);// 成功
 			}
 		}
 	}

@@ -673,8 +673,8 @@ public class NfcRechargeActivity extends NfcBaseActivity
 			authRequest.setBasebandVer(MobileLocalInfoUtils.getBasebandVersion());
 			authRequest.setCardType("0");
 			authRequest.setCardNo(cardNo);
-			authRequest.setUserId(ContentManager.getInstance().getFileString5());
-			authRequest.setImei(ContentManager.getInstance().getMemoryString2());
+			authRequest.setUserId(ContentManager.getInstance().getLoginName());
+			authRequest.setImei(ContentManager.getInstance().getImei());
 			authRequest.setImsi(MobileLocalInfoUtils
 					.getImsi(this));
 			authRequest.setMobileNo(userInfo.getMobileNum());
@@ -1670,7 +1670,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 			ContentManager.getInstance().setTransInfo(null);
 			ContentManager.getInstance().setRepairTransferResponse(null);
 			ContentManager.getInstance().setCardTransferResponse(null);
-			ContentManager.getInstance().setMemoryInt(0);
+			ContentManager.getInstance().setTransferStage(0);
 			tradeType = event.getTradeType();
 			loadAsync(3);
 			break;
@@ -1721,7 +1721,7 @@ public class NfcRechargeActivity extends NfcBaseActivity
 		UserInfo info = ContentManager.getInstance()
 				.getFileUserInfo();
 		String amt = TransportUtils.yuanToFen(amount);
-		String imei = ContentManager.getInstance().getMemoryString2();
+		String imei = ContentManager.getInstance().getImei();
 		String customerId = info.getCustomerId();
 		String sessionId = info.getSessionId();
 		String mobileType = MobileLocalInfoUtils.getMobileType();

@@ -27,7 +27,7 @@ public class SplashActivity extends BaseActivity implements OnLoadListener, Anim
 	protected final void setContentLayout() {
 		setContentView(R.layout.activity_splash);
 		// 内存中保存是否有NFC功能标识
-		ContentManager.setMemoryFlag((((NfcManager) getSystemService("nfc")).getDefaultAdapter() != null));
+		ContentManager.setNfcSupported((((NfcManager) getSystemService("nfc")).getDefaultAdapter() != null));
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class SplashActivity extends BaseActivity implements OnLoadListener, Anim
 			req.setFunCode("YYCSH");
 			req.setReqDate(dateTime[0]);
 			req.setReqTime(dateTime[1]);
-			req.setImei(ContentManager.getMemoryString2());
+			req.setImei(ContentManager.getImei());
 			req.setCalled("SPBMAC");
 			req.setLongitude("0");
 			req.setLatitude("0");
@@ -120,14 +120,14 @@ public class SplashActivity extends BaseActivity implements OnLoadListener, Anim
 	 */
 	@Override
 	public void onAnimationEnd(final Animation animation) {
-		hasAccount = ContentManager.isFileFlagSet2();
+		hasAccount = ContentManager.isFirstGuide();
 		if (hasAccount) {
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
 			finish();
 		} else {
 			// 清空文件
-			ContentManager.clearFile();
+			ContentManager.markFirstGuide();
 
 			Intent intent = new Intent(this, GuideActivity.class);
 			startActivity(intent);
