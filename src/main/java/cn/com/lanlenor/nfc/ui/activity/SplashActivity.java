@@ -27,7 +27,6 @@ public class SplashActivity extends BaseActivity implements OnLoadListener, Anim
 	protected final void setContentLayout() {
 		setContentView(R.layout.activity_splash);
 		// 内存中保存是否有NFC功能标识
-		ContentManager.getInstance();
 		ContentManager.setNfcSupported((((NfcManager) getSystemService("nfc")).getDefaultAdapter() != null));
 	}
 
@@ -68,22 +67,20 @@ public class SplashActivity extends BaseActivity implements OnLoadListener, Anim
 	 * @throws MyHttpException
 	 */
 	@Override
-	public final IModel sendRequest(final int model) throws MyHttpException {
+	public final IModel sendRequest(final int what) throws MyHttpException {
 		AppInitResponse response = null;
-		switch (model) {
+		switch (what) {
 		case 1:
 			String[] dateTime = DateUtil.getCurrentDateTime();
 			AppInitRequest req = new AppInitRequest();
 			req.setFunCode("YYCSH");
 			req.setReqDate(dateTime[0]);
 			req.setReqTime(dateTime[1]);
-			ContentManager.getInstance();
 			req.setImei(ContentManager.getImei());
 			req.setCalled("SPBMAC");
 			req.setLongitude("0");
 			req.setLatitude("0");
 
-			ContentManager.getInstance();
 			response = ContentManager.requestAppInit(req);
 			break;
 		}
@@ -96,19 +93,18 @@ public class SplashActivity extends BaseActivity implements OnLoadListener, Anim
 		if (model instanceof AppInitResponse) {
 			AppInitResponse resp = (AppInitResponse) model;
 			if ("YYCSH".equals(resp.getFunCode()) && "0000".equals(resp.getRetCode())) {
-				ContentManager.getInstance();
 				ContentManager.setAppInitResponse(resp);
 			}
 		}
 	}
 
 	@Override
-	public final void onLoadEnd(int model) {
+	public final void onLoadEnd(int what) {
 
 	}
 
 	@Override
-	public final void onLoadStart(int model) {
+	public final void onLoadStart(int what) {
 
 	}
 
@@ -124,7 +120,6 @@ public class SplashActivity extends BaseActivity implements OnLoadListener, Anim
 	 */
 	@Override
 	public void onAnimationEnd(final Animation animation) {
-		ContentManager.getInstance();
 		hasAccount = ContentManager.isFirstGuide();
 		if (hasAccount) {
 			Intent intent = new Intent(this, MainActivity.class);
@@ -132,7 +127,6 @@ public class SplashActivity extends BaseActivity implements OnLoadListener, Anim
 			finish();
 		} else {
 			// 清空文件
-			ContentManager.getInstance();
 			ContentManager.markFirstGuide();
 
 			Intent intent = new Intent(this, GuideActivity.class);
