@@ -69,7 +69,7 @@ public class VoucherPayActivity extends BaseHttpActivity {
 				showDialog(response.getMemo(), new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						finish();
 					}
 				});
@@ -87,7 +87,7 @@ public class VoucherPayActivity extends BaseHttpActivity {
 				showDialog(response.getMemo(), new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						finish();
 					}
 				});
