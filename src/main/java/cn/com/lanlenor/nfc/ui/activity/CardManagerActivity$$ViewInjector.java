@@ -21,11 +21,11 @@ public class CardManagerActivity$$ViewInjector {
     // same way.
     view = finder.findRequiredView(source, R.id.rlv_header_left, "field 'mIvBack' and method 'onClick'");
     target.mIvBack = (RelativeLayout) view;
-    view.setOnClickListener(new BackLayoutClickListener(target));
+    view.setOnClickListener(new BackClickListener(target));
     target.mIvNoCard = (ImageView) finder.findRequiredView(source, R.id.iv_nocard, "field 'mIvNoCard'");
     view = finder.findRequiredView(source, R.id.iv_back, "field 'mBack' and method 'onClick'");
     target.mBack = (ImageView) view;
-    view.setOnClickListener(new BackImageClickListener(target));
+    view.setOnClickListener(new BackClickListener(target));
     target.mListViewCard = (ListView) finder.findRequiredView(source, R.id.lv_mycard, "field 'mListViewCard'");
   }
 
@@ -41,27 +41,12 @@ public class CardManagerActivity$$ViewInjector {
   }
 
   /**
-   * Forwards clicks on the header back layout to the activity's onClick.
+   * Forwards clicks on either back control to the activity's onClick.
    */
-  static class BackLayoutClickListener implements View.OnClickListener {
+  static class BackClickListener implements View.OnClickListener {
     private final CardManagerActivity activity;
 
-    BackLayoutClickListener(CardManagerActivity activity) {
-      this.activity = activity;
-    }
-
-    @Override public void onClick(View view) {
-      activity.onClick(view);
-    }
-  }
-
-  /**
-   * Forwards clicks on the back image to the activity's onClick.
-   */
-  static class BackImageClickListener implements View.OnClickListener {
-    private final CardManagerActivity activity;
-
-    BackImageClickListener(CardManagerActivity activity) {
+    BackClickListener(CardManagerActivity activity) {
       this.activity = activity;
     }
 

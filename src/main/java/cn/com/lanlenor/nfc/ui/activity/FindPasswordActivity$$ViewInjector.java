@@ -24,26 +24,26 @@ public class FindPasswordActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.btn_find_pwd, "field 'mBtnFindPwd' and method 'onClick'");
     activity.findButton = (android.widget.Button) view;
     view.setOnClickListener(
-      new FindButtonClickListener(activity)
+      new ForwardingClickListener(activity)
     );
     view = finder.findRequiredView(source, R.id.edit_find_pwd, "field 'mEditFindPwd'");
     activity.passwordEdit = (cn.passguard.PassGuardEdit) view;
     view = finder.findRequiredView(source, R.id.btn_back, "field 'mBack' and method 'onClick'");
     activity.backImage = (android.widget.ImageView) view;
     view.setOnClickListener(
-      new BackImageClickListener(activity)
+      new ForwardingClickListener(activity)
     );
     view = finder.findRequiredView(source, R.id.edit_find_pwd_phone, "field 'mEditFindPwdPhone'");
     activity.phoneEdit = (cn.com.lanlenor.nfc.ui.widget.ClearEditText) view;
     view = finder.findRequiredView(source, R.id.btn_find_pwd_code, "field 'mBtnFindPwdCode' and method 'onClick'");
     activity.codeButton = (android.widget.Button) view;
     view.setOnClickListener(
-      new CodeButtonClickListener(activity)
+      new ForwardingClickListener(activity)
     );
     view = finder.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onClick'");
     activity.backLayout = (android.widget.RelativeLayout) view;
     view.setOnClickListener(
-      new BackLayoutClickListener(activity)
+      new ForwardingClickListener(activity)
     );
     view = finder.findRequiredView(source, R.id.tv_title, "field 'mTvTitle'");
     activity.titleView = (android.widget.TextView) view;
@@ -68,55 +68,10 @@ public class FindPasswordActivity$$ViewInjector {
   /**
    * Forwards clicks to onButtonClick, which dispatches by view id.
    */
-  static class FindButtonClickListener implements View.OnClickListener {
+  static class ForwardingClickListener implements View.OnClickListener {
     private final FindPasswordActivity activity;
 
-    FindButtonClickListener(FindPasswordActivity activity) {
-      this.activity = activity;
-    }
-
-    @Override public void onClick(View view) {
-      activity.onButtonClick(view);
-    }
-  }
-
-  /**
-   * Forwards clicks to onButtonClick, which dispatches by view id.
-   */
-  static class BackImageClickListener implements View.OnClickListener {
-    private final FindPasswordActivity activity;
-
-    BackImageClickListener(FindPasswordActivity activity) {
-      this.activity = activity;
-    }
-
-    @Override public void onClick(View view) {
-      activity.onButtonClick(view);
-    }
-  }
-
-  /**
-   * Forwards clicks to onButtonClick, which dispatches by view id.
-   */
-  static class CodeButtonClickListener implements View.OnClickListener {
-    private final FindPasswordActivity activity;
-
-    CodeButtonClickListener(FindPasswordActivity activity) {
-      this.activity = activity;
-    }
-
-    @Override public void onClick(View view) {
-      activity.onButtonClick(view);
-    }
-  }
-
-  /**
-   * Forwards clicks to onButtonClick, which dispatches by view id.
-   */
-  static class BackLayoutClickListener implements View.OnClickListener {
-    private final FindPasswordActivity activity;
-
-    BackLayoutClickListener(FindPasswordActivity activity) {
+    ForwardingClickListener(FindPasswordActivity activity) {
       this.activity = activity;
     }
 
