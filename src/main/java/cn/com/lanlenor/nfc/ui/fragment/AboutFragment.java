@@ -110,8 +110,8 @@ public class AboutFragment extends BaseFragment {
     static class ManualUpdateListener implements UmengUpdateListener {
         final AboutFragment fragment;
 
-        ManualUpdateListener(AboutFragment param) {
-            this.fragment = param;
+        ManualUpdateListener(AboutFragment fragment) {
+            this.fragment = fragment;
         }
 
         @Override
@@ -142,8 +142,8 @@ public class AboutFragment extends BaseFragment {
     static class BackgroundUpdateListener implements UmengUpdateListener {
         final AboutFragment fragment;
 
-        BackgroundUpdateListener(AboutFragment param) {
-            this.fragment = param;
+        BackgroundUpdateListener(AboutFragment fragment) {
+            this.fragment = fragment;
         }
 
         @Override
